@@ -1,0 +1,34 @@
+package app.cases.ui;
+
+import android.content.DialogInterface;
+
+import app.data.prefs.CaseItem;
+
+import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment;
+
+/**
+ * Confirm-dialog handler that starts the owner fragment's attachment download for one case, but
+ * only when the positive button is pressed.
+ */
+public class CaseConfirmListener implements DialogInterface.OnClickListener {
+
+    private final Hearing_fragment.HearingSelectionListener owner;
+    private final CaseItem caseItem;
+
+    public CaseConfirmListener(Hearing_fragment.HearingSelectionListener hearingSelectionListener, CaseItem caseItem) {
+        owner = hearingSelectionListener;
+        this.caseItem = caseItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            Hearing_fragment.AttachmentDownloadTask task = owner.fragment.new AttachmentDownloadTask();
+            // The user is copied onto the task before it runs, so the background work sees the
+            // fragment's current user.
+            task.user = owner.fragment.user;
+            // The order is caseId first, then caseNumber.
+            task.execute(caseItem.caseId, caseItem.caseNumber);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.cases.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.j;
+import b.k.a.l;
+import b.k.a.t;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.data.prefs.CaseRecord;
+import app.data.prefs.UserInfo;
+
+import hjc.it.mizan.All.Fragment_Cases.Attach_Fragment;
+import hjc.it.mizan.All.Fragment_Cases.Case_Hearings_pg;
+import hjc.it.mizan.All.Fragment_Cases.Payments_Frag;
+import hjc.it.mizan.All.MainActivity;
+import hjc.it.mizan.R;
+
+import java.util.Objects;
+
+/**
+ * Bottom-navigation host for one case. Each tab shows a fresh child fragment built from caseItem
+ * and caseInfo.
+ */
+public class CaseMainFragment extends Fragment {
+
+   public CaseRecord caseItem;
+   public UserInfo caseInfo;
+   public j activity;
+
+   public BottomNavigationView.OnNavigationItemSelectedListener navListener =
+      new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+         @Override
+         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            // Every item in the bottom menu needs a case below; an unmatched id leaves this null.
+            Fragment selectedFragment = null;
+
+            switch (item.getItemId()) {
+               case R.id.details:
+
+                  CaseDetailsFragment caseDetailsFragment = new CaseDetailsFragment();
+                  caseDetailsFragment.caseItem = caseItem;
+                  caseDetailsFragment.caseInfo = caseInfo;
+                  selectedFragment = caseDetailsFragment;
+                  break;
+
+               case R.id.Attach:
+
+                  Attach_Fragment attachMain = new Attach_Fragment();
+
+                  // The attachments tab gets only the user, passed as a serializable argument
+                  // under "user". caseItem is not passed.
+                  Bundle bundle = new Bundle();
+                  bundle.putSerializable("user", caseInfo);
+                  attachMain.setArguments(bundle);
+
+                  selectedFragment = attachMain;
+                  break;
+
+               case R.id.Hearing:
+                  Case_Hearings_pg hearingMain = new Case_Hearings_pg();
+                  hearingMain.CaseItem = caseItem;
+                  hearingMain.user = caseInfo;
+                  selectedFragment = hearingMain;
+                  break;
+
+               case R.id.money:
+                  Payments_Frag payment_Frag = new Payments_Frag();
+                  payment_Frag.hisItem = caseItem;
+                  payment_Frag.user = caseInfo;
+                  selectedFragment = payment_Frag;
+                  break;
+            }
+            assert selectedFragment != null;
+            openChild(CaseMainFragment.this, selectedFragment);
+            return true;
+         }
+      };
+
+   @Override
+   public View a(LayoutInflater inflater,
+                 ViewGroup container, Bundle savedInstanceState) {
+      View rootView = inflater.inflate(R.layout.fragment_btm_case_main, container, false);
+      BottomNavigationView btmnav = rootView.findViewById(R.id.btmnav);
+      // Set before setSelectedItemId below, so that selecting details also opens its fragment.
+      btmnav.setOnNavigationItemSelectedListener(navListener);
+
+      activity = (j) g();
+      Objects.requireNonNull(activity.j()).c(true);
+      activity.j().e(true);
+      a(true);
+
+      Menu bottomNavigationMenu = btmnav.getMenu();
+      // caseItem.caseType must be non-null; whether it contains the word below decides if the
+      // payments item is enabled.
+      MenuItem payment = bottomNavigationMenu.findItem(R.id.money);
+
+      // Payments are only available for enforcement cases
+      if (caseItem.caseType.contains("تنفيذ"))
+         payment.setEnabled(true);
+      else
+         payment.setEnabled(false);
+
+      // Selects details on first display, which through navListener places CaseDetailsFragment in
+      // the container.
+      btmnav.setSelectedItemId(R.id.details);
+
+      return rootView;
+   }
+
+   /**
+    * Puts the fragment into R.id.container without a tag; every tab selection builds and commits a
+    * new one.
+    */
+   public static void openChild(CaseMainFragment parent, Fragment fragment) {
+      l fm = (l) Objects.requireNonNull(parent.s);
+      t ft = new b.k.a.a_2(fm);
+      ft.a(R.id.container, fragment, null);
+      ft.a();
+   }
+
+   @Override
+   public void A() {
+      F = true;
+      Objects.requireNonNull((activity = (j) g()).j()).c(false);
+      activity.j().e(false);
+      a(false);
+   }
+
+   @Override
+   public void B() {
+      F = true;
+      MainActivity activity = (MainActivity) Objects.requireNonNull(g());
+      String title = q().getString(R.string.detail);
+      activity.toolbarTitle.setText(title);
+      Objects.requireNonNull(this.activity.j()).c(true);
+      this.activity.j().e(true);
+      a(true);
+   }
+
+   @Override
+   public boolean a(MenuItem item) {
+      if (item.getItemId() == android.R.id.home) {
+         activity.g().b();
+      }
+      return false;
+   }
+}

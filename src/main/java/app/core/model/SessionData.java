@@ -1,0 +1,56 @@
+package app.core.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Session data model class.
+ */
+public class SessionData implements Parcelable {
+    /**
+     * Every field is static, so all instances and the whole process share one copy.
+     */
+    public static String language;
+    public static String email;
+    public static boolean loggedIn;
+    public static boolean employee;
+    public static boolean manager;
+    public static boolean admin;
+
+    public static String role;
+    public static String companyId;
+
+    public static String userId;
+    public static String userName;
+
+
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+
+    }
+
+    public static final Parcelable.Creator<SessionData> CREATOR = new Parcelable.Creator<SessionData>() {
+        @Override
+        public SessionData createFromParcel(Parcel parcel) {
+            return new SessionData(parcel);
+        }
+
+        @Override
+        public SessionData[] newArray(int size) {
+            return new SessionData[size];
+        }
+    };
+
+    public SessionData(Parcel parcel) {
+    }
+
+    public SessionData(){
+    }
+}

@@ -1,0 +1,228 @@
+package app.hr.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.core.model.SessionData;
+
+import hjc.it.mizan.Hr.activity.MainActivity;
+import hjc.it.mizan.R;
+
+import java.util.Objects;
+
+/**
+ * Home screen with three role-dependent tiles. Their icons, captions and click targets depend on
+ * the SessionData flags and role.
+ */
+public class HrMainFragment extends Fragment implements View.OnClickListener {
+    public TextView Username;
+    public TextView Last_login;
+    /**
+     * Captions of the three tiles, set from the session flags in a().
+     */
+    public TextView t1;
+    public TextView t2;
+    public TextView t3;
+
+    @Override
+    public void C() {
+        super.C();
+    }
+
+    @Override
+    public void B() {
+        super.B();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.activity_hr_main, container, false);
+        Username =  view.findViewById(R.id.txtusername);
+        Last_login = view.findViewById(R.id.txt_last_login);
+
+        t1 = view.findViewById(R.id.textView25);
+        t2 =  view.findViewById(R.id.textView14);
+        t3 =  view.findViewById(R.id.textView27);
+        TextView t4 = view.findViewById(R.id.textView28);
+
+        ImageView img_1 =  view.findViewById(R.id.Img_Case);
+        ImageView img_2 =  view.findViewById(R.id.Img_Hearing);
+        ImageView img_search = view.findViewById(R.id.Img_Search);
+        ImageView img_sec = view.findViewById(R.id.Img_Sec);
+
+        img_1.setOnClickListener(this);
+        img_2.setOnClickListener(this);
+        img_search.setOnClickListener(this);
+        img_sec.setOnClickListener(this);
+
+        // Only the label prefixes are brown; the session values are black. Each prefix span covers
+        // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Flag 33 is
+        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Any exception, such as a null userName or email,
+        // silently abandons the rest of this block and can leave the labels partly set.
+        try{
+            SpannableString spanString = new SpannableString("مرحباً: ");
+            spanString.setSpan(new ForegroundColorSpan(Color.rgb(154, 46, 0)), 0, 8, 33);
+
+            SpannableString spanString1 = new SpannableString("آخر دخول: ");
+            spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, 33);
+
+            SpannableString UserName = new SpannableString(SessionData.userName + " ");
+            // The span stops before the appended space. For example, "abc " colors characters 0 to
+            // 2.
+            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.userName.length(), 33);
+
+            SpannableString EmailText = new SpannableString(SessionData.email + " ");
+            EmailText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.email.length(), 33);
+
+            Username.setText(spanString);
+            Username.append(UserName);
+
+            Last_login.setText(spanString1);
+            Last_login.append(EmailText);
+            Last_login.setBackgroundResource(R.color.tabs);
+        } catch (Exception exception) {
+        }
+
+        // Branch order sets the priority. Plain role-133 users (no admin or manager flag) come
+        // first, then the employee flag, then manager+admin+loggedIn, then manager+admin, then
+        // admin+loggedIn, then admin, then loggedIn alone. Reordering changes which tiles a user
+        // with several flags sees. A user who matches no branch keeps the layout's defaults.
+        if (SessionData.role.equals("133") && SessionData.admin != true && SessionData.manager != true) {
+            img_1.setImageResource(R.drawable.ic_info);
+            t1.setText(a(R.string.nav_employee_details));
+
+            img_2.setImageResource(R.drawable.ic_vacation);
+            t2.setText(a(R.string.nav_vacations));
+
+            img_sec.setImageResource(R.drawable.ic_salary);
+            t3.setText(q().getText(R.string.nav_salary));
+        } else {
+            if (SessionData.employee == true) {
+                img_1.setImageResource(R.drawable.ic_manager1);
+                t1.setText(a(R.string.nav_manager));
+                img_2.setImageResource(R.drawable.ic_judge);
+                t2.setText(a(R.string.nav_courts_general));
+                img_sec.setImageResource(R.drawable.ic_general);
+                t3.setText(a(R.string.nav_general_manager));
+            } else {
+                if (SessionData.manager == true && SessionData.admin == true && SessionData.loggedIn == true) {
+                    img_sec.setBackgroundResource(R.drawable.ic_general);
+                    t3.setText(a(R.string.nav_general_manager));
+                    img_2.setBackgroundResource(R.drawable.ic_judge);
+                    t2.setText(a(R.string.nav_courts_general));
+                    img_1.setImageResource(R.drawable.ic_manager1);
+                    t1.setText(a(R.string.nav_general_manager));
+                } else {
+                    if (SessionData.manager == true && SessionData.admin == true) {
+                        img_sec.setImageResource(R.drawable.ic_vacation);
+                        t3.setText(a(R.string.nav_vacations));
+                        img_2.setImageResource(R.drawable.ic_general);
+                        t2.setText(a(R.string.nav_general_manager));
+                        img_1.setImageResource(R.drawable.ic_manager1);
+                        t1.setText(a(R.string.nav_manager));
+                    } else {
+                        if (SessionData.admin == true && SessionData.loggedIn == true) {
+                            img_1.setImageResource(R.drawable.ic_manager1);
+                            t1.setText(a(R.string.nav_manager));
+                            img_2.setImageResource(R.drawable.ic_judge);
+                            t2.setText(a(R.string.nav_courts_general));
+                            img_sec.setImageResource(R.drawable.ic_vacation);
+                            t3.setText(a(R.string.nav_vacations));
+                        } else {
+                            if (SessionData.admin == true) {
+                                img_1.setImageResource(R.drawable.ic_manager1);
+                                t1.setText(a(R.string.nav_manager));
+                                img_2.setImageResource(R.drawable.ic_attendance1);
+                                t2.setText(a(R.string.nav_attendance));
+                                img_sec.setImageResource(R.drawable.ic_vacation);
+                                t3.setText(a(R.string.nav_vacations));
+                            } else {
+                                // Only the second tile changes here; the first and third keep
+                                // their layout defaults.
+                                if (SessionData.loggedIn == true) {
+                                    img_2.setImageResource(R.drawable.ic_judge);
+                                    t2.setText(a(R.string.nav_courts_general));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * Destinations follow their own flag order, separate from the caption order in a(). Change
+     * both together to keep a tile's caption and target in step. Every call needs g() to be
+     * non-null and to be a MainActivity. requireNonNull throws if the fragment is detached, and
+     * the cast fails for any other host.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.Img_Case) {
+            // Any of the manager, admin or employee flags takes priority over the role check.
+            if (SessionData.manager == true || SessionData.admin == true || SessionData.employee == true) {
+                ((MainActivity) Objects.requireNonNull(g())).navigateTo(7, "manager");
+            } else {
+                if (SessionData.role.equals("133")) {
+                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(1, "employee");
+                } else {
+                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(2, "attendance");
+                }
+            }
+        }
+
+        if (v.getId() == R.id.Img_Hearing) {
+            // loggedIn is checked first, so every logged-in user goes to "courts" from this tile,
+            // whatever their manager or admin flags.
+            if (SessionData.loggedIn == true) {
+                ((MainActivity) Objects.requireNonNull(g())).navigateTo(9, "courts");
+            } else {
+                if (SessionData.manager == true) {
+                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(8, "Generalmanager");
+                } else {
+                    if (SessionData.admin == true) {
+                        ((MainActivity) Objects.requireNonNull(g())).navigateTo(2, "attendance");
+                    } else {
+                        if (SessionData.role.equals("133")) {
+                            ((MainActivity) Objects.requireNonNull(g())).navigateTo(4, "vacations");
+                        } else {
+                            ((MainActivity) Objects.requireNonNull(g())).navigateTo(3, "leaves");
+                        }
+                    }
+                }
+            }
+        }
+
+        if (v.getId() == R.id.Img_Search) {
+            ((MainActivity) Objects.requireNonNull(g())).navigateTo(6, "mail");
+        }
+
+        if (v.getId() == R.id.Img_Sec) {
+            // && binds tighter than ||. This branch needs either manager, admin and loggedIn all
+            // together, or employee alone.
+            if (SessionData.manager == true  && SessionData.admin == true  && SessionData.loggedIn == true ||
+                    SessionData.employee == true) {
+                ((MainActivity) Objects.requireNonNull(g())).navigateTo(9, "courts");
+            } else {
+                if (SessionData.role.equals("133")) {
+                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(5, "salary");
+                } else {
+                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(4, "vacations");
+                }
+            }
+        }
+    }
+}

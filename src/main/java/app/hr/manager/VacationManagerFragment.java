@@ -1,0 +1,393 @@
+package app.hr.manager;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.core.model.VacationItem;
+import app.core.model.XmlParser;
+import app.ui.adapter2.VacationManagerAdapter;
+
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
+
+import hjc.it.mizan.Hr.activity.Vacations.Vacation_Manager_dess;
+import hjc.it.mizan.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Shows the manager's vacation list from a SOAP call keyed by userId. LoadVacationsTask uses the
+ * blocking dialog and RefreshVacationsTask uses the swipe spinner.
+ */
+public class VacationManagerFragment extends Fragment {
+    private static final String SOAP_ACTION = "http://demo.android.org/viewVacationManager";		// Defines the SOAP action
+    private static final String OPERATION_NAME = "viewVacationManager";	// Defines the operation (method)
+    private static final String WSDL_TARGET_NAMESPACE = "http://demo.android.org/";	// Defines the namespace
+    private static final String SOAP_ADDRESS = "https://hrportal.example/hrwebservices/webservice1.asmx";
+    public Boolean visibleToUser = false;
+    public Boolean resumed = false;
+    public ListView listView;
+    public List<VacationItem> vacations;
+    public ProgressDialog progressDialog;
+    public SwipeRefreshLayout refreshLayout;
+    public VacationManagerAdapter adapter;
+
+    public String userId;
+    /**
+     * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
+     * whichever sets its flag last starts the load.
+     */
+    @Override
+    public void C() {
+        super.C();
+        resumed = true;
+
+        if (visibleToUser && resumed) {
+            // load data for fragment
+            new LoadVacationsTask().execute(new String[]{""});
+        }
+    }
+
+    /**
+     * While resumed is false, d() will not start a load.
+     */
+    @Override
+    public void D() {
+        super.D();
+        resumed = false;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        View rtn = inflater.inflate(R.layout.fragment_vacation_manager, container, false);
+        listView = (ListView) rtn.findViewById(R.id.listvaman);
+
+        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+
+        // The dialog spinner is tinted only below Lollipop. mutate() keeps the colour filter off
+        // other drawables from the same resource.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            Drawable progressBarDrawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
+
+            progressBarDrawable.setColorFilter(ContextCompat.getColor(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+
+                progressDialog.setIndeterminateDrawable(progressBarDrawable);
+
+        }
+        refreshLayout = (SwipeRefreshLayout) rtn.findViewById(R.id.swipeContainer);
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                VacationItem item = (VacationItem) parent.getItemAtPosition(position);
+
+                Intent intent = new Intent(g(), Vacation_Manager_dess.class);
+
+                // The receiving activity gets these exact keys. "date" carries startDate and
+                // "interval" carries days, while effectiveReturn is not passed on.
+                intent.putExtra("id", item.id);
+                intent.putExtra("name", item.name);
+                intent.putExtra("type", item.type);
+                intent.putExtra("date", item.startDate);
+                intent.putExtra("reson", item.reason);
+                intent.putExtra("interval", item.days);
+                intent.putExtra("Emptype", item.empType);
+                intent.putExtra("Userid", userId);
+
+
+                startActivity(intent);
+
+            }
+        });
+        // A pull starts RefreshVacationsTask, which only stops the spinner and never touches the
+        // dialog.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
+
+            @Override
+            public void onRefresh(){
+
+                // this is the function which will be called
+                // when refresh action is triggered
+                new RefreshVacationsTask().execute(new String[]{""});
+            }
+
+
+        });
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary,
+                android.R.color.holo_green_light,
+                android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+
+        return rtn;
+    }
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+        visibleToUser = isVisibleToUser;
+        if (resumed && visibleToUser) {
+            new LoadVacationsTask().execute(new String[]{""});
+        }
+    }
+    /**
+     * The new adapter is kept in the adapter field and wraps the current vacations list, so assign
+     * vacations before calling.
+     */
+    public static void updateAdapter(VacationManagerFragment fragment){
+
+        fragment. adapter = new VacationManagerAdapter(fragment.g(), fragment.vacations);
+        fragment.listView.setAdapter(fragment.adapter);
+    }
+    /**
+     * Unlike the leave tasks, the reply is cast to j before any string is kept. A reply of another
+     * type throws, leaves result null, and the spinner just stops with no toast.
+     */
+    public class RefreshVacationsTask extends AsyncTask {
+        public boolean hasResult = false;
+        public String result;
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String[] params1 = (String[]) params;
+            String response = "http://demo.android.org/";
+
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            request.a("empid", userId);
+
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+
+                j sResult = (j) envelope.a();
+
+                // Keeps the reply if it contains lowercase "emptype" or lacks "Empty". A reply
+                // with "Empty" and no "emptype" is dropped.
+                if (sResult.toString().contains("emptype") || !sResult.toString().contains("Empty")) {
+                    result = sResult.toString();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (result != null) {
+                hasResult = true;
+                response = result;
+            }
+
+            return response;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            String res = (String) result;
+
+            if (hasResult) {
+
+                // Any reply without lowercase "emptype" shows as no vacations, including one kept
+                // above only because it lacked "Empty".
+                if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || !res.contains("emptype")) {
+
+                    refreshLayout.setRefreshing(false);
+                    vacations =  new ArrayList<>();
+                    updateAdapter(VacationManagerFragment.this);
+                    Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    XmlParser parser = new XmlParser();
+                    Document doc = parser.parseDocument(res);
+                    vacations = new ArrayList<>();
+                    // Each VacationManager element becomes one row. With none, the list is empty
+                    // and no toast is shown.
+                    NodeList nl = doc.getElementsByTagName("VacationManager");
+
+                    for (int i = 0; i < nl.getLength(); i++) {
+                        VacationItem item = new VacationItem();
+                        Element e = (Element) nl.item(i);
+                        item.id = parser.getValue(e, "id");
+                        item.days = parser.getValue(e, "days");
+                        item.reason = parser.getValue(e, "reason");
+                        item.name = parser.getValue(e, "empname");
+
+                        try {
+                            // The input is read as GMT, but format2 uses the device zone, so times
+                            // shift and seconds are dropped: on a device at GMT+3, 08:00:00 shows
+                            // as 11:00.
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+
+                            // Both dates share one try block. If EffectiveReturn fails after
+                            // startdate parsed, startDate is set, effectiveReturn keeps its
+                            // initial value, and the item is still added.
+                            Date eReturn = format.parse(parser.getValue(e, "startdate"));
+                            Date eEffectiveReturn = format.parse(parser.getValue(e, "EffectiveReturn"));
+
+                            item.startDate = format2.format(eReturn);
+                            item.effectiveReturn = format2.format(eEffectiveReturn);
+                        } catch (ParseException ex) {
+                            ex.printStackTrace();
+                        }
+
+                        item.type = parser.getValue(e, "vactype");
+                        item.empType = parser.getValue(e, "Emptype");
+                        vacations.add(item);
+                    }
+
+                    updateAdapter(VacationManagerFragment.this);
+                    refreshLayout.setRefreshing(false);
+                }
+            } else {
+                refreshLayout.setRefreshing(false);
+            }
+        }
+    }
+
+    /**
+     * Initial load with a stricter check than RefreshVacationsTask: the reply is kept only if it
+     * contains "emptype" and not "Empty".
+     */
+    public class LoadVacationsTask extends AsyncTask {
+        public boolean hasResult = false;
+        public String result;
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String[] params1 = (String[]) params;
+            String response = "http://demo.android.org/";
+
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+
+            request.a("empid", userId);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            try {
+                androidHttpTransport.a(SOAP_ACTION, envelope);
+
+                j sResult = (j) envelope.a();
+
+                // Both conditions must hold here, where the refresh task accepts either.
+                if (sResult.toString().contains("emptype") && !sResult.toString().contains("Empty")) {
+                    result = sResult.toString();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (result != null) {
+                hasResult = true;
+                response = result;
+            }
+
+            return response;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            String res = (String) result;
+
+            // If nothing was kept, the else branch dismisses the dialog, clears the list and shows
+            // the toast.
+            if (hasResult) {
+
+                // This repeats the refresh task's empty checks, inverted, so only a reply that
+                // passes all three is parsed.
+                if (!res.contains("http://demo.android.org/") && !res.contains("anyType{}") && res.contains("emptype")) {
+                    XmlParser parser = new XmlParser();
+                    Document doc = parser.parseDocument(res);
+                    vacations = new ArrayList<>();
+                    NodeList nl = doc.getElementsByTagName("VacationManager");
+
+                    for (int i = 0; i < nl.getLength(); i++) {
+                        VacationItem item = new VacationItem();
+                        Element e = (Element) nl.item(i);
+                        item.id = parser.getValue(e, "id");
+                        item.days = parser.getValue(e, "days");
+                        item.reason = parser.getValue(e, "reason");
+                        item.name = parser.getValue(e, "empname");
+
+                        try {
+                            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+                            SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+
+                            Date eReturn = format.parse(parser.getValue(e, "startdate"));
+                            Date eEffectiveReturn = format.parse(parser.getValue(e, "EffectiveReturn"));
+
+                            item.startDate = format2.format(eReturn);
+                            item.effectiveReturn = format2.format(eEffectiveReturn);
+                        } catch (ParseException ex) {
+                            ex.printStackTrace();
+                        }
+
+                        item.type = parser.getValue(e, "vactype");
+                        item.empType = parser.getValue(e, "Emptype");
+                        vacations.add(item);
+                    }
+
+                    updateAdapter(VacationManagerFragment.this);
+                    progressDialog.dismiss();
+                }
+            }
+            else {
+                progressDialog.dismiss();
+                vacations =  new ArrayList<>();
+                updateAdapter(VacationManagerFragment.this);
+
+                Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+        /**
+         * The user cannot close the dialog, so it stays up until a dismiss() call in
+         * onPostExecute.
+         */
+        @Override
+        public void onPreExecute() {
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+    }
+}

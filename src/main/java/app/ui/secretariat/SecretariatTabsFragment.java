@@ -1,0 +1,121 @@
+package app.ui.secretariat;
+
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.k.j;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.cases.ui.CaseTabAdapter;
+import app.data.prefs.UserInfo;
+
+import hjc.it.mizan.All.Fragment_Secretariat.SecretariatsByCase;
+import hjc.it.mizan.All.Fragment_Secretariat.SecretariatsByTop;
+import hjc.it.mizan.All.MainActivity;
+import hjc.it.mizan.R;
+
+import java.util.Objects;
+
+/**
+ * Hosts two tabs, SecretariatsByTop then SecretariatsByCase. Both get the session field as it
+ * stands when onCreateView runs.
+ */
+public class SecretariatTabsFragment extends Fragment
+{
+    public j activityHost;
+
+    public UserInfo session;
+
+    @Override
+    public void A() {
+        super.F = true;
+
+        activityHost = (j) g();
+        Objects.requireNonNull(activityHost.j()).c(false);
+        activityHost.j().e(false);
+        a(false);
+    }
+
+
+    /**
+     * This reads activityHost without assigning it, so A() or onCreateView must have set it first.
+     */
+    @Override
+    public void B() {
+        super.F = true;
+
+        MainActivity activity = (MainActivity) Objects.requireNonNull(g());
+        String title = q().getString(R.string.m_sec);
+        activity.toolbarTitle.setText(title);
+
+        // requireNonNull throws NullPointerException if j() returns null.
+        Objects.requireNonNull(activityHost.j()).c(true);
+        activityHost.j().e(true);
+
+        a(true);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        View view = inflater.inflate(R.layout.activity_test_tabs, container, false);
+
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
+        // Tab order follows insertion order. Fragments and titles are added in pairs, so position
+        // i of each list refers to the same tab.
+        CaseTabAdapter adapter = new CaseTabAdapter(j());
+
+        Fragment cf = new SecretariatsByTop(session);
+        String ctt = q().getString(R.string.sec_top);
+        adapter.fragments.add(cf);
+        adapter.titles.add(ctt);
+
+        Fragment cf2 = new SecretariatsByCase(session);
+        String ctt2 = q().getString(R.string.sec_case);
+        adapter.fragments.add(cf2);
+        adapter.titles.add(ctt2);
+
+        viewPager.setAdapter(adapter);
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // black dividers between the tabs
+        LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
+        // The cast assumes the first child of the TabLayout is the LinearLayout holding the tab
+        // views.
+        linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.BLACK);
+        // Size is in pixels. Without it the GradientDrawable has no intrinsic size, so the divider
+        // gets no width.
+        drawable.setSize(3, 3);
+        linearLayout.setDividerPadding(10);
+        linearLayout.setDividerDrawable(drawable);
+
+        activityHost = (j) g();
+        Objects.requireNonNull(activityHost.j()).c(true);
+        activityHost.j().e(true);
+        a(true);
+
+        // The title is set here as well as in B(), so it also shows on first creation.
+        MainActivity activity = (MainActivity) g();
+        String title = q().getString(R.string.m_sec);
+        activity.toolbarTitle.setText(title);
+
+
+        return view;
+    }
+
+
+}

@@ -1,0 +1,221 @@
+package hjc.it.mizan;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.b.k.j;
+
+import com.smarteist.autoimageslider.SliderView;
+
+import d.d.a.b_2;
+import d.d.a.g;
+
+import app.core.model.NewsItem;
+import app.core.model.XmlParser;
+import app.ui.adapter2.NewsSliderAdapter;
+
+import f.a.e.i;
+import f.a.e.k;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class Activity_News extends j {
+    public ProgressDialog progressDialog;
+
+    public SliderView topSlider;
+    public SliderView bottomSlider;
+
+
+    static {
+        // The native methods below fail unless this library is loaded first, so it is loaded when
+        // the class initialises.
+        System.loadLibrary("keys");
+    }
+
+    public native String getNativeKey7();
+
+    public native String getNativeKey8();
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The thread policy is set before any view or network work in this activity.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        setContentView(R.layout.activity_news);
+        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        topSlider = findViewById(R.id.imageSlider);
+        bottomSlider = findViewById(R.id.imageSlider1);
+        TextView textView = findViewById(R.id.txthso);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        textView.setTextColor(getResources().getColor(R.color.textviewcolor));
+        TextView textView2 = findViewById(R.id.txthnews);
+        textView2.setPaintFlags(textView2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        textView2.setTextColor(getResources().getColor(R.color.textviewcolor));
+        ImageView img = findViewById(R.id.imageView2);
+        // Reacts on ACTION_DOWN rather than on a click. Returning true takes every touch event on
+        // this image.
+        img.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(myIntent);
+                overridePendingTransition(R.anim.push_down_in, R.anim.push_down_out);
+                finish();
+            }
+            return true;
+        });
+        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogMizan);
+        // Before Lollipop the dialog's spinner is a mutated copy tinted colorPrimary. mutate()
+        // keeps the tint off the shared drawable.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ProgressBar progressBar = new ProgressBar(this);
+            Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(b.h.e.a_2.a(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressDialog.setIndeterminateDrawable(drawable);
+        }
+        // Started before the sliders are set up. onPostExecute is posted to the main thread, so it
+        // cannot run until this onCreate has returned and both sliders are fully set up.
+        NewsTask task = new NewsTask();
+        task.execute("");
+
+        topSlider.setIndicatorAnimation(b_2.SLIDE);
+        topSlider.setSliderTransformAnimation(g.CUBEINROTATIONTRANSFORMATION);
+        // The same settings are applied to the bottom slider below. Keep the two blocks in step.
+        topSlider.setAutoCycleDirection(2);
+        topSlider.setIndicatorSelectedColor(Color.WHITE);
+        topSlider.setIndicatorUnselectedColor(Color.GRAY);
+        topSlider.a();
+        topSlider.setOnIndicatorClickListener(position -> topSlider.setCurrentPagePosition(position));
+
+        bottomSlider.setIndicatorAnimation(b_2.SLIDE);
+        bottomSlider.setSliderTransformAnimation(g.CUBEINROTATIONTRANSFORMATION);
+        bottomSlider.setAutoCycleDirection(2);
+        bottomSlider.setIndicatorSelectedColor(Color.WHITE);
+        bottomSlider.setIndicatorUnselectedColor(Color.GRAY);
+        bottomSlider.a();
+        bottomSlider.setOnIndicatorClickListener(position -> bottomSlider.setCurrentPagePosition(position));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class NewsTask extends AsyncTask<String, String, String> {
+        /**
+         * Set only on the background thread, when a reply arrives. onPostExecute reads it to tell
+         * a real reply from the fallback return value.
+         */
+        public boolean loaded = false;
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            // The namespace and service URL are Base64-decoded from the native values on each run.
+            String NAMESPACE = new String(Base64.decode(getNativeKey8(), Base64.DEFAULT));
+            String URL = new String(Base64.decode(getNativeKey7(), Base64.DEFAULT));
+            String METHOD_NAME = "getNews";
+            String SOAP_ACTION = d.a.a.a.a_2.a(NAMESPACE, METHOD_NAME);
+            String result = null;
+            // build the request envelope and send it to the service
+            i request = new i(NAMESPACE, METHOD_NAME);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            f.a.f.b_2 transport = new f.a.f.b_2(URL);
+
+            // Any failure while sending or reading the reply is only printed, which leaves result
+            // null.
+            try {
+                transport.a(SOAP_ACTION, envelope);
+                f.a.e.j response = (f.a.e.j) envelope.a();
+                result = response.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // On failure the namespace string is returned, but loaded stays false, so
+            // onPostExecute parses nothing and the sliders stay empty.
+            if (result != null) {
+                loaded = true;
+                return result;
+            } else {
+                return NAMESPACE;
+            }
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            // The dialog is hidden on success and on failure alike.
+            progressDialog.hide();
+            if (loaded) {
+                XmlParser parser = new XmlParser();
+                Document document = parser.parse(result);
+                NodeList nodeList = document.getElementsByTagName("News");
+                ArrayList<NewsItem> topItems = new ArrayList<>();
+                ArrayList<NewsItem> bottomItems = new ArrayList<>();
+                // Only "News" entries with a_catid "2" (top slider) or "12" (bottom slider) are
+                // kept. All other categories are dropped.
+                for (int i = 0; i < nodeList.getLength(); i++) {
+                    Element element = (Element) nodeList.item(i);
+                    if (parser.getValue(element, "a_catid").equals("2")) {
+                        topItems.add(new NewsItem(parser.getValue(element, "a_title"),parser.getValue(element, "a_catid"),parser.getValue(element, "a_thumbpic"),parser.getValue(element, "a_body")));
+                    }
+                    else  if (parser.getValue(element, "a_catid").equals("12")){
+                        bottomItems.add(new NewsItem(parser.getValue(element, "a_title"),parser.getValue(element, "a_catid"),parser.getValue(element, "a_thumbpic"),parser.getValue(element, "a_body")));
+                    }
+
+                }
+
+                NewsSliderAdapter topAdapter = new NewsSliderAdapter(topItems,getApplicationContext());
+                NewsSliderAdapter bottomAdapter = new NewsSliderAdapter(bottomItems,getApplicationContext());
+                // Both adapters get a count of 5 whatever the number of items parsed.
+                topAdapter.count = 5;
+                bottomAdapter.count = 5;
+                topSlider.setSliderAdapter(topAdapter);
+                bottomSlider.setSliderAdapter(bottomAdapter);
+            }
+        }
+    }
+}

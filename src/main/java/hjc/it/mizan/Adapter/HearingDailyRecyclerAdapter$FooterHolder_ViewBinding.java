@@ -1,0 +1,31 @@
+package hjc.it.mizan.Adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import hjc.it.mizan.R;
+
+/**
+ * Binds the footer's progress bar by id when the holder is built.
+ */
+public class HearingDailyRecyclerAdapter$FooterHolder_ViewBinding implements Unbinder {
+  public HearingDailyRecyclerAdapter.FooterHolder target;
+
+  public HearingDailyRecyclerAdapter$FooterHolder_ViewBinding(HearingDailyRecyclerAdapter.FooterHolder target,
+      View source) {
+    this.target = target;
+
+    target.mProgressBar = Utils.b(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    HearingDailyRecyclerAdapter.FooterHolder target = this.target;
+    // unbind works once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
+}

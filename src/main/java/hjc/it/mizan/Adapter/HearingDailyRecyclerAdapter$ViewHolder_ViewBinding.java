@@ -1,0 +1,42 @@
+package hjc.it.mizan.Adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import hjc.it.mizan.R;
+
+/**
+ * Fills the ViewHolder's annotated fields from the inflated item view.
+ */
+public class HearingDailyRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
+  public HearingDailyRecyclerAdapter.ViewHolder target;
+
+  public HearingDailyRecyclerAdapter$ViewHolder_ViewBinding(HearingDailyRecyclerAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.textViewTitle = Utils.b(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewDescription = Utils.b(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.textView = Utils.b(source, R.id.textView, "field 'textView'", TextView.class);
+    // A plain View lookup; an item layout without R.id.lytclick fails here when the holder is
+    // built.
+    target.lyt_parent = Utils.findRequiredView(source, R.id.lytclick, "field 'lyt_parent'");
+  }
+
+  @Override
+  public void unbind() {
+    HearingDailyRecyclerAdapter.ViewHolder target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields stops the holder from keeping the views.
+    target.textViewTitle = null;
+    target.textViewDescription = null;
+    target.textView = null;
+    target.lyt_parent = null;
+  }
+}

@@ -1,0 +1,44 @@
+package hjc.it.mizan.Adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import c.c.c_2;
+
+import hjc.it.mizan.R;
+
+public class SecretariatsDetailsRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
+  public SecretariatsDetailsRecyclerAdapter.ViewHolder target;
+
+  @UiThread
+  public SecretariatsDetailsRecyclerAdapter$ViewHolder_ViewBinding(SecretariatsDetailsRecyclerAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.textViewTitle = c_2.b(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewDescription = c_2.b(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.textView = c_2.b(source, R.id.textView, "field 'textView'", TextView.class);
+    target.lyt_parent = c_2.a(source, R.id.lytclick, "field 'lyt_parent'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // Read into a local so the fields can still be cleared after this.target is dropped.
+    SecretariatsDetailsRecyclerAdapter.ViewHolder target = this.target;
+    // Calling unbind twice throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing these stops the holder from keeping the row views reachable.
+    target.textViewTitle = null;
+    target.textViewDescription = null;
+    target.textView = null;
+    target.lyt_parent = null;
+  }
+}

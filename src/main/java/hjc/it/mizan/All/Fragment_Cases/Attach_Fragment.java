@@ -1,0 +1,432 @@
+package hjc.it.mizan.All.Fragment_Cases;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.i;
+import b.b.k.j;
+import b.h.e.a_2;
+import b.s.v;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.data.prefs.CaseRecord;
+import app.data.prefs.DataRecord;
+import app.data.prefs.UserInfo;
+
+import common.net.soap.util.SoapHelper;
+
+import f.a.e.h;
+import f.a.e.k;
+
+import hjc.it.mizan.Adapter.AttachmentRecyclerAdapter;
+import hjc.it.mizan.All.MainActivity;
+import hjc.it.mizan.Connection.WebService;
+import hjc.it.mizan.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists the attachments of one case record, lets the user select several through an action mode,
+ * and downloads all selected keys in one request.
+ */
+public class Attach_Fragment extends Fragment {
+
+    @BindView(R.id.main_recycler) public RecyclerView mRecyclerView;
+
+    public View frameView;
+    public j hostActivity;
+    public UserInfo user;
+    public CaseRecord attachQuery;
+    public AttachmentRecyclerAdapter adapter;
+    /**
+     * Collects every loaded record, separate from the adapter's own item list.
+     */
+    public final ArrayList<DataRecord> attachments = new ArrayList<>();
+    public ProgressDialog progressDialog;
+
+    public ActionModeCallback actionModeCallback;
+    /**
+     * Null while no selection mode is active. toggleSelection creates it on the first selection,
+     * and the callback's destroy method sets it back to null.
+     */
+    public b.b.o.a_2 actionMode;
+
+    @Override
+    public void A() {
+        super.A();
+        hostActivity = (j) g();
+        Objects.requireNonNull(hostActivity.j()).c(false);
+        hostActivity.j().e(false);
+        a(false);
+    }
+
+    @Override
+    public void B() {
+        super.B();
+
+        MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(g()));
+        String attachs = q().getString(R.string.attachs);
+        mainActivity.toolbarTitle.setText(attachs);
+
+        Objects.requireNonNull(hostActivity.j()).c(true);
+        hostActivity.j().e(true);
+        a(true);
+    }
+
+    @Override
+    public void z() {
+        super.z();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
+        View res = inf.inflate(R.layout.cases, parent, false);
+
+        ButterKnife.a(this, res);
+
+        frameView = res.findViewById(R.id.frame);
+
+        // Item changes never resize the RecyclerView itself.
+        mRecyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager llm = new LinearLayoutManager(k());
+        mRecyclerView.setLayoutManager(llm);
+
+        // The adapter starts empty, and rows arrive only through LoadAttachmentsTask.
+        adapter = new AttachmentRecyclerAdapter(new ArrayList<>());
+
+        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+
+        // change the color of the progress bar for android < 5.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            ProgressBar pBar = new ProgressBar(k());
+            Drawable drawable = pBar.getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressDialog.setIndeterminateDrawable(drawable);
+        }
+
+        mRecyclerView.setAdapter(adapter);
+
+        hostActivity = (j) g();
+        Objects.requireNonNull(hostActivity.j()).c(true);
+        hostActivity.j().e(true);
+        a(true);
+
+        MainActivity mainActivity = ((MainActivity) g());
+        String attachs = q().getString(R.string.attachs);
+        mainActivity.toolbarTitle.setText(attachs);
+
+        this.adapter.listener = new AttachmentSelectionListener(this);
+        this.actionModeCallback = new ActionModeCallback();
+
+        // When offline, nothing is loaded and only a toast is shown. The list stays empty until
+        // the view is created again.
+        if (F()) {
+            new LoadAttachmentsTask().execute(attachQuery.id);
+        } else {
+            G();
+        }
+
+        return res;
+    }
+
+    /**
+     * True only when an active network exists and is both available and connected. False when
+     * there is no ConnectivityManager.
+     */
+    public Boolean F() {
+        ConnectivityManager cm = (ConnectivityManager)g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
+            return isConnected;
+        }
+        return false;
+    }
+
+    public void G() {
+        Toast.makeText(g(), q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoadAttachmentsTask extends AsyncTask<String, String, DataRecord[]> {
+        public final ArrayList<DataRecord> newAttachments = new ArrayList<>();
+        /**
+         * Set on the background thread and read in onPostExecute after doInBackground has
+         * returned.
+         */
+        public boolean hasResults = false;
+        @Override
+        public void onPreExecute() {
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public DataRecord[] doInBackground(String... params) {
+            // Stays null if the call throws, so errors and empty replies both end in the no-data
+            // snackbar.
+            DataRecord[] res = null;
+
+            try {
+                res = new WebService().getAttachments(params[0], user);
+
+                if (res != null && res.length > 0) {
+                    hasResults = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return res;
+        }
+        @Override
+        public void onPostExecute(DataRecord[] res) {
+            progressDialog.dismiss();
+            if (hasResults) {
+                // a record with a label set signals a failed session
+                if (res[0].label == null) {
+                    // Every load appends to the existing lists rather than replacing them.
+                    attachments.addAll(Arrays.asList(res));
+                    newAttachments.addAll(Arrays.asList(res));
+                    for (DataRecord record : newAttachments) {
+                        adapter.items.add(record);
+                        // Each row gets its own insert notice, and a full refresh follows the
+                        // loop.
+                        adapter.c(adapter.items.size() - 1);
+                    }
+                    adapter.a.b();
+                } else {
+                    ((MainActivity) Objects.requireNonNull(g())).restartLogin();
+                }
+
+            } else {
+                Snackbar.a(frameView, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+            }
+        }
+    }
+
+    /**
+     * Builds the GetAttachment SOAP request by hand. user must be assigned before execute().
+     */
+    public class DownloadAttachmentTask extends AsyncTask<String, Void, String> {
+        public UserInfo user;
+        public Boolean succeeded = false;
+
+        @Override
+        public void onPreExecute() {
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+        @Override
+        public String doInBackground(String... params) {
+            WebService ws = new WebService();
+            // Comma-separated attachment keys, e.g. "12,7,3".
+            String ids = params[0];
+            UserInfo user = this.user;
+            String soapAction = SoapHelper.concat(new StringBuilder(), ws.namespace, "GetAttachment");
+            f.a.e.i request = new f.a.e.i(ws.namespace, "GetAttachment");
+            h idsProperty = new h();
+            // Two string properties go out: "idarr" holds the key list and "id" holds the user's
+            // id.
+            idsProperty.b = "idarr";
+            idsProperty.e = ids;
+            idsProperty.f = String.class;
+            h userIdProperty = SoapHelper.addProperty(request.d, idsProperty);
+            userIdProperty.b = "id";
+            userIdProperty.e = user.userId;
+            userIdProperty.f = String.class;
+            k envelope = SoapHelper.addPropertyAndCreateEnvelope(request.d, userIdProperty, 110);
+            (envelope.d = new f.b.b.a_2[1])[0] = ws.createHeader(user.login, UserInfo.clientKey, user.password, user.token, user.deviceId);
+            envelope.n = true;
+            envelope.b = request;
+            f.a.f.b_2 transport = new f.a.f.b_2(ws.url);
+            String res = null;
+            String result;
+            try {
+                // Any exception here leaves result null and succeeded false, so the dialog closes
+                // with no message.
+                transport.a(soapAction, envelope);
+                result = ((f.a.e.j) envelope.a()).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = null;
+            }
+
+            if (result != null) {
+                succeeded = true;
+                res = result;
+            }
+            return res;
+        }
+        @Override
+        public void onPostExecute(String res) {
+            if (succeeded) {
+                // A reply containing "not found" means there is no file. Any other reply is
+                // treated as a URI and opened with ACTION_VIEW.
+                if (!res.contains("not found")) {
+                    progressDialog.dismiss();
+
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(res));
+                    a(i);
+
+                } else {
+                    // There is no data
+                    progressDialog.dismiss();
+                    Toast.makeText(g(), q().getString(R.string.no_attach), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                progressDialog.dismiss();
+            }
+        }
+
+    }
+
+    /**
+     * Flips the selection at position. It starts the action mode on the first selection, finishes
+     * it when the count drops to zero, and otherwise shows the count as its title.
+     */
+    public static void toggleSelection(Attach_Fragment af, int position) {
+
+        if (af.actionMode == null) {
+            af.actionMode = ((MainActivity) Objects.requireNonNull(af.g())).b(af.actionModeCallback);
+        }
+
+        AttachmentRecyclerAdapter adapter = af.adapter;
+        // Records the last toggled position, whether it was selected or cleared.
+        adapter.selectedPosition = position;
+        if (adapter.selectedItems.get(position, false)) {
+            adapter.selectedItems.delete(position);
+        } else {
+            adapter.selectedItems.put(position, true);
+        }
+        // Refreshes only the toggled row.
+        adapter.a.a(position, 1);
+
+        int count = af.adapter.selectedItems.size();
+
+        if (count == 0) {
+            af.actionMode.a();
+        } else {
+            af.actionMode.b(String.valueOf(count));
+            af.actionMode.g();
+        }
+    }
+
+    public class ActionModeCallback implements b.b.o.a_2.a_3 {
+        @Override
+        public boolean b(b.b.o.a_2 mode, Menu menu) {
+            // inflate a menu resource providing context menu items
+            v.a(g(), R.color.colorPrimaryLight);
+            // The window is set right-to-left on each creation. The colour set here is put back to
+            // colorPrimary on destroy.
+            Objects.requireNonNull(g()).getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            mode.d().inflate(R.menu.menu_download, menu);
+            return true;
+        }
+
+        @Override
+        public boolean a(b.b.o.a_2 mode, Menu menu) {
+            return false; // Return false if nothing is done
+        }
+
+        @Override
+        public boolean a(b.b.o.a_2 mode, MenuItem item) {
+            if (item.getItemId() == R.id.action_download) {
+                // ask for confirmation first
+                DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        // proceed
+                        List<Integer> selectedItemPositions = new ArrayList<>(adapter.selectedItems.size());
+                        for (int i = 0; i < adapter.selectedItems.size(); i++) {
+                            selectedItemPositions.add(adapter.selectedItems.keyAt(i));
+                        }
+                        StringBuilder keys = new StringBuilder();
+                        String comma = "";
+                        // build the key list
+                        for (int i = selectedItemPositions.size() - 1; i >= 0;i--) {
+                            DataRecord datum = adapter.items.get(selectedItemPositions.get(i));
+                            keys.append(comma).append(datum.key);
+                            comma = ",";
+                        }
+
+                        // Connectivity is checked only after the user confirms.
+                        if (F()) {
+                            DownloadAttachmentTask dat = new DownloadAttachmentTask();
+                            dat.user = user;
+                            // Ending the mode clears the selection through the destroy callback.
+                            // The key string is already built, so the download is unaffected.
+                            actionMode.a();
+                            dat.execute(keys.toString());
+                        } else {
+                            G();
+                        }
+                    }
+                };
+
+                i.a_2 builder = new i.a_2(Objects.requireNonNull(k()), R.style.RightJustifyTheme);
+                builder.a.h = "هل تريد تحميل المرفقات؟";
+                builder.a.i = "نعم";
+                builder.a.j = dialogClickListener;
+                builder.a.k = "لا";
+                builder.a.l = dialogClickListener;
+                builder.b();
+
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        @Override
+        public void a(b.b.o.a_2 mode) {
+            // release all selections
+            adapter.selectedItems.clear();
+            adapter.a.b();
+            actionMode = null;
+            v.a(g(), R.color.colorPrimary);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package hjc.it.mizan.All.Fragment_Cases;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.c.c_2;
+
+import hjc.it.mizan.R;
+
+/**
+ * Binds mRecyclerView for Attach_Fragment.
+ */
+public class Attach_Fragment_ViewBinding implements Unbinder {
+  public Attach_Fragment target;
+
+  public Attach_Fragment_ViewBinding(Attach_Fragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void a() {
+    Attach_Fragment target = this.target;
+    // A second a() call throws, because target is already null after the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

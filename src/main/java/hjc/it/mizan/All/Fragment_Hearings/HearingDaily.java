@@ -1,0 +1,430 @@
+package hjc.it.mizan.All.Fragment_Hearings;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.prefs.CaseItem;
+import app.data.prefs.UserInfo;
+
+import b.b.o.a_2;
+import b.s.v;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import hjc.it.mizan.Adapter.HearingDailyRecyclerAdapter;
+import hjc.it.mizan.All.MainActivity;
+import hjc.it.mizan.Connection.WebService;
+import hjc.it.mizan.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Lists hearings for one date and lets the user select rows and download their attachments. A load
+ * runs only once both the resumed and visibleToUser flags are true.
+ */
+public class HearingDaily extends Fragment {
+    public static String selectedDate;
+    public UserInfo user;
+    public ProgressDialog progressDialog;
+    public HearingDailyRecyclerAdapter hearingAdapter;
+    @BindView(R.id.main_recycler)
+    public RecyclerView mRecyclerView;
+    @BindView(R.id.btndate)
+    public EditText btndate;
+    public View frameView;
+    public Boolean visibleToUser = false;
+    public Boolean resumed = false;
+    public final ArrayList<CaseItem> hearings = new ArrayList<>();
+    public a_2 actionMode;
+    public HearingDaily.ActionModeCallback actionModeCallback;
+
+    @SuppressLint("ValidFragment")
+    public HearingDaily(UserInfo user) {
+        this.user = user;
+    }
+
+    /**
+     * Friday and Saturday count as non-working days. On those days neither lifecycle path starts
+     * an automatic load.
+     */
+    public static boolean isWorkingDay(int day) {
+        return !(day == Calendar.SATURDAY || day == Calendar.FRIDAY);
+    }
+
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+        visibleToUser = isVisibleToUser;
+
+        // Whichever of d() or C() sets the second flag starts the load. A repeated d(true) while
+        // resumed loads again.
+        if (resumed && visibleToUser) {
+            Date today = Calendar.getInstance().getTime();
+            Calendar c = Calendar.getInstance();
+            c.setTime(today);
+            int day = c.get(Calendar.DAY_OF_WEEK);
+            if (isWorkingDay(day)) {
+                // Locale.US keeps the digits ASCII whatever the device locale. Day and month are
+                // zero-padded to two digits and the year has four.
+                DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                selectedDate = df.format(today);
+                // Unlike C(), this path does not write selectedDate into btndate.
+                new HearingDaily.LoadTask().execute(selectedDate);
+            }
+        }
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        // Set before the visibility check so that a later d(true) can also start the load.
+        resumed = true;
+        if (visibleToUser) {
+            Date today = Calendar.getInstance().getTime();
+            Calendar c = Calendar.getInstance();
+            c.setTime(today);
+            int day = c.get(Calendar.DAY_OF_WEEK);
+            if (isWorkingDay(day)) {
+                DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                selectedDate = df.format(today);
+                btndate.setText(selectedDate);
+                new HearingDaily.LoadTask().execute(selectedDate);
+            }
+        }
+    }
+
+    @Override
+    public void D() {
+        super.D();
+        // Cleared so that d() starts no load while the fragment is not resumed.
+        resumed = false;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.hearing_case_daily, container, false);
+        // Init bind
+        ButterKnife.a(this, view);
+        mRecyclerView.setHasFixedSize(true);
+        frameView = view.findViewById(R.id.frame);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(k());
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        hearingAdapter = new HearingDailyRecyclerAdapter(new ArrayList<>());
+        mRecyclerView.setAdapter(hearingAdapter);
+        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        // Only below API 21 is the spinner tinted by hand. mutate() stops the colour filter from
+        // reaching other drawables that share the same state.
+        if (Build.VERSION.SDK_INT < 21) {
+            ProgressBar progressBar = new ProgressBar(k());
+            Drawable indeterminateDrawable = progressBar
+                    .getIndeterminateDrawable().mutate();
+            indeterminateDrawable.setColorFilter(b.h.e.a_2.a(
+                    Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressDialog.setIndeterminateDrawable(indeterminateDrawable);
+        }
+        hearingAdapter.listener = new HearingDailyRecyclerAdapter.HearingDailyClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                // A tap changes the selection only while an action mode exists. A long press only
+                // starts one, so a long press during selection does nothing.
+                if (actionMode != null) {
+                    HearingDaily.toggleSelection(HearingDaily.this, position);
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View v, int position) {
+
+                if (actionMode == null) {
+                    HearingDaily.toggleSelection(HearingDaily.this, position);
+                }
+            }
+        };
+        actionModeCallback = (new ActionModeCallback());
+
+        return view;
+    }
+
+    /**
+     * Requires a MainActivity host, which creates the action mode on the first toggle. Keys in
+     * selectedItems are adapter positions.
+     */
+    public static void toggleSelection(HearingDaily hearingDaily, int pos) {
+        if (hearingDaily.actionMode == null)
+            hearingDaily.actionMode = ((MainActivity) Objects.requireNonNull(hearingDaily.g()))
+                    .b(hearingDaily.actionModeCallback);
+        HearingDailyRecyclerAdapter adapter = hearingDaily.hearingAdapter;
+        adapter.currentSelectedIndex = pos;
+        // Only selected positions are stored and absent keys read as false. Toggling a position
+        // twice removes it, so size() can drop to zero.
+        if (adapter.selectedItems.get(pos, false)) {
+            adapter.selectedItems.delete(pos);
+        } else {
+            adapter.selectedItems.put(pos, true);
+        }
+        adapter.a.a(pos, 1);
+        // The selected count is shown as text, and at zero the mode is ended.
+        int count = hearingDaily.hearingAdapter.selectedItems.size();
+        if (count == 0)
+            hearingDaily.actionMode.a();
+        else {
+            hearingDaily.actionMode.b(String.valueOf(count));
+            hearingDaily.actionMode.g();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoadTask extends AsyncTask<String, String, CaseItem[]> {
+        public boolean success = false;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public CaseItem[] doInBackground(String... dates) {
+            CaseItem[] ca = null;
+            try {
+                WebService hearingDailyService = new WebService();
+                ca = hearingDailyService.getDailyHearing(dates[0], HearingDaily.this.user);
+                if ((ca != null) && (ca.length > 0))
+                    success = true;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return ca;
+        }
+
+        public final ArrayList<CaseItem> loadedHearings = new ArrayList<>();
+
+        @Override
+        public void onPostExecute(final CaseItem[] cases) {
+            progressDialog.dismiss();
+            // success implies cases is non-null with at least one element, so cases[0] exists.
+            if (success) {
+                // Only the first item's error field is checked. If it is set, the whole result is
+                // passed to handleLoadError.
+                if (isLoadError(cases[0])) {
+                    Objects.requireNonNull(((MainActivity) Objects.requireNonNull(g())))
+                            .handleLoadError();
+                } else {
+                    // Remove all current items one by one
+                    HearingDailyRecyclerAdapter adapter = hearingAdapter;
+                    // Each pass removes the current first item, and the loop runs until the
+                    // adapter count reaches zero.
+                    while (adapter.a() > 0) {
+                        CaseItem first = adapter.getItem(0);
+                        int index = adapter.items.indexOf(first);
+                        if (index > -1) {
+                            adapter.items.remove(index);
+                            adapter.d(index);
+                        }
+                    }
+                    hearingAdapter.a.b();
+                    hearings.addAll(Arrays.asList(cases));
+                    // loadedHearings belongs to this task, so only this load's cases are appended.
+                    // The hearings field is not cleared between loads.
+                    loadedHearings.addAll(Arrays.asList(cases));
+                    for (CaseItem caseItem : loadedHearings) {
+                        hearingAdapter.items.add(caseItem);
+                        // Each item is appended, then its own index (size - 1) is notified.
+                        hearingAdapter.c(hearingAdapter.items.size() - 1);
+                    }
+                }
+            } else Snackbar.a(frameView, q().getString(R.string.no_data),
+                    Snackbar.LENGTH_LONG).g();
+        }
+
+        Boolean isLoadError(CaseItem caseItem) {
+            return caseItem.error != null;
+        }
+    }
+
+    public class ActionModeCallback implements a_2.a_3 {
+        public ActionModeCallback() {
+        }
+
+        @Override
+        public boolean b(a_2 mode, Menu menu) {
+            // The window is forced to right-to-left layout while the menu is shown.
+            v.a(HearingDaily.this.g(), R.color.colorPrimaryLight);
+            Objects.requireNonNull(HearingDaily.this.g()).getWindow().getDecorView()
+                    .setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            MenuInflater inflater = mode.d();
+            inflater.inflate(R.menu.menu_download, menu);
+            return true;
+        }
+
+        @Override
+        public boolean a(a_2 mode, MenuItem item) {
+            int id = item.getItemId();
+            if (id == R.id.action_download) {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                            case DialogInterface.BUTTON_POSITIVE:
+                                String inText = "";
+                                String inText2 = "";
+                                String separator = "";
+
+                                // Positions are copied out first and then walked in reverse key
+                                // order. The two strings stay aligned by index: keys 1 and 4 give
+                                // "no4,no1" and "year4,year1".
+                                List<Integer> selectedItemPositions =
+                                        new ArrayList<>(hearingAdapter.selectedItems.size());
+                                for (int i = 0; i < hearingAdapter.selectedItems.size(); i++) {
+                                    selectedItemPositions.add(hearingAdapter.selectedItems.keyAt(i));
+                                }
+                                for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
+                                    CaseItem item = hearingAdapter.
+                                            getItem(selectedItemPositions.get(i));
+                                    inText = inText + separator + item.caseNo;
+                                    inText2 = inText2 + separator + item.caseYear;
+                                    separator = ",";
+                                }
+                                // Without an active, available and connected network only a toast
+                                // appears, and the selection stays.
+                                ConnectivityManager cm =
+                                        (ConnectivityManager) Objects.requireNonNull(g())
+                                                .getSystemService(Context.CONNECTIVITY_SERVICE);
+                                NetworkInfo activeNetwork;
+                                Boolean isConnected = false;
+                                if (cm != null) {
+                                    activeNetwork = cm.getActiveNetworkInfo();
+                                    isConnected = activeNetwork != null &&
+                                            activeNetwork.isAvailable() &&
+                                            activeNetwork.isConnected();
+                                }
+                                if (isConnected) {
+                                    HearingDaily.DownloadTask downloadTask = new
+                                            HearingDaily.DownloadTask();
+                                    // The task reads user in doInBackground, so it must be set
+                                    // before execute().
+                                    downloadTask.user = user;
+                                    actionMode.a();
+                                    downloadTask.execute(inText, inText2);
+                                } else {
+                                    Toast.makeText(g(), q().getString(R.string.connection_reqd),
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                                break;
+
+                            case DialogInterface.BUTTON_NEGATIVE:
+                                //No button clicked
+                                break;
+                        }
+                    }
+                };
+                b.b.k.i.a_2 builder = new b.b.k.i.a_2(Objects.requireNonNull(k()),
+                        R.style.RightJustifyTheme);
+                builder.a.h = "هل تريد تحميل الجلسات؟";
+                builder.b(q().getString(R.string.yes), dialogClickListener);
+                builder.a(q().getString(R.string.no), dialogClickListener);
+                builder.b();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean a(a_2 mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public void a(a_2 mode) {
+            hearingAdapter.selectedItems.clear();
+            hearingAdapter.a.b();
+            HearingDaily.this.actionMode = null;
+            v.a(HearingDaily.this.g(), R.color.colorPrimary);
+        }
+    }
+
+    /**
+     * Takes the comma-joined case numbers as strings[0] and the years as strings[1]. It returns a
+     * URL string, or text containing "not found".
+     */
+    public class DownloadTask extends AsyncTask<String, Void, String> {
+        public UserInfo user;
+        public Boolean success = false;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            String caseNo = strings[0];
+            String caseYear = strings[1];
+            String res;
+            WebService attService = new WebService();
+            res = attService.getHearingsAtt(caseNo, caseYear, user);
+            // A null result leaves success false, and then only the dialog is dismissed.
+            if (res != null) success = true;
+            return res;
+        }
+
+        @Override
+        public void onPostExecute(String r) {
+            if (success) {
+                // Any result without "not found" is parsed as a URI and opened with ACTION_VIEW.
+                if (!r.contains("not found")) {
+                    progressDialog.dismiss();
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(r));
+                    a(intent);
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(g(), q().getString(R.string.no_attach),
+                            Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                progressDialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package hjc.it.mizan.All.Fragment_Hearings;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.c.b_2;
+import c.c.c_2;
+
+import hjc.it.mizan.R;
+
+/**
+ * Binds HearingFile's views and wires the submit button. a() undoes this, and can run only once.
+ */
+public class HearingFile_ViewBinding implements Unbinder {
+
+    public HearingFile target;
+    public View submitButtonView;
+
+    public HearingFile_ViewBinding(final HearingFile target, View source) {
+
+        this.target = target;
+
+        target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.spncourt = c_2.b(source, R.id.spncourt, "field 'spncourt'", Spinner.class);
+        target.spncasetype = c_2.b(source, R.id.spncasetype, "field 'spncasetype'", Spinner.class);
+        target.txtcasenum = c_2.b(source, R.id.txtcasenum, "field 'txtcasenum'", EditText.class);
+        target.txtcaseyear = c_2.b(source, R.id.txtcaseyear, "field 'txtcaseyear'", EditText.class);
+        submitButtonView = c_2.a(source, R.id.btngetdata, "field 'btngetdata' and method 'submit'");
+        c_2.a(submitButtonView, R.id.btngetdata, "field 'btngetdata'", Button.class);
+        submitButtonView.setOnClickListener(new b_2() {
+
+            @Override
+            public void a(View p0) {
+                // Values are parsed only when both fields are filled. Otherwise the previous
+                // static values remain and can still pass the check below. Integer.parseInt throws
+                // NumberFormatException on non-digits or values beyond int range.
+                if (!target.txtcaseyear.getText().toString().isEmpty() && !target.txtcasenum.getText().toString().isEmpty()) {
+                    HearingFile.caseYear = Integer.parseInt(target.txtcaseyear.getText().toString());
+                    HearingFile.caseNumber = Integer.parseInt(target.txtcasenum.getText().toString());
+                }
+                // A search needs all four criteria to be nonzero; 0 marks an unset field or the
+                // "-" placeholder.
+                if (HearingFile.courtId != 0 && HearingFile.caseTypeId != 0
+                        && HearingFile.caseYear != 0 && HearingFile.caseNumber != 0) {
+                    (target.new HearingsLoadTask()).execute("");
+                } else {
+                    Toast.makeText(target
+                            .g(), target.q().getString(R.string.required_fields), Toast.LENGTH_SHORT).show();
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        HearingFile target = this.target;
+        // A null target marks the bindings as cleared, so a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
+        target.spncourt = null;
+        target.spncasetype = null;
+        target.txtcasenum = null;
+        target.txtcaseyear = null;
+
+        // Removes the listener, because it captures target.
+        submitButtonView.setOnClickListener(null);
+        submitButtonView = null;
+
+    }
+}
