@@ -3,35 +3,25 @@ package f.b.b;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.kxml2.kdom.Element;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Element node: namespace c, name d, new prefix bindings g, attributes e. Child content lives in
- * the inherited fields a and b.
+ * Element node of kxml2's kdom: namespace, name, new prefix bindings (prefixes, as {prefix, uri}),
+ * attributes (as {namespace, name, value}), and the parent that answers element lookups instead
+ * of this one, if set. Child content lives in the inherited fields children and types.
  */
-public class a_2 extends b_2 {
-
-	// namespace of the element
-	public String c;
-	// name of the element
-	public String d;
-	// declared namespace prefixes as {prefix, uri}
-	public Vector g;
-	// attributes as {namespace, name, value}
-	public Vector e;
-
-	// node that answers element lookups instead of this one, if set
-	public b_2 f;
+public class a_2 extends Element {
 
 	/**
-	 * Reads one element from the parser, which must be on its START_TAG. c and d must already hold
-	 * this element's namespace and name, because the closing tag is checked against them. Returns
+	 * Reads one element from the parser, which must be on its START_TAG. namespace and name must
+	 * already hold this element's, because the closing tag is checked against them. Returns
 	 * with the parser past the matching END_TAG.
 	 */
 	@Override
-	public void a(XmlPullParser parser) throws IOException, XmlPullParserException {
+	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 		// Only the bindings declared on this tag are read: the count at the parent depth up to the
 		// count at this depth.
 		int p0 = parser.getNamespaceCount(parser.getDepth() - 1);
@@ -39,17 +29,17 @@ public class a_2 extends b_2 {
 		for (int i = p0; i < p1; i++) {
 			String prefix = parser.getNamespacePrefix(i);
 			String ns = parser.getNamespaceUri(i);
-			if (g == null) {
-				g = new Vector();
+			if (prefixes == null) {
+				prefixes = new Vector();
 			}
-			g.addElement(new String[] {prefix, ns});
+			prefixes.addElement(new String[] {prefix, ns});
 		}
 		for (int i = 0; i < parser.getAttributeCount(); i++) {
 			String namespace = parser.getAttributeNamespace(i);
 			String name = parser.getAttributeName(i);
 			String value = parser.getAttributeValue(i);
-			if (e == null) {
-				e = new Vector(); 
+			if (attributes == null) {
+				attributes = new Vector(); 
 			}
 			// A null namespace is stored as "" so the equals checks below never see null.
 			if(namespace == null){
@@ -58,11 +48,11 @@ public class a_2 extends b_2 {
 			// An attribute already stored under the same namespace and name is overwritten, or
 			// removed if the new value is null. It is never added twice.
 			boolean exists = false;
-			for(int j = e.size() - 1; j >= 0; j--){
-				String[] a = (String[]) e.elementAt(j);
+			for(int j = attributes.size() - 1; j >= 0; j--){
+				String[] a = (String[]) attributes.elementAt(j);
 				if(a[0].equals(namespace) && a[1].equals(name)){
 					if(value == null){
-						e.removeElementAt(j);
+						attributes.removeElementAt(j);
 					}
 					else{
 						a[2] = value;
@@ -72,7 +62,7 @@ public class a_2 extends b_2 {
 				}
 			}
 			if(!exists){
-				e.addElement(new String[] {namespace, name, value});
+				attributes.addElement(new String[] {namespace, name, value});
 			}
 		}
 		// Read before nextToken(), because the flag only holds while the parser is still on the
@@ -80,44 +70,44 @@ public class a_2 extends b_2 {
 		boolean empty = parser.isEmptyElementTag();
 		parser.nextToken();
 		if (!empty) {
-			super.a(parser);
+			super.parse(parser);
 
-			if (a() == 0) {
-				a(XmlPullParser.IGNORABLE_WHITESPACE, "");
+			if (getChildCount() == 0) {
+				addChild(XmlPullParser.IGNORABLE_WHITESPACE, "");
 			}
 		}
 		// Throws XmlPullParserException unless the parser is on this element's own closing tag.
-		parser.require(XmlPullParser.END_TAG, c, d);
+		parser.require(XmlPullParser.END_TAG, namespace, this.name);
 		parser.nextToken();
 	}
 
-	public void a(XmlSerializer serializer) throws IOException {
-		// setPrefix only binds for the next startTag, so the prefixes must be set before line 86.
-		if (g != null) {
-			for (int i = 0; i < g.size(); i++) {
+	public void write(XmlSerializer serializer) throws IOException {
+		// setPrefix only binds for the next startTag, so the prefixes must be set before the startTag below.
+		if (prefixes != null) {
+			for (int i = 0; i < prefixes.size(); i++) {
 				serializer.setPrefix(
-						((String[]) g.elementAt(i))[0],
-						((String[]) g.elementAt(i))[1]);
+						((String[]) prefixes.elementAt(i))[0],
+						((String[]) prefixes.elementAt(i))[1]);
 			}
 		}
-		serializer.startTag(c, d);
-		int count = e == null ? 0 : e.size();
+		serializer.startTag(namespace, name);
+		int count = attributes == null ? 0 : attributes.size();
 		for (int i = 0; i < count; i++) {
 			serializer.attribute(
-					((String[]) e.elementAt(i))[0],
-					((String[]) e.elementAt(i))[1],
-					((String[]) e.elementAt(i))[2]);
+					((String[]) attributes.elementAt(i))[0],
+					((String[]) attributes.elementAt(i))[1],
+					((String[]) attributes.elementAt(i))[2]);
 		}
-		if (a != null) {
-			int s = a.size();
+		if (children != null) {
+			int s = children.size();
 			for (int i = 0; i < s; i++) {
 				// The character at position i is the type of the i-th entry in a. An unknown type
 				// stops the write with a RuntimeException.
-				char t = b.charAt(i);
-				Object o = a.elementAt(i);
+				char t = types.charAt(i);
+				Object o = children.elementAt(i);
 				switch (t) {
 				case XmlPullParser.START_TAG:
-					((a_2) o).a(serializer);
+					((Element) o).write(serializer);
 					break;
 				case XmlPullParser.CDSECT:
 					serializer.cdsect((String) o);
@@ -145,17 +135,17 @@ public class a_2 extends b_2 {
 				}
 			}
 		}
-		serializer.endTag(c, d);		
+		serializer.endTag(namespace, name);		
 	}
 
 
 	@Override
-	public a_2 a(String name0, String name1){
-		if(f == null){
-			return super.a(name0, name1);
+	public Element createElement(String name0, String name1){
+		if(parent == null){
+			return super.createElement(name0, name1);
 		}
 		else {
-			return f.a(name0, name1);
+			return parent.createElement(name0, name1);
 		}
 	}
 

@@ -12,9 +12,13 @@ import court.app.data.model.Hearing;
 import court.app.data.model.SecretariatRecord;
 import court.app.data.model.User;
 
-import f.a.e.h;
-import f.a.e.j;
-import f.a.e.k;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 
 /**
  * Client for the remote SOAP service. Every request method builds a fresh request and a fresh auth
@@ -47,46 +51,46 @@ public class WebService {
     public String SOAP_ACTION = new String(Base64.decode(getNativeKey2(), 0));
 
     ////////////////////////// Authentication Request //////////////////////////
-    public final f.b.b.a_2 buildAuthRequest(String username, String password, String userType_id, String macAddress, String deviceName) {
-        f.b.b.a_2 soapHeader = new f.b.b.a_2().a(SOAP_ACTION, "AuthUser");
+    public final Element buildAuthRequest(String username, String password, String userType_id, String macAddress, String deviceName) {
+        Element soapHeader = new f.b.b.a_2().createElement(SOAP_ACTION, "AuthUser");
 
-        f.b.b.b_2 userNameEl = new f.b.b.a_2().a(SOAP_ACTION, "UserName");
-        userNameEl.a(4, username);
-        soapHeader.a(2, userNameEl);
+        Node userNameEl = new f.b.b.a_2().createElement(SOAP_ACTION, "UserName");
+        userNameEl.addChild(Node.TEXT, username);
+        soapHeader.addChild(Node.ELEMENT, userNameEl);
 
-        f.b.b.b_2 passwordEl = new f.b.b.a_2().a(SOAP_ACTION, "Password");
-        passwordEl.a(4, password);
-        soapHeader.a(2, passwordEl);
+        Node passwordEl = new f.b.b.a_2().createElement(SOAP_ACTION, "Password");
+        passwordEl.addChild(Node.TEXT, password);
+        soapHeader.addChild(Node.ELEMENT, passwordEl);
 
-        f.b.b.b_2 userTypeIdEl = new f.b.b.a_2().a(SOAP_ACTION, "UserTypeID");
-        userTypeIdEl.a(4, userType_id);
-        soapHeader.a(2, userTypeIdEl);
+        Node userTypeIdEl = new f.b.b.a_2().createElement(SOAP_ACTION, "UserTypeID");
+        userTypeIdEl.addChild(Node.TEXT, userType_id);
+        soapHeader.addChild(Node.ELEMENT, userTypeIdEl);
 
-        f.b.b.b_2 macAddressEl = new f.b.b.a_2().a(SOAP_ACTION, "MacAddress");
-        macAddressEl.a(4, macAddress);
-        soapHeader.a(2, macAddressEl);
+        Node macAddressEl = new f.b.b.a_2().createElement(SOAP_ACTION, "MacAddress");
+        macAddressEl.addChild(Node.TEXT, macAddress);
+        soapHeader.addChild(Node.ELEMENT, macAddressEl);
 
-        f.b.b.b_2 deviceNameEl = new f.b.b.a_2().a(SOAP_ACTION, "DeviceName");
-        deviceNameEl.a(4, deviceName);
-        soapHeader.a(2, deviceNameEl);
+        Node deviceNameEl = new f.b.b.a_2().createElement(SOAP_ACTION, "DeviceName");
+        deviceNameEl.addChild(Node.TEXT, deviceName);
+        soapHeader.addChild(Node.ELEMENT, deviceNameEl);
 
         return soapHeader;
     }
 
     ////////////////////////// Login Parse support method //////////////////////////
-    public static User parseUser(f.a.e.i obj) {
+    public static User parseUser(SoapObject obj) {
         User user = new User();
 
-        String temp = obj.b("Username").toString();
+        String temp = obj.getProperty("Username").toString();
 
 
         user.userName = temp;
-        user.userTypeId = obj.b("UserTypeID").toString();
-        user.userId = obj.b("UserID").toString();
-        user.refId = obj.b("RefID").toString();
+        user.userTypeId = obj.getProperty("UserTypeID").toString();
+        user.userId = obj.getProperty("UserID").toString();
+        user.refId = obj.getProperty("RefID").toString();
 
-        boolean hasLastLogin = obj.b("LastLogin").toString().equals("anyType{}");
-        user.lastLogin = hasLastLogin ? "-" : obj.b("LastLogin").toString();
+        boolean hasLastLogin = obj.getProperty("LastLogin").toString().equals("anyType{}");
+        user.lastLogin = hasLastLogin ? "-" : obj.getProperty("LastLogin").toString();
 
         return user;
     }
@@ -96,42 +100,42 @@ public class WebService {
         CaseItem[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCases";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCases");
-        h argPartyID = new h();
-        argPartyID.b = "partyID";
-        argPartyID.e = user.refId;
-        argPartyID.f = String.class;
-        request.d.add(argPartyID);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetCases");
+        PropertyInfo argPartyID = new PropertyInfo();
+        argPartyID.name = "partyID";
+        argPartyID.value = user.refId;
+        argPartyID.type = String.class;
+        request.addProperty(argPartyID);
 
-        h argN = new h();
-        argN.b = "n";
-        argN.e = n;
-        argN.f = Integer.class;
-        request.d.add(argN);
+        PropertyInfo argN = new PropertyInfo();
+        argN.name = "n";
+        argN.value = n;
+        argN.type = Integer.class;
+        request.addProperty(argN);
 
-        h argM = new h();
-        argM.b = "m";
-        argM.e = m;
-        argM.f = Integer.class;
-        request.d.add(argM);
+        PropertyInfo argM = new PropertyInfo();
+        argM.name = "m";
+        argM.value = m;
+        argM.type = Integer.class;
+        request.addProperty(argM);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
         // User.password is read from the class, not from user. Every request therefore carries the
         // same password whichever User is passed.
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            // The cast to f.a.e.i sits inside the try, so a reply of any other shape also ends in
+            // The cast to SoapObject sits inside the try, so a reply of any other shape also ends in
             // null.
-            cases = parseCases((f.a.e.i) envelope.a());
+            cases = parseCases((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,38 +150,38 @@ public class WebService {
         CaseItem[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCasesActive";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCasesActive");
-        h argPartyID = new h();
-        argPartyID.b = "partyID";
-        argPartyID.e = user.refId;
-        argPartyID.f = String.class;
-        request.d.add(argPartyID);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetCasesActive");
+        PropertyInfo argPartyID = new PropertyInfo();
+        argPartyID.name = "partyID";
+        argPartyID.value = user.refId;
+        argPartyID.type = String.class;
+        request.addProperty(argPartyID);
 
-        h argN = new h();
-        argN.b = "n";
-        argN.e = n;
-        argN.f = Integer.class;
-        request.d.add(argN);
+        PropertyInfo argN = new PropertyInfo();
+        argN.name = "n";
+        argN.value = n;
+        argN.type = Integer.class;
+        request.addProperty(argN);
 
-        h argM = new h();
-        argM.b = "m";
-        argM.e = m;
-        argM.f = Integer.class;
-        request.d.add(argM);
+        PropertyInfo argM = new PropertyInfo();
+        argM.name = "m";
+        argM.value = m;
+        argM.type = Integer.class;
+        request.addProperty(argM);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            cases = parseCases((f.a.e.i) envelope.a());
+            cases = parseCases((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,32 +196,32 @@ public class WebService {
         Hearing[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetHearing";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearing");
-        h argCase = new h();
-        argCase.b = "Case";
-        argCase.e = caseid;
-        argCase.f = String.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearing");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "Case";
+        argCase.value = caseid;
+        argCase.type = String.class;
+        request.addProperty(argCase);
 
-        h argRefID = new h();
-        argRefID.b = "RefID";
-        argRefID.e = user.refId;
-        argRefID.f = String.class;
-        request.d.add(argRefID);
+        PropertyInfo argRefID = new PropertyInfo();
+        argRefID.name = "RefID";
+        argRefID.value = user.refId;
+        argRefID.type = String.class;
+        request.addProperty(argRefID);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            hearings = parseHearings((f.a.e.i) envelope.a());
+            hearings = parseHearings((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,32 +235,32 @@ public class WebService {
     public Attachment[] getAttachments(String caseid, User user) {
         Attachment[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "GetAttachments";
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetAttachments");
-        h argCase = new h();
-        argCase.b = "Case";
-        argCase.e = caseid;
-        argCase.f = String.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetAttachments");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "Case";
+        argCase.value = caseid;
+        argCase.type = String.class;
+        request.addProperty(argCase);
 
-        h argRefID = new h();
-        argRefID.b = "RefID";
-        argRefID.e = user.refId;
-        argRefID.f = String.class;
-        request.d.add(argRefID);
+        PropertyInfo argRefID = new PropertyInfo();
+        argRefID.name = "RefID";
+        argRefID.value = user.refId;
+        argRefID.type = String.class;
+        request.addProperty(argRefID);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-             attachments = parseAttachments((f.a.e.i) envelope.a());
+             attachments = parseAttachments((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,32 +275,32 @@ public class WebService {
         Hearing[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetDailyHearing";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetDailyHearing");
-        h argCase = new h();
-        argCase.b = "ID";
-        argCase.e = user.refId;
-        argCase.f = String.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetDailyHearing");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "ID";
+        argCase.value = user.refId;
+        argCase.type = String.class;
+        request.addProperty(argCase);
 
-        h argDate = new h();
-        argDate.b = "date";
-        argDate.e = date;
-        argDate.f = String.class;
-        request.d.add(argDate);
+        PropertyInfo argDate = new PropertyInfo();
+        argDate.name = "date";
+        argDate.value = date;
+        argDate.type = String.class;
+        request.addProperty(argDate);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            hearings = parseHearings((f.a.e.i) envelope.a());
+            hearings = parseHearings((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,26 +315,26 @@ public class WebService {
         CaseNotification[] notNotifed = null;
         String soap_method_Name = SOAP_ACTION + "GetNotNotified";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetNotNotified");
-        h Refid = new h();
-        Refid.b = "Refid";
-        Refid.e = user.loginUserName;
-        Refid.f = Long.class;
-        request.d.add(Refid);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetNotNotified");
+        PropertyInfo Refid = new PropertyInfo();
+        Refid.name = "Refid";
+        Refid.value = user.loginUserName;
+        Refid.type = Long.class;
+        request.addProperty(Refid);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            notNotifed = parseNotifications((f.a.e.i) envelope.a());
+            notNotifed = parseNotifications((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,50 +349,50 @@ public class WebService {
         SecretariatRecord[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetRetSecByCaseID";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetRetSecByCaseID");
-        h argCase = new h();
-        argCase.b = "Case";
-        argCase.e = caseId;
-        argCase.f = Long.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetRetSecByCaseID");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "Case";
+        argCase.value = caseId;
+        argCase.type = Long.class;
+        request.addProperty(argCase);
 
-        h argRefid = new h();
-        argRefid.b = "refid";
-        argRefid.e = user.refId;
-        argRefid.f = Long.class;
-        request.d.add(argRefid);
+        PropertyInfo argRefid = new PropertyInfo();
+        argRefid.name = "refid";
+        argRefid.value = user.refId;
+        argRefid.type = Long.class;
+        request.addProperty(argRefid);
 
-        h argSer = new h();
-        argSer.b = "ser";
-        argSer.e = ser;
-        argSer.f = Long.class;
-        request.d.add(argSer);
+        PropertyInfo argSer = new PropertyInfo();
+        argSer.name = "ser";
+        argSer.value = ser;
+        argSer.type = Long.class;
+        request.addProperty(argSer);
 
-        h argYear = new h();
-        argYear.b = "year";
-        argYear.e = year;
-        argYear.f = Long.class;
-        request.d.add(argYear);
+        PropertyInfo argYear = new PropertyInfo();
+        argYear.name = "year";
+        argYear.value = year;
+        argYear.type = Long.class;
+        request.addProperty(argYear);
 
-        h argCourtid = new h();
-        argCourtid.b = "courtid";
-        argCourtid.e = courtID;
-        argCourtid.f = Long.class;
-        request.d.add(argCourtid);
+        PropertyInfo argCourtid = new PropertyInfo();
+        argCourtid.name = "courtid";
+        argCourtid.value = courtID;
+        argCourtid.type = Long.class;
+        request.addProperty(argCourtid);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            secs = parseSecretariats((f.a.e.i) envelope.a());
+            secs = parseSecretariats((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,32 +407,32 @@ public class WebService {
         SecretariatRecord[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetTopSecs";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetTopSecs");
-        h argCase = new h();
-        argCase.b = "Top";
-        argCase.e = top;
-        argCase.f = Long.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetTopSecs");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "Top";
+        argCase.value = top;
+        argCase.type = Long.class;
+        request.addProperty(argCase);
 
-        h argRefid = new h();
-        argRefid.b = "refid";
-        argRefid.e = user.refId;
-        argRefid.f = Long.class;
-        request.d.add(argRefid);
+        PropertyInfo argRefid = new PropertyInfo();
+        argRefid.name = "refid";
+        argRefid.value = user.refId;
+        argRefid.type = Long.class;
+        request.addProperty(argRefid);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            secs = parseSecretariats((f.a.e.i) envelope.a());
+            secs = parseSecretariats((SoapObject) envelope.getResponse());
 
 
         } catch (Exception e) {
@@ -444,39 +448,39 @@ public class WebService {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateRetSec";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "UpdateRetSec");
-        h argCase = new h();
-        argCase.b = "SecretariatID";
-        argCase.e = secID;
-        argCase.f = Long.class;
-        request.d.add(argCase);
+        SoapObject request = new SoapObject(SOAP_ACTION, "UpdateRetSec");
+        PropertyInfo argCase = new PropertyInfo();
+        argCase.name = "SecretariatID";
+        argCase.value = secID;
+        argCase.type = Long.class;
+        request.addProperty(argCase);
 
-        h argRefid = new h();
-        argRefid.b = "RequestForPay";
-        argRefid.e = reqForpay;
-        argRefid.f = int.class;
-        request.d.add(argRefid);
+        PropertyInfo argRefid = new PropertyInfo();
+        argRefid.name = "RequestForPay";
+        argRefid.value = reqForpay;
+        argRefid.type = int.class;
+        request.addProperty(argRefid);
 
-        h username = new h();
-        username.b = "usrname";
-        username.e = user.userName;
-        username.f = String.class;
-        request.d.add(username);
+        PropertyInfo username = new PropertyInfo();
+        username.name = "usrname";
+        username.value = user.userName;
+        username.type = String.class;
+        request.addProperty(username);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
-        // The reply text is parsed as an int. A non-numeric reply, or a reply that is not a j, is
+        // The reply text is parsed as an int. A non-numeric reply, or a reply that is not a SoapPrimitive, is
         // caught and gives 0. So 0 can mean both a failure and a server reply of 0.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
-            j response = (j) envelope.a();
+            androidHttpTransport_2.call(soap_method_Name, envelope);
+            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
             suc = Integer.parseInt(response.toString());
 
@@ -493,32 +497,32 @@ public class WebService {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateNotify";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "UpdateNotify");
-        h userId = new h();
-        userId.b = "id";
-        userId.e = id;
-        userId.f = String.class;
-        request.d.add(userId);
+        SoapObject request = new SoapObject(SOAP_ACTION, "UpdateNotify");
+        PropertyInfo userId = new PropertyInfo();
+        userId.name = "id";
+        userId.value = id;
+        userId.type = String.class;
+        request.addProperty(userId);
 
-        h mTo = new h();
-        mTo.b = "MobileType";
-        mTo.e = type;
-        mTo.f = String.class;
-        request.d.add(mTo);
+        PropertyInfo mTo = new PropertyInfo();
+        mTo.name = "MobileType";
+        mTo.value = type;
+        mTo.type = String.class;
+        request.addProperty(mTo);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         // Same rule as updateRetSec: the reply must be numeric text, and any failure returns 0.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
-            j response = (j) envelope.a();
+            androidHttpTransport_2.call(soap_method_Name, envelope);
+            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
             suc = Integer.parseInt(response.toString());
 
@@ -535,43 +539,43 @@ public class WebService {
         String link = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingsAtt";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearingsAtt");
-        h argHid = new h();
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearingsAtt");
+        PropertyInfo argHid = new PropertyInfo();
         // Hid is sent as a single string under "idarr". Any list format inside it is up to the
         // caller.
-        argHid.b = "idarr";
-        argHid.e = Hid;
-        argHid.f = String.class;
-        request.d.add(argHid);
+        argHid.name = "idarr";
+        argHid.value = Hid;
+        argHid.type = String.class;
+        request.addProperty(argHid);
 
-        h args = new h();
-        args.b = "caseid";
-        args.e = caseId;
-        args.f = String.class;
-        request.d.add(args);
+        PropertyInfo args = new PropertyInfo();
+        args.name = "caseid";
+        args.value = caseId;
+        args.type = String.class;
+        request.addProperty(args);
 
-        h id = new h();
-        id.b = "id";
-        id.e = user.refId;
-        id.f = String.class;
-        request.d.add(id);
+        PropertyInfo id = new PropertyInfo();
+        id.name = "id";
+        id.value = user.refId;
+        id.type = String.class;
+        request.addProperty(id);
 
         
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         // The reply text is returned as-is, with no "anyType{}" check. The result is null when the
-        // call or the cast to j throws.
+        // call or the cast to SoapPrimitive throws.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            j response = (j) envelope.a();
+            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
             link = response.toString();
 
@@ -584,38 +588,38 @@ public class WebService {
     }
 
     ////////////////////////// Hearings Parse support method //////////////////////////
-    public static Hearing[] parseHearings(f.a.e.i response) {
+    public static Hearing[] parseHearings(SoapObject response) {
         // The array length always equals the number of child entries. Every slot gets a Hearing,
         // even when parsing that entry throws partway.
-        int soap_count = response.a();
+        int soap_count = response.getPropertyCount();
         Hearing[] hearing_array = new Hearing[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             Hearing case_item = new Hearing();
 
             // Exceptions are swallowed silently here. A Hearing that failed keeps only the fields
             // set before the failure, and the rest stay as the new object had them.
             try{
                 // Entries with one or two properties only carry the NotLogin message
-                if(soap_entry.a() != 1 && soap_entry.a() != 2){
-                    case_item.hearingId = soap_entry.b("HearingID").toString();
-                    case_item.hearingDate = soap_entry.b("HearingDate").toString();
-                    soap_entry.b("EndTime").toString();
+                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                    case_item.hearingId = soap_entry.getProperty("HearingID").toString();
+                    case_item.hearingDate = soap_entry.getProperty("HearingDate").toString();
+                    soap_entry.getProperty("EndTime").toString();
                     // An empty EndTypeText or ShiftTypeText becomes "" here, not the "-" used by
                     // the other parsers.
-                    String et = soap_entry.b("EndTypeText").toString();
+                    String et = soap_entry.getProperty("EndTypeText").toString();
                     boolean endType = et.equals("anyType{}");
-                    case_item.endTypeText = endType ? "" : soap_entry.b("EndTypeText").toString();
-                    et = soap_entry.b("ShiftTypeText").toString();
+                    case_item.endTypeText = endType ? "" : soap_entry.getProperty("EndTypeText").toString();
+                    et = soap_entry.getProperty("ShiftTypeText").toString();
                     endType = et.equals("anyType{}");
-                    case_item.shiftTypeText = endType ? "" : soap_entry.b("ShiftTypeText").toString();
-                    case_item.caseId = soap_entry.b("CaseID").toString();
-                    case_item.caseFullName = soap_entry.b("CaseFullName").toString();
+                    case_item.shiftTypeText = endType ? "" : soap_entry.getProperty("ShiftTypeText").toString();
+                    case_item.caseId = soap_entry.getProperty("CaseID").toString();
+                    case_item.caseFullName = soap_entry.getProperty("CaseFullName").toString();
                 }
                 else{
-                    case_item.notLogin = soap_entry.b("NotLogin").toString();
+                    case_item.notLogin = soap_entry.getProperty("NotLogin").toString();
                     }
 
             }catch (Exception ef){
@@ -626,64 +630,64 @@ public class WebService {
     }
 
     ////////////////////////// GetNotNotified Parse support method //////////////////////////
-    public static CaseNotification[] parseNotifications(f.a.e.i response) {
+    public static CaseNotification[] parseNotifications(SoapObject response) {
         // Empty fields become "-". NotificationTypeName is copied without the "anyType{}" check.
-        int soap_count = response.a();
+        int soap_count = response.getPropertyCount();
         CaseNotification[] ff = new CaseNotification[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             CaseNotification f = new CaseNotification();
 
             try{
-                if(soap_entry.a() != 1 && soap_entry.a() != 2){
+                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
 
-                    soap_entry.b("CaseID").toString();
-                    if ( soap_entry.b("CaseNo").toString().equals("anyType{}")){
+                    soap_entry.getProperty("CaseID").toString();
+                    if ( soap_entry.getProperty("CaseNo").toString().equals("anyType{}")){
                         f.caseNo ="-";
                     }else{
-                        f.caseNo = soap_entry.b("CaseNo").toString();
+                        f.caseNo = soap_entry.getProperty("CaseNo").toString();
                     }
-                    if ( soap_entry.b("CourtName").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("CourtName").toString().equals("anyType{}")){
                         f.courtName ="-";
                     }else{
-                        f.courtName  = soap_entry.b("CourtName").toString();
+                        f.courtName  = soap_entry.getProperty("CourtName").toString();
                     }
-                    if ( soap_entry.b("CaseTypeName").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("CaseTypeName").toString().equals("anyType{}")){
                         f.caseTypeName ="-";
                     }else{
-                        f.caseTypeName  = soap_entry.b("CaseTypeName").toString();
+                        f.caseTypeName  = soap_entry.getProperty("CaseTypeName").toString();
                     }
-                    if ( soap_entry.b("CreatedDate").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("CreatedDate").toString().equals("anyType{}")){
                         f.createdDate ="-";
                     }else{
-                        f.createdDate  = soap_entry.b("CreatedDate").toString();
+                        f.createdDate  = soap_entry.getProperty("CreatedDate").toString();
                     }
-                    f.notificationTypeName  = soap_entry.b("NotificationTypeName").toString();
-                    if ( soap_entry.b("notifyID").toString().equals("anyType{}")){
+                    f.notificationTypeName  = soap_entry.getProperty("NotificationTypeName").toString();
+                    if ( soap_entry.getProperty("notifyID").toString().equals("anyType{}")){
                         f.notifyId ="-";
                     }else{
-                        f.notifyId  = soap_entry.b("notifyID").toString();
+                        f.notifyId  = soap_entry.getProperty("notifyID").toString();
                     }
-                    if ( ! soap_entry.b("NotifyPerson").toString().equals("anyType{}")){
-                        soap_entry.b("NotifyPerson").toString();
+                    if ( ! soap_entry.getProperty("NotifyPerson").toString().equals("anyType{}")){
+                        soap_entry.getProperty("NotifyPerson").toString();
                     }
-                    if ( ! soap_entry.b("Notes").toString().equals("anyType{}")){
-                        soap_entry.b("Notes").toString();
+                    if ( ! soap_entry.getProperty("Notes").toString().equals("anyType{}")){
+                        soap_entry.getProperty("Notes").toString();
                     }
                     // notificationDate defaults to "-" and is replaced only when NotificationDate
                     // has a value.
                     f.notificationDate = "-";
 
-                    if ( ! soap_entry.b("NotificationDate").toString().equals("anyType{}")){
-                        f.notificationDate =  soap_entry.b("NotificationDate").toString();
+                    if ( ! soap_entry.getProperty("NotificationDate").toString().equals("anyType{}")){
+                        f.notificationDate =  soap_entry.getProperty("NotificationDate").toString();
                     }
-                    if ( ! soap_entry.b("isNotificationDate").toString().equals("anyType{}")){
-                        soap_entry.b("isNotificationDate").toString();
+                    if ( ! soap_entry.getProperty("isNotificationDate").toString().equals("anyType{}")){
+                        soap_entry.getProperty("isNotificationDate").toString();
                     }
                 }
                 else{
-                    soap_entry.b("NotLogin").toString();
+                    soap_entry.getProperty("NotLogin").toString();
                 }
             }catch (Exception s){
                 Log.v("ErrorFromIgnored", s.getMessage().toString());
@@ -695,90 +699,90 @@ public class WebService {
     }
 
     ////////////////////////// All Cases Parse support method //////////////////////////
-    public static CaseItem[] parseCases(f.a.e.i response) {
-        int soap_count = response.a();
+    public static CaseItem[] parseCases(SoapObject response) {
+        int soap_count = response.getPropertyCount();
         CaseItem[] case_array = new CaseItem[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             CaseItem case_item = new CaseItem();
 
             // An entry with one or two properties is treated as a NotLogin reply. Only notLogin is
             // set on that CaseItem.
-            if(soap_entry.a() != 1 && soap_entry.a() != 2){
-                case_item.caseFullName = soap_entry.b("CaseFullName").toString();
-                case_item.caseId = soap_entry.b("CaseID").toString();
+            if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                case_item.caseFullName = soap_entry.getProperty("CaseFullName").toString();
+                case_item.caseId = soap_entry.getProperty("CaseID").toString();
                 // "anyType{}" marks an empty value; it is shown as "-"
-                boolean hasParty1 = soap_entry.b("Party1").toString().equals("anyType{}");
-                case_item.party1 = hasParty1 ? "-" : soap_entry.b("Party1").toString();
+                boolean hasParty1 = soap_entry.getProperty("Party1").toString().equals("anyType{}");
+                case_item.party1 = hasParty1 ? "-" : soap_entry.getProperty("Party1").toString();
 
-                boolean hasParty2 = soap_entry.b("Party2").toString().equals("anyType{}");
-                case_item.party2 = hasParty2 ? "-" : soap_entry.b("Party2").toString();
+                boolean hasParty2 = soap_entry.getProperty("Party2").toString().equals("anyType{}");
+                case_item.party2 = hasParty2 ? "-" : soap_entry.getProperty("Party2").toString();
 
                 // CaseCharges is not checked for "anyType{}", so that text can reach caseCharges
                 // unchanged.
-                String charges = soap_entry.b("CaseCharges").toString();
+                String charges = soap_entry.getProperty("CaseCharges").toString();
                 case_item.caseCharges = charges;
 
-                boolean hasHearingDate = soap_entry.b("HearingDate").toString().equals("anyType{}");
-                case_item.hearingDate = hasHearingDate ? "-" : soap_entry.b("HearingDate").toString();
+                boolean hasHearingDate = soap_entry.getProperty("HearingDate").toString().equals("anyType{}");
+                case_item.hearingDate = hasHearingDate ? "-" : soap_entry.getProperty("HearingDate").toString();
 
-                boolean hasJudgeDate = soap_entry.b("JudgeDate").toString().equals("anyType{}");
-                case_item.judgeDate = hasJudgeDate ? "-" : soap_entry.b("JudgeDate").toString();
+                boolean hasJudgeDate = soap_entry.getProperty("JudgeDate").toString().equals("anyType{}");
+                case_item.judgeDate = hasJudgeDate ? "-" : soap_entry.getProperty("JudgeDate").toString();
 
-                boolean hasJudgementPref = soap_entry.b("JudgementPref").toString().equals("anyType{}");
-                case_item.judgementPref = hasJudgementPref ? "-" : soap_entry.b("JudgementPref").toString();
+                boolean hasJudgementPref = soap_entry.getProperty("JudgementPref").toString().equals("anyType{}");
+                case_item.judgementPref = hasJudgementPref ? "-" : soap_entry.getProperty("JudgementPref").toString();
 
-                boolean hasCaseValues = soap_entry.b("CaseValues").toString().equals("anyType{}");
-                case_item.caseValues = hasCaseValues ? "-" : soap_entry.b("CaseValues").toString();
+                boolean hasCaseValues = soap_entry.getProperty("CaseValues").toString().equals("anyType{}");
+                case_item.caseValues = hasCaseValues ? "-" : soap_entry.getProperty("CaseValues").toString();
 
-                boolean hasFeetypeName = soap_entry.b("FeetypeName").toString().equals("anyType{}");
-                case_item.feeTypeName = hasFeetypeName ? "-" : soap_entry.b("FeetypeName").toString();
+                boolean hasFeetypeName = soap_entry.getProperty("FeetypeName").toString().equals("anyType{}");
+                case_item.feeTypeName = hasFeetypeName ? "-" : soap_entry.getProperty("FeetypeName").toString();
 
-                boolean hasJudgementType = soap_entry.b("JudgementType").toString().equals("anyType{}");
-                case_item.judgementType = hasJudgementType ? "-" : soap_entry.b("JudgementType").toString();
+                boolean hasJudgementType = soap_entry.getProperty("JudgementType").toString().equals("anyType{}");
+                case_item.judgementType = hasJudgementType ? "-" : soap_entry.getProperty("JudgementType").toString();
 
-                boolean hasJudjeName = soap_entry.b("JudjeName").toString().equals("anyType{}");
-                case_item.judgeName = hasJudjeName ? "-" : soap_entry.b("JudjeName").toString();
+                boolean hasJudjeName = soap_entry.getProperty("JudjeName").toString().equals("anyType{}");
+                case_item.judgeName = hasJudjeName ? "-" : soap_entry.getProperty("JudjeName").toString();
 
-                boolean hasNotes2 = soap_entry.b("Notes").toString().equals("anyType{}");
-                case_item.notes = hasNotes2 ? "-" : soap_entry.b("Notes").toString();
+                boolean hasNotes2 = soap_entry.getProperty("Notes").toString().equals("anyType{}");
+                case_item.notes = hasNotes2 ? "-" : soap_entry.getProperty("Notes").toString();
 
-                boolean hasParty1Attrs = soap_entry.b("Party1Attrs").toString().equals("anyType{}");
-                case_item.party1Attrs = hasParty1Attrs ? "-" : soap_entry.b("Party1Attrs").toString();
+                boolean hasParty1Attrs = soap_entry.getProperty("Party1Attrs").toString().equals("anyType{}");
+                case_item.party1Attrs = hasParty1Attrs ? "-" : soap_entry.getProperty("Party1Attrs").toString();
 
-                boolean hasParty2Attrs = soap_entry.b("Party2Attrs").toString().equals("anyType{}");
-                case_item.party2Attrs = hasParty2Attrs ? "-" : soap_entry.b("Party2Attrs").toString();
+                boolean hasParty2Attrs = soap_entry.getProperty("Party2Attrs").toString().equals("anyType{}");
+                case_item.party2Attrs = hasParty2Attrs ? "-" : soap_entry.getProperty("Party2Attrs").toString();
 
-                boolean hasPoliceInfo = soap_entry.b("PoliceInfo").toString().equals("anyType{}");
-                case_item.policeInfo = hasPoliceInfo ? "-" : soap_entry.b("PoliceInfo").toString();
+                boolean hasPoliceInfo = soap_entry.getProperty("PoliceInfo").toString().equals("anyType{}");
+                case_item.policeInfo = hasPoliceInfo ? "-" : soap_entry.getProperty("PoliceInfo").toString();
 
-                boolean hasPROSInfo = soap_entry.b("PROSInfo").toString().equals("anyType{}");
-                case_item.prosInfo = hasPROSInfo ? "-" : soap_entry.b("PROSInfo").toString();
+                boolean hasPROSInfo = soap_entry.getProperty("PROSInfo").toString().equals("anyType{}");
+                case_item.prosInfo = hasPROSInfo ? "-" : soap_entry.getProperty("PROSInfo").toString();
 
-                boolean hasTotalFeesing = soap_entry.b("TotalFees").toString().equals("anyType{}");
+                boolean hasTotalFeesing = soap_entry.getProperty("TotalFees").toString().equals("anyType{}");
                 if (!hasTotalFeesing) {
-                    soap_entry.b("TotalFees").toString();
+                    soap_entry.getProperty("TotalFees").toString();
                 }
 
-                boolean hasStatusName = soap_entry.b("StatusName").toString().equals("anyType{}");
-                case_item.statusName = hasStatusName ? "-" : soap_entry.b("StatusName").toString();
+                boolean hasStatusName = soap_entry.getProperty("StatusName").toString().equals("anyType{}");
+                case_item.statusName = hasStatusName ? "-" : soap_entry.getProperty("StatusName").toString();
 
-                boolean hasRegDate = soap_entry.b("RegDate").toString().equals("anyType{}");
-                case_item.regDate = hasRegDate ? "-" : soap_entry.b("RegDate").toString();
+                boolean hasRegDate = soap_entry.getProperty("RegDate").toString().equals("anyType{}");
+                case_item.regDate = hasRegDate ? "-" : soap_entry.getProperty("RegDate").toString();
 
-                boolean hasPartyTypeName1 = soap_entry.b("PartyTypeName1").toString().equals("anyType{}");
-                case_item.partyTypeName1 = hasPartyTypeName1 ? "-" : soap_entry.b("PartyTypeName1").toString();
+                boolean hasPartyTypeName1 = soap_entry.getProperty("PartyTypeName1").toString().equals("anyType{}");
+                case_item.partyTypeName1 = hasPartyTypeName1 ? "-" : soap_entry.getProperty("PartyTypeName1").toString();
 
-                boolean hasPartyTypeName2 = soap_entry.b("PartyTypeName2").toString().equals("anyType{}");
-                case_item.partyTypeName2 = hasPartyTypeName2 ? "-" : soap_entry.b("PartyTypeName2").toString();
+                boolean hasPartyTypeName2 = soap_entry.getProperty("PartyTypeName2").toString().equals("anyType{}");
+                case_item.partyTypeName2 = hasPartyTypeName2 ? "-" : soap_entry.getProperty("PartyTypeName2").toString();
                 // PartyTypeName has three outcomes. If c returns null, the value is "-". If the
                 // value read at that index is null, it is "". Otherwise it is the value's text.
-                Integer propertyIndex = soap_entry.c("PartyTypeName");
+                Integer propertyIndex = soap_entry.propertyIndex("PartyTypeName");
                 String partyTypeName;
                 if (propertyIndex != null) {
-                    Object propertyValue = soap_entry.a(propertyIndex);
+                    Object propertyValue = soap_entry.getProperty(propertyIndex);
                     partyTypeName = (propertyValue != null) ? propertyValue.toString() : "";
                 } else {
                     partyTypeName = "-";
@@ -787,7 +791,7 @@ public class WebService {
 
             }
             else{
-                String s = soap_entry.b("NotLogin").toString();
+                String s = soap_entry.getProperty("NotLogin").toString();
                 case_item.notLogin = s;
             }
 
@@ -797,33 +801,33 @@ public class WebService {
     }
 
     ////////////////////////// Attachments Parse support method //////////////////////////
-    public static Attachment[] parseAttachments(f.a.e.i response) {
+    public static Attachment[] parseAttachments(SoapObject response) {
         // The array has one slot per child entry, and a failed entry still yields an Attachment.
         // Only the fields set before the failure are filled.
-        int soap_count = response.a();
+        int soap_count = response.getPropertyCount();
         Attachment[] attachments = new Attachment[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             Attachment attch = new Attachment();
 
             try{
-                if(soap_entry.a() != 1 && soap_entry.a() != 2){
-                    attch.id = soap_entry.b("ID").toString();
-                    soap_entry.b("CaseID").toString();
-                    String temp = soap_entry.b("AttachType").toString();
+                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                    attch.id = soap_entry.getProperty("ID").toString();
+                    soap_entry.getProperty("CaseID").toString();
+                    String temp = soap_entry.getProperty("AttachType").toString();
                     // An empty AttachType becomes "", not "-".
-                    attch.attachType = temp.equals("anyType{}") ? "" : soap_entry.b("AttachType").toString();
-                    if (!soap_entry.b("FileExtention").toString().equals("anyType{}")) {
-                        soap_entry.b("FileExtention").toString();
+                    attch.attachType = temp.equals("anyType{}") ? "" : soap_entry.getProperty("AttachType").toString();
+                    if (!soap_entry.getProperty("FileExtention").toString().equals("anyType{}")) {
+                        soap_entry.getProperty("FileExtention").toString();
                     }
-                    if (!soap_entry.b("ImagePath2").toString().equals("anyType{}")) {
-                        soap_entry.b("ImagePath2").toString();
+                    if (!soap_entry.getProperty("ImagePath2").toString().equals("anyType{}")) {
+                        soap_entry.getProperty("ImagePath2").toString();
                     }
                 }
                 else{
-                    attch.notLogin = soap_entry.b("NotLogin").toString();
+                    attch.notLogin = soap_entry.getProperty("NotLogin").toString();
                 }
 
             }catch (Exception e){
@@ -836,12 +840,12 @@ public class WebService {
     }
 
     ////////////////////////// Get Courts Parse support method //////////////////////////
-    public static Court[] parseCourts(f.a.e.i response) {
-        int soap_count = response.a();
+    public static Court[] parseCourts(SoapObject response) {
+        int soap_count = response.getPropertyCount();
         Court[] court_array = new Court[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             Court court_item = new Court();
             // Each entry gets its own CaseType, so no CaseType instance is shared between Court
             // objects.
@@ -850,23 +854,23 @@ public class WebService {
             try{
                 // CourtID and CaseTypeID go through Integer.parseInt. A non-numeric value,
                 // "anyType{}" included, throws NumberFormatException, which the catch swallows.
-                if(soap_entry.a() != 1 && soap_entry.a() != 2) {
+                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2) {
                     // If CourtID fails to parse, nothing on court_item is set here. If only
                     // CaseTypeID fails, id and name are already set, but caseType is left as the
                     // new Court had it.
-                    int cid = Integer.parseInt(soap_entry.b("CourtID").toString());
+                    int cid = Integer.parseInt(soap_entry.getProperty("CourtID").toString());
                     court_item.id = cid;
-                    court_item.name = soap_entry.b("CourtName").toString();
+                    court_item.name = soap_entry.getProperty("CourtName").toString();
 
-                    int typeID = Integer.parseInt(soap_entry.b("CaseTypeID").toString());
+                    int typeID = Integer.parseInt(soap_entry.getProperty("CaseTypeID").toString());
                     caseType_item.id = typeID;
-                    caseType_item.name = soap_entry.b("CaseTypeName").toString();
+                    caseType_item.name = soap_entry.getProperty("CaseTypeName").toString();
 
                     court_item.caseType = caseType_item;
 
                 }
                 else{
-                    String s = soap_entry.b("NotLogin").toString();
+                    String s = soap_entry.getProperty("NotLogin").toString();
                     court_item.notLogin = s;
                 }
             }catch (Exception e){
@@ -879,109 +883,109 @@ public class WebService {
     }
 
     ////////////////////////// Secretariat Parse support method //////////////////////////
-    public static SecretariatRecord[] parseSecretariats(f.a.e.i response) {
+    public static SecretariatRecord[] parseSecretariats(SoapObject response) {
         // Every field except SecretariatID turns "anyType{}" into "-". SecretariatID is copied as
         // sent.
-        int soap_count = response.a();
+        int soap_count = response.getPropertyCount();
         SecretariatRecord[] secArray = new SecretariatRecord[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
+            SoapObject soap_entry = (SoapObject) response.getProperty(i);
             SecretariatRecord sec = new SecretariatRecord();
 
             // A failure on one entry is swallowed. That record keeps only the fields set before
             // the failure, and the loop continues.
             try{
-                if(soap_entry.a() != 1 && soap_entry.a() != 2) {
+                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2) {
 
-                    sec.secretariatId = soap_entry.b("SecretariatID").toString();
+                    sec.secretariatId = soap_entry.getProperty("SecretariatID").toString();
 
-                    if ( soap_entry.b("PayCourtSheetDate").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("PayCourtSheetDate").toString().equals("anyType{}")){
                         sec.payCourtSheetDate ="-";
 
                     }else{
-                        sec.payCourtSheetDate  = soap_entry.b("PayCourtSheetDate").toString();
+                        sec.payCourtSheetDate  = soap_entry.getProperty("PayCourtSheetDate").toString();
                     }
 
-                    if ( soap_entry.b("PartyName").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("PartyName").toString().equals("anyType{}")){
                         sec.partyName ="-";
 
                     }else{
-                        sec.partyName  = soap_entry.b("PartyName").toString();
+                        sec.partyName  = soap_entry.getProperty("PartyName").toString();
                     }
 
-                    if ( soap_entry.b("amount").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("amount").toString().equals("anyType{}")){
                         sec.amount ="-";
 
                     }else{
-                        sec.amount  = soap_entry.b("amount").toString();
+                        sec.amount  = soap_entry.getProperty("amount").toString();
 
                     }
 
-                    if ( soap_entry.b("Currname").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("Currname").toString().equals("anyType{}")){
                         sec.currName ="-";
                     }else{
-                        sec.currName  = soap_entry.b("Currname").toString();
+                        sec.currName  = soap_entry.getProperty("Currname").toString();
                     }
 
-                    if ( soap_entry.b("RequestForPay").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("RequestForPay").toString().equals("anyType{}")){
                         sec.requestForPay ="-";
                     }else{
-                        sec.requestForPay  = soap_entry.b("RequestForPay").toString();
+                        sec.requestForPay  = soap_entry.getProperty("RequestForPay").toString();
                     }
 
-                    if ( soap_entry.b("PayCourtSheet").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("PayCourtSheet").toString().equals("anyType{}")){
                         sec.payCourtSheet ="-";
                     }else{
-                        sec.payCourtSheet  = soap_entry.b("PayCourtSheet").toString();
+                        sec.payCourtSheet  = soap_entry.getProperty("PayCourtSheet").toString();
                     }
 
-                    if ( soap_entry.b("CaseNo").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("CaseNo").toString().equals("anyType{}")){
                         sec.caseNo ="-";
                     }else{
-                        sec.caseNo  = soap_entry.b("CaseNo").toString();
+                        sec.caseNo  = soap_entry.getProperty("CaseNo").toString();
                     }
 
-                    if ( soap_entry.b("RetBankSheet").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("RetBankSheet").toString().equals("anyType{}")){
                         sec.retBankSheet ="-";
                     }else{
-                        sec.retBankSheet  = soap_entry.b("RetBankSheet").toString();
+                        sec.retBankSheet  = soap_entry.getProperty("RetBankSheet").toString();
                     }
 
-                    if ( soap_entry.b("ProposedDate").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("ProposedDate").toString().equals("anyType{}")){
                         sec.proposedDate ="-";
                     }else{
-                        sec.proposedDate = soap_entry.b("ProposedDate").toString();
+                        sec.proposedDate = soap_entry.getProperty("ProposedDate").toString();
                     }
 
 
-                    if ( soap_entry.b("isPaid").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("isPaid").toString().equals("anyType{}")){
                         sec.isPaid ="-";
                     }else{
-                        sec.isPaid = soap_entry.b("isPaid").toString();
+                        sec.isPaid = soap_entry.getProperty("isPaid").toString();
                     }
 
-                    if ( soap_entry.b("AttrID").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("AttrID").toString().equals("anyType{}")){
                         sec.attrId ="-";
                     }else{
-                        sec.attrId = soap_entry.b("AttrID").toString();
+                        sec.attrId = soap_entry.getProperty("AttrID").toString();
                     }
 
-                    if ( soap_entry.b("statusid").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("statusid").toString().equals("anyType{}")){
                         sec.statusId ="-";
                     }else{
-                        sec.statusId = soap_entry.b("statusid").toString();
+                        sec.statusId = soap_entry.getProperty("statusid").toString();
                     }
-                    if ( soap_entry.b("caseid").toString().equals("anyType{}")){
+                    if ( soap_entry.getProperty("caseid").toString().equals("anyType{}")){
                         sec.caseId ="-";
                     }else{
-                        sec.caseId = soap_entry.b("caseid").toString();
+                        sec.caseId = soap_entry.getProperty("caseid").toString();
                     }
 
                 }
                 else{
-                    sec.notLogin =  soap_entry.b("NotLogin").toString();
+                    sec.notLogin =  soap_entry.getProperty("NotLogin").toString();
                 }
             }catch (Exception e){
 
@@ -997,50 +1001,50 @@ public class WebService {
         Hearing[] hering = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingCase";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearingCase");
-        h argSer = new h();
-        argSer.b = "ID";
-        argSer.e = user.refId;
-        argSer.f = String.class;
-        request.d.add(argSer);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearingCase");
+        PropertyInfo argSer = new PropertyInfo();
+        argSer.name = "ID";
+        argSer.value = user.refId;
+        argSer.type = String.class;
+        request.addProperty(argSer);
 
-        h argYear = new h();
-        argYear.b = "Ser";
-        argYear.e = ser;
-        argYear.f = Integer.class;
-        request.d.add(argYear);
+        PropertyInfo argYear = new PropertyInfo();
+        argYear.name = "Ser";
+        argYear.value = ser;
+        argYear.type = Integer.class;
+        request.addProperty(argYear);
 
-        h argType = new h();
-        argType.b = "Year";
-        argType.e = year;
-        argType.f = Integer.class;
-        request.d.add(argType);
+        PropertyInfo argType = new PropertyInfo();
+        argType.name = "Year";
+        argType.value = year;
+        argType.type = Integer.class;
+        request.addProperty(argType);
 
-        h argCourt = new h();
-        argCourt.b = "CourtID";
-        argCourt.e = court_id;
-        argCourt.f = Integer.class;
-        request.d.add(argCourt);
+        PropertyInfo argCourt = new PropertyInfo();
+        argCourt.name = "CourtID";
+        argCourt.value = court_id;
+        argCourt.type = Integer.class;
+        request.addProperty(argCourt);
 
-        h argCyear = new h();
-        argCyear.b = "CaseTypeID";
-        argCyear.e = caseType;
-        argCyear.f = Integer.class;
-        request.d.add(argCyear);
+        PropertyInfo argCyear = new PropertyInfo();
+        argCyear.name = "CaseTypeID";
+        argCyear.value = caseType;
+        argCyear.type = Integer.class;
+        request.addProperty(argCyear);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            hering = parseHearings((f.a.e.i) envelope.a());
+            hering = parseHearings((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1057,25 +1061,25 @@ public class WebService {
 
         String soap_method_Name = SOAP_ACTION + "GetCourts";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCourts");
-        h argID = new h();
-        argID.b = "ID";
-        argID.e = user.refId;
-        argID.f = String.class;
-        request.d.add(argID);
+        SoapObject request = new SoapObject(SOAP_ACTION, "GetCourts");
+        PropertyInfo argID = new PropertyInfo();
+        argID.name = "ID";
+        argID.value = user.refId;
+        argID.type = String.class;
+        request.addProperty(argID);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            court_array = parseCourts((f.a.e.i) envelope.a());
+            court_array = parseCourts((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1090,56 +1094,56 @@ public class WebService {
         CaseItem[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "search";
 
-        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "search");
-        h argSer = new h();
-        argSer.b = "ID";
-        argSer.e = user.refId;
-        argSer.f = String.class;
-        request.d.add(argSer);
+        SoapObject request = new SoapObject(SOAP_ACTION, "search");
+        PropertyInfo argSer = new PropertyInfo();
+        argSer.name = "ID";
+        argSer.value = user.refId;
+        argSer.type = String.class;
+        request.addProperty(argSer);
 
-        h argYear = new h();
-        argYear.b = "Ser";
-        argYear.e = ser;
-        argYear.f = Integer.class;
-        request.d.add(argYear);
+        PropertyInfo argYear = new PropertyInfo();
+        argYear.name = "Ser";
+        argYear.value = ser;
+        argYear.type = Integer.class;
+        request.addProperty(argYear);
 
-        h argType = new h();
-        argType.b = "Year";
-        argType.e = year;
-        argType.f = Integer.class;
-        request.d.add(argType);
+        PropertyInfo argType = new PropertyInfo();
+        argType.name = "Year";
+        argType.value = year;
+        argType.type = Integer.class;
+        request.addProperty(argType);
 
-        h argCourt = new h();
-        argCourt.b = "CourtID";
-        argCourt.e = court_id;
-        argCourt.f = Integer.class;
-        request.d.add(argCourt);
+        PropertyInfo argCourt = new PropertyInfo();
+        argCourt.name = "CourtID";
+        argCourt.value = court_id;
+        argCourt.type = Integer.class;
+        request.addProperty(argCourt);
 
-        h argCyear = new h();
-        argCyear.b = "CaseTypeID";
-        argCyear.e = caseType;
-        argCyear.f = Integer.class;
-        request.d.add(argCyear);
+        PropertyInfo argCyear = new PropertyInfo();
+        argCyear.name = "CaseTypeID";
+        argCyear.value = caseType;
+        argCyear.type = Integer.class;
+        request.addProperty(argCyear);
 
-        h argBinding = new h();
-        argBinding.b = "isbinding";
-        argBinding.e = binding;
-        argBinding.f = Integer.class;
-        request.d.add(argBinding);
+        PropertyInfo argBinding = new PropertyInfo();
+        argBinding.name = "isbinding";
+        argBinding.value = binding;
+        argBinding.type = Integer.class;
+        request.addProperty(argBinding);
 
-        k envelope = new k(110);
-        envelope.n = true;
-        envelope.b = request;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.bodyOut = request;
 
-        f.b.b.a_2 authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
-        envelope.d = new f.b.b.a_2[]{authHeader};
+        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport_2.call(soap_method_Name, envelope);
 
-            attachments = parseCases((f.a.e.i) envelope.a());
+            attachments = parseCases((SoapObject) envelope.getResponse());
 
         } catch (Exception e) {
             e.printStackTrace();
