@@ -2,9 +2,15 @@ package app.ui.adapter2;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import app.core.model.NewsItem;
 
@@ -12,12 +18,12 @@ import hjc.it.mizan.R;
 
 import java.util.List;
 
-public class NewsSliderAdapter extends d.d.a.h {
+public class NewsSliderAdapter extends SliderViewAdapter {
 
     public List<NewsItem> items; //slider array objects
     public Context context;
     /**
-     * count, not items.size(), decides how many pages a() reports.
+     * count, not items.size(), decides how many pages getCount() reports.
      */
     public int count;  // slider items to show
 
@@ -27,7 +33,7 @@ public class NewsSliderAdapter extends d.d.a.h {
         this.items = items;
     }
 
-    public class SliderViewHolder extends d.d.a.h.a_2 {
+    public class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
         public View itemView;
         public ImageView image;
@@ -45,7 +51,12 @@ public class NewsSliderAdapter extends d.d.a.h {
     }
 
     @Override
-    public void a(d.d.a.h.a_2 viewHolder, int position) {
+    public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new SliderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(SliderViewAdapter.ViewHolder viewHolder, int position) {
         SliderViewHolder holder = (SliderViewHolder) viewHolder;
         NewsItem item = items.get(position);
         // The listener is replaced on every bind so a recycled holder opens its current item.
@@ -63,10 +74,10 @@ public class NewsSliderAdapter extends d.d.a.h {
                 holder.caption.setTextColor(Color.WHITE);
                 //hide gif view
                 holder.gif.setVisibility(View.GONE);
-                ((d.b.a.i) d.b.a.c_2.a(holder.itemView)
-                        .a(item.imageUrl)
-                        .b())
-                        .a(holder.image);
+                ((RequestBuilder) Glide.with(holder.itemView)
+                        .load(item.thumbnail)
+                        .fitCenter())
+                        .into(holder.image);
                 break;
 
             // From position 5 on, the item's title and image are ignored. A fixed caption, the
@@ -76,17 +87,16 @@ public class NewsSliderAdapter extends d.d.a.h {
                 holder.caption.setTextColor(Color.WHITE);
                 holder.caption.setText("Ohhhh! look at this!");
                 holder.gif.setVisibility(View.VISIBLE);
-                ((d.b.a.i) d.b.a.c_2.a(holder.itemView).e().a(Integer.valueOf(R.drawable.ic_launcher)).b()).a(holder.image);
-                d.b.a.c_2.a(holder.itemView).a(d.b.a.n.o.f.c_2.class)
-                        .a(d.b.a.j.m)
-                        .a(Integer.valueOf(R.drawable.ic_launcher))
-                        .a(holder.gif);
+                ((RequestBuilder) Glide.with(holder.itemView).asDrawable().load(Integer.valueOf(R.drawable.ic_launcher)).fitCenter()).into(holder.image);
+                Glide.with(holder.itemView).asGif()
+                        .load(Integer.valueOf(R.drawable.ic_launcher))
+                        .into(holder.gif);
                 break;
         }
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 }

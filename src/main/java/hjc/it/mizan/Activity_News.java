@@ -20,19 +20,23 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
+import com.smarteist.autoimageslider.IndicatorAnimations;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
-
-import d.d.a.b_2;
-import d.d.a.g;
 
 import app.core.model.NewsItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.NewsSliderAdapter;
 
-import f.a.e.i;
-import f.a.e.k;
+import common.net.soap.util.SoapHelper;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
 
@@ -40,7 +44,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class Activity_News extends j {
+public class Activity_News extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     public SliderView topSlider;
@@ -95,7 +99,7 @@ public class Activity_News extends j {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ProgressBar progressBar = new ProgressBar(this);
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
         // Started before the sliders are set up. onPostExecute is posted to the main thread, so it
@@ -103,21 +107,21 @@ public class Activity_News extends j {
         NewsTask task = new NewsTask();
         task.execute("");
 
-        topSlider.setIndicatorAnimation(b_2.SLIDE);
-        topSlider.setSliderTransformAnimation(g.CUBEINROTATIONTRANSFORMATION);
+        topSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
+        topSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
         // The same settings are applied to the bottom slider below. Keep the two blocks in step.
         topSlider.setAutoCycleDirection(2);
         topSlider.setIndicatorSelectedColor(Color.WHITE);
         topSlider.setIndicatorUnselectedColor(Color.GRAY);
-        topSlider.a();
+        topSlider.startAutoCycle();
         topSlider.setOnIndicatorClickListener(position -> topSlider.setCurrentPagePosition(position));
 
-        bottomSlider.setIndicatorAnimation(b_2.SLIDE);
-        bottomSlider.setSliderTransformAnimation(g.CUBEINROTATIONTRANSFORMATION);
+        bottomSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
+        bottomSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
         bottomSlider.setAutoCycleDirection(2);
         bottomSlider.setIndicatorSelectedColor(Color.WHITE);
         bottomSlider.setIndicatorUnselectedColor(Color.GRAY);
-        bottomSlider.a();
+        bottomSlider.startAutoCycle();
         bottomSlider.setOnIndicatorClickListener(position -> bottomSlider.setCurrentPagePosition(position));
     }
 
@@ -157,20 +161,20 @@ public class Activity_News extends j {
             String NAMESPACE = new String(Base64.decode(getNativeKey8(), Base64.DEFAULT));
             String URL = new String(Base64.decode(getNativeKey7(), Base64.DEFAULT));
             String METHOD_NAME = "getNews";
-            String SOAP_ACTION = d.a.a.a.a_2.a(NAMESPACE, METHOD_NAME);
+            String SOAP_ACTION = SoapHelper.concat(new StringBuilder(), NAMESPACE, METHOD_NAME);
             String result = null;
             // build the request envelope and send it to the service
-            i request = new i(NAMESPACE, METHOD_NAME);
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
-            f.a.f.b_2 transport = new f.a.f.b_2(URL);
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             // Any failure while sending or reading the reply is only printed, which leaves result
             // null.
             try {
-                transport.a(SOAP_ACTION, envelope);
-                f.a.e.j response = (f.a.e.j) envelope.a();
+                transport.call(SOAP_ACTION, envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 result = response.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,9 +214,9 @@ public class Activity_News extends j {
 
                 NewsSliderAdapter topAdapter = new NewsSliderAdapter(topItems,getApplicationContext());
                 NewsSliderAdapter bottomAdapter = new NewsSliderAdapter(bottomItems,getApplicationContext());
-                // Both adapters get a count of 5 whatever the number of items parsed.
-                topAdapter.count = 5;
-                bottomAdapter.count = 5;
+                // Each adapter shows at most 5 of the items parsed.
+                topAdapter.count = Math.min(5, topItems.size());
+                bottomAdapter.count = Math.min(5, bottomItems.size());
                 topSlider.setSliderAdapter(topAdapter);
                 bottomSlider.setSliderAdapter(bottomAdapter);
             }

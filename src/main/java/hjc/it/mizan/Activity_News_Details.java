@@ -1,8 +1,6 @@
 package hjc.it.mizan;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -10,23 +8,19 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.a.b.v.g;
-import d.a.b.v.h;
-import d.a.b.v.i;
-import d.a.b.v.k;
+import com.android.volley.toolbox.ImageLoader;
 
 import app.core.model.NewsItem;
 import app.core.model.RequestManager;
-import app.core.model.RequestManager.BitmapCache;
 
-public class Activity_News_Details extends j {
+public class Activity_News_Details extends AppCompatActivity {
 
     /**
      * Only the image loader and the news item are kept as fields.
      */
-    public d.a.b.v.j imageLoader;
+    public ImageLoader imageLoader;
     public NewsItem news;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,37 +39,7 @@ public class Activity_News_Details extends j {
 
         // show the thumbnail from the cache, or queue a request for it
         String url = news.thumbnail;
-        g listener = new g(android.R.drawable.ic_dialog_alert, img, R.mipmap.ic_launcher_foreground);
-        ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        // This check comes before the cache and in-flight map are touched.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("ImageLoader must be invoked from the main thread.");
-        }
-        // One key serves the cache lookup, the in-flight map and both request callbacks, so all
-        // four must agree. A URL u with CENTER_INSIDE (ordinal 7) gives "#W0#H0#S7u". The 0 width
-        // and height match the 0, 0 passed to the request.
-        String cacheKey = new StringBuilder(url.length() + 12).append("#W").append(0).append("#H").append(0)
-                .append("#S").append(scaleType.ordinal()).append(url).toString();
-        Bitmap cachedBitmap = ((BitmapCache) imageLoader.c).cache.get(cacheKey);
-        if (cachedBitmap != null) {
-            listener.b.setImageBitmap(cachedBitmap);
-        } else {
-            d.a.b.v.j.d_2 container = imageLoader.new d_2(null, url, cacheKey, listener);
-            listener.a(container, true);
-            // If the same key is already loading, the container joins that request instead of
-            // starting a second one.
-            d.a.b.v.j.b_2 pendingRequest = imageLoader.d.get(cacheKey);
-            if (pendingRequest != null) {
-                pendingRequest.c.add(container);
-            } else {
-                k request = new k(url, new h(imageLoader, cacheKey), 0, 0, scaleType, Bitmap.Config.RGB_565,
-                        new i(imageLoader, cacheKey));
-                imageLoader.a.a(request);
-                // Recorded after the request is queued, under the same key, so later loads of this
-                // image attach to it.
-                imageLoader.d.put(cacheKey, imageLoader.new b_2(request, container));
-            }
-        }
+        imageLoader.get(url, ImageLoader.getImageListener(img, R.mipmap.ic_launcher_foreground, android.R.drawable.ic_dialog_alert));
         WebView webView =findViewById(R.id.myWebView);
         String s= news.body;
         // Must run before the general replace on line 412. Otherwise every &#34; would already be

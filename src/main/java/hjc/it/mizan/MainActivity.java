@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.c.a.b.a.a.d_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import app.update.DownloadCompleteListener;
 import app.update.DownloadingListener;
@@ -22,7 +22,7 @@ import app.update.ReadyToInstallListener;
 import app.update.UpdateAvailableListener;
 import app.update.UpdateManager;
 
-public class MainActivity extends j implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public UpdateManager updateManager;
     @Override
     @SuppressLint("ClickableViewAccessibility")
@@ -98,9 +98,9 @@ public class MainActivity extends j implements View.OnClickListener {
         // Mode 0 waits for a finished download. Any other mode, such as the 1 set in
         // checkForUpdates, waits until the update is ready to install.
         if (instance.mode == 0) {
-            ((d_2) instance.appUpdateManager).a().a(new DownloadCompleteListener(updateManager));
+            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
         } else {
-            ((d_2) instance.appUpdateManager).a().a(new ReadyToInstallListener(updateManager));
+            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
         }
     }
 
@@ -112,11 +112,11 @@ public class MainActivity extends j implements View.OnClickListener {
         updateManager.mode = 1;
         if (1 == 0) {
             DownloadingListener listener = new DownloadingListener(updateManager);
-            ((d_2) updateManager.appUpdateManager).a(listener);
+            ((AppUpdateManager) updateManager.appUpdateManager).registerListener(listener);
         }
         Log.d("InAppUpdateManager", "Checking for updates");
         // The result is handled by UpdateAvailableListener, not here.
-        updateManager.appUpdateInfoTask.a(new UpdateAvailableListener(updateManager));
+        updateManager.appUpdateInfoTask.addOnSuccessListener(new UpdateAvailableListener(updateManager));
     }
     @Override
     public void onClick(View v) {

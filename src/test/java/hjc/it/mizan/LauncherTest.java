@@ -1,0 +1,66 @@
+package hjc.it.mizan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+
+import app.update.UpdateManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.service.StandInService;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    private StandInService service;
+
+    @Before
+    public void start() throws Exception {
+        service = StandInService.start();
+        UpdateManager.instance = null;
+    }
+
+    @After
+    public void stop() {
+        UpdateManager.instance = null;
+        service.stop();
+    }
+
+    /** No Play Store here: the update check fails quietly and the tiles show. */
+    @Test
+    public void opensWithoutStore() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(launcher.isFinishing());
+        assertEquals(1, UpdateManager.instance.mode);
+        assertTrue(launcher.findViewById(R.id.Img_Judge).isShown());
+        assertTrue(launcher.findViewById(R.id.textView26).isShown());
+    }
+
+    /** With an update in the store, opening the launcher starts the immediate update flow. */
+    @Test
+    public void availableUpdateStartsImmediateFlow() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        FakeAppUpdateManager store = new FakeAppUpdateManager(controller.get());
+        store.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
+        UpdateManager.instance = new UpdateManager(controller.get(), store);
+
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(store.isImmediateFlowVisible());
+    }
+}
