@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
@@ -48,6 +49,22 @@ public class LauncherTest {
         assertEquals(1, UpdateManager.instance.mode);
         assertTrue(launcher.findViewById(R.id.Img_Judge).isShown());
         assertTrue(launcher.findViewById(R.id.textView26).isShown());
+    }
+
+    /** Each tile starts its login screen with its user type. */
+    @Test
+    public void tilesOpenTheirLogins() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object[][] tiles = {{R.id.Img_Judge, hjc.it.mizan.Login.Login.class, "102"},
+                {R.id.Img_Att, hjc.it.mizan.Login.Login.class, "103"},
+                {R.id.Img_Pub, hjc.it.mizan.Login.Login.class, "104"},
+                {R.id.Img_Emp, hjc.it.mizan.Hr.Login.class, 100}};
+        for (Object[] tile : tiles) {
+            launcher.findViewById((Integer) tile[0]).performClick();
+            Intent intent = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
+            assertEquals(tile[2], intent.getExtras().get("typeid"));
+        }
     }
 
     /** With an update in the store, opening the launcher starts the immediate update flow. */
