@@ -10,4 +10,10 @@ public class RequestRecord {
     public String endDate;
     public String status;
     public String reason;
+    public String vacationBalance;
+    public String oldVacationBalance;
+    public String sumNormal;
+    public String sumSick;
+    public String takenDays;
+    public String vacations;
 }

@@ -7,14 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import d.b.a.n.m.b0.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * Crops a bitmap to the centred square of its shorter side and draws that square as a circle.
  */
-public class CircleCropTransformation extends d.b.a.n.o.b.e_2
+public class CircleCropTransformation extends BitmapTransformation
 {
     public CircleCropTransformation(Context context) {
         super();
@@ -26,7 +27,7 @@ public class CircleCropTransformation extends d.b.a.n.o.b.e_2
     //================================================================================
 
     @Override
-    public Bitmap a(d_2 pool, Bitmap toTransform,
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform,
                     int outWidth, int outHeight)
     {
         // Null input gives null instead of throwing.
@@ -38,7 +39,7 @@ public class CircleCropTransformation extends d.b.a.n.o.b.e_2
         Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
         // outWidth and outHeight are ignored, so the output is always size by size. ARGB_8888
         // keeps an alpha channel, so pixels outside the circle stay transparent.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
@@ -51,6 +52,6 @@ public class CircleCropTransformation extends d.b.a.n.o.b.e_2
 
     // no state to add to the cache key
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.core.model.ProfileRecord;
 
-import app.util.SoapHelper;
+import common.net.soap.util.SoapHelper;
 
 import java.util.List;
 

@@ -77,7 +77,7 @@ public class CourtsGeneralAdapter extends BaseAdapter
         viewHolder.endHearingView.setText(record.endHearing.toString());
         viewHolder.startHearingView.setText(record.startHearing.toString());
         viewHolder.judgeNameView.setText(record.judgeName.toString());
-        viewHolder.caseView.setText(record.caseName.toString());
+        viewHolder.caseView.setText(record.caseTypeName.toString());
         return convertView;}
 
 

@@ -13,7 +13,7 @@ import hjc.it.mizan.R;
  * Draws line_divider under each visible child, spanning the parent's width inside its left and
  * right padding.
  */
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	public Drawable divider;
 
 	public DividerItemDecoration(Context context) {
@@ -24,7 +24,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 
 	// draws the divider below each child
 	@Override
-	public void b(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
+	public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		int left = parent.getPaddingLeft();
 		int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -32,7 +32,7 @@ public class DividerItemDecoration extends RecyclerView.n {
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
 
-			RecyclerView.p params = (RecyclerView.p) child
+			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 					.getLayoutParams();
 
 			// The divider starts below the child's bottom margin. Its height is the drawable's

@@ -32,7 +32,7 @@ public final class FlingGestureListener extends
 		// 开启 惯性滑动效果
 		loopView.cancelScroll();
 		// Starts immediately and repeats every 20 ms, driven by the vertical velocity only.
-		loopView.scrollTask = loopView.scheduler
+		loopView.scheduledFuture = loopView.scheduler
 				.scheduleWithFixedDelay(new SmoothScrollTask(loopView,
 						velocityY), 0L, 20,
 						TimeUnit.MILLISECONDS);

@@ -60,9 +60,9 @@ public class LeavesAccreditedAdapter extends BaseAdapter
             viewHolder = (LeavesAccreditedViewHolder)convertView.getTag();
         }
         LeaveItem record = this.records.get(position);
-        viewHolder.dateView.setText(record.date.toString());
-        viewHolder.startView.setText(record.startTime.toString());
-        viewHolder.endView.setText(record.endTime.toString());
+        viewHolder.dateView.setText(record.leaveDate.toString());
+        viewHolder.startView.setText(record.leaveTime.toString());
+        viewHolder.endView.setText(record.returnTime.toString());
         viewHolder.intervalView.setText(record.interval.toString());
 
         // Reset on every bind so that all rows, recycled or new, show these three views in the

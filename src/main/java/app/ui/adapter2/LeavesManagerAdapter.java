@@ -80,9 +80,9 @@ public class LeavesManagerAdapter extends BaseAdapter {
 
 		// Each field goes through toString(), so a null employeeName, date or leaveType throws
 		// here.
-		holder.employeeName.setText(tempValues.employeeName.toString());
+		holder.employeeName.setText(tempValues.name.toString());
 		holder.day.setText(tempValues.date.toString());
-		holder.leaveType.setText(tempValues.leaveType.toString());
+		holder.leaveType.setText(tempValues.type.toString());
 
 		return convertView;
 	}

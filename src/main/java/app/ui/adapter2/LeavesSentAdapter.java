@@ -82,10 +82,10 @@ public class LeavesSentAdapter extends BaseAdapter {
 		tempValues = items.get(position);
 
 		// A null date, start, interval or supervisor throws on toString().
-		holder.date.setText(tempValues.date.toString());
-		holder.start.setText(tempValues.start.toString());
-		holder.interval.setText(tempValues.interval.toString());
-		holder.supervisor.setText(tempValues.supervisor.toString());
+		holder.date.setText(tempValues.leaveDate.toString());
+		holder.start.setText(tempValues.leaveTime.toString());
+		holder.interval.setText(tempValues.leavePeriod.toString());
+		holder.supervisor.setText(tempValues.supervisorDecision.toString());
 
 		// The colours are set again on every bind, so a reused row never keeps a colour from
 		// elsewhere.

@@ -82,10 +82,10 @@ public class VacationAccreditedAdapter extends BaseAdapter {
 		tempValues = items.get(position);
 
 		// Fields are rebound every call. A null start, end, days or type throws on toString().
-		holder.start.setText(tempValues.start.toString());
-		holder.end.setText(tempValues.end.toString());
+		holder.start.setText(tempValues.startDate.toString());
+		holder.end.setText(tempValues.endDate.toString());
 		holder.days.setText(tempValues.days.toString());
-		holder.type.setText(tempValues.type.toString());
+		holder.type.setText(tempValues.vacType.toString());
 		// The text colours are reapplied on each bind so recycled rows stay consistent.
 		Resources res = activity.getResources();
 		holder.end.setTextColor(res.getColor(R.color.textviewcolor));

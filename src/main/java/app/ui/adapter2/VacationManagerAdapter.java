@@ -79,9 +79,9 @@ public class VacationManagerAdapter extends BaseAdapter {
 
 		// The date column shows the item's start field. A null start, type or employeeName throws
 		// on toString().
-		holder.vacDate.setText(tempValues.start.toString());
+		holder.vacDate.setText(tempValues.startDate.toString());
 		holder.vacType.setText(tempValues.type.toString());
-		holder.employeeName.setText(tempValues.employeeName.toString());
+		holder.employeeName.setText(tempValues.name.toString());
 
 		return convertView;
 	}

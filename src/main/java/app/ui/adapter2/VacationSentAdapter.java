@@ -82,10 +82,10 @@ public class VacationSentAdapter extends BaseAdapter {
 
 		// Every bind resets all four texts. A null start, description, days or type throws on
 		// toString().
-		holder.start.setText(tempValues.start.toString());
-		holder.description.setText(tempValues.description.toString());
+		holder.start.setText(tempValues.startDate.toString());
+		holder.description.setText(tempValues.supervisorDecision.toString());
 		holder.days.setText(tempValues.days.toString());
-		holder.type.setText(tempValues.type.toString());
+		holder.type.setText(tempValues.vacType.toString());
 		// The colours are reapplied on each bind so a reused row shows the same styling.
 		Resources res = activity.getResources();
 		holder.description.setTextColor(res.getColor(R.color.textviewcolor));

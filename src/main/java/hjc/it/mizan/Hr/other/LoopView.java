@@ -160,6 +160,10 @@ public class LoopView extends View {
     }
 
 
+    public final void setNotLoop() {
+        isLoop = false;
+    }
+
     public final void setInitPosition(int initPosition) {
         this.initPosition = initPosition;
     }

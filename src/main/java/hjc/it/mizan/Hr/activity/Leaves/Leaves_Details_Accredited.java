@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import hjc.it.mizan.R;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Read-only detail screen filled from intent extras. An absent extra yields null, and its field
  * shows empty.
  */
-public class Leaves_Details_Accredited extends j {
+public class Leaves_Details_Accredited extends AppCompatActivity {
 
     public TextView dateText;
     public TextView returnTimeText;
@@ -37,8 +37,8 @@ public class Leaves_Details_Accredited extends j {
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         dateText=findViewById(R.id.txtdateleave);
         returnTimeText=findViewById(R.id.txtreturntime);
@@ -63,7 +63,7 @@ public class Leaves_Details_Accredited extends j {
 
         // The toolbar up arrow is consumed here and not passed to super.
         if (id == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import hjc.it.mizan.R;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Read-only screen for a sent vacation request. It works like the accredited view but also shows
  * both supervisors' decisions, all taken from intent extras.
  */
-public class Vacation_Details_Sent extends j {
+public class Vacation_Details_Sent extends AppCompatActivity {
     public TextView vacationDate, returnDate, days, reason, vacationType, supervisorDecision, secondSupervisorDecision;
 
     @Override
@@ -34,8 +34,8 @@ public class Vacation_Details_Sent extends j {
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         vacationDate = findViewById(R.id.txtdatevac);
         returnDate = findViewById(R.id.txtreturndate);
@@ -67,7 +67,7 @@ public class Vacation_Details_Sent extends j {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the toolbar home item is consumed here. Every other item goes to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else
             return super.onOptionsItemSelected(item);
