@@ -1,11 +1,133 @@
 package stubs.service;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+
 /**
- * The stand-in's HR service (not the real one): its operations answer from the data.
+ * The stand-in's HR service (not the real one): its operations answer from the data. Each
+ * answer is one string: XML text (records under a NewDataSet root, escaped by the caller of
+ * answer), "Empty" for a list with no records, "Error" for a refused login, or "Inserted
+ * Successfully" / "Updated Successfully" for a write. The data (stubs/data/hr.xml) holds one
+ * record per thing (Employee, LeaveRequest, VacationRequest, Mail, ...), keyed by attributes;
+ * each operation writes the fields its reply needs under the reply's tag names (see reply).
  */
 class HrService extends Operations {
+    static final String INSERTED = "Inserted Successfully";
+    static final String UPDATED = "Updated Successfully";
 
     HrService(Data data) {
         super(data);
+        on("Login", request -> {
+            Element user = data.first("Employee", "username", request.param("username"));
+            if (user == null || !user.getAttribute("password").equals(request.param("password"))) {
+                return "Error";
+            }
+            return reply("LoginDetails", Collections.singletonList(user), "empID=EmpID", "IsSupervisor",
+                    "IsSeconedSupervisor", "Picture", "isJudge", "isPresident", "Name", "Emptype", "lastlogin", "IDCard");
+        });
+        on("getSupervisor", request -> {
+            List<Element> supervisors = new ArrayList<>();
+            for (Element employee : data.rows("Employee", "empid", request.param("empid"))) {
+                supervisors.addAll(data.rows("Employee", "empid", employee.getAttribute("supervisor")));
+            }
+            return reply("SuperVisor", supervisors, "id=EmpID", "name=Name");
+        });
+        on("getRequestTypeForVacation", request -> reply("ReqVacTypes", data.rows("VacationType"), "id", "name"));
+        on("submitLeaves", request -> {
+            // LeaveDate and ReturnDate come as "yyyy-MM-dd H:m"; LeaveType and SupervisorName are ids
+            String[] leave = request.param("LeaveDate").split(" ");
+            String[] back = request.param("ReturnDate").split(" ");
+            data.add("LeaveRequest", Map.of("id", String.valueOf(data.nextId("LeaveRequest", "id")),
+                            "empid", request.param("empid"), "supervisor", request.param("SupervisorName")),
+                    "LeaveDate", iso(leave[0]), "leavetime", leave.length > 1 ? leave[1] : "",
+                    "ReturnTime", back.length > 1 ? back[1] : "", "LeavePeriod", request.param("interval"),
+                    "Type", name("LeaveType", request.param("LeaveType")), "Reason", request.param("Reason"),
+                    "SupervisorDecision", "", "SecondSupervisorDecision", "");
+            return INSERTED;
+        });
+        on("viewRequestForLeave", request -> reply("Leaves", data.rows("LeaveRequest", "empid", request.param("empid")),
+                "LeaveDate", "leavetime", "ReturnTime", "LeavePeriod", "Type", "Reason", "SupervisorDecision",
+                "SecondSupervisorDecision"));
+        on("updateSupervisorLeaveDec", request -> decide("LeaveRequest", request, "SupervisorDecision"));
+        on("submitVac", request -> {
+            data.add("VacationRequest", Map.of("id", String.valueOf(data.nextId("VacationRequest", "id")),
+                            "empid", request.param("empid"), "supervisor", request.param("SupervisorName")),
+                    "VacType", name("VacationType", request.param("vactype")), "startdate", iso(request.param("startdate")),
+                    "days", request.param("days"), "enddate", iso(request.param("EffectiveReturn")),
+                    "requestdate", request.param("requestdate"), "Reason", request.param("reason"),
+                    "SupervisorDecision", "", "SecondSupervisorDecision", "");
+            return INSERTED;
+        });
+        on("viewRequestForVac", request -> reply("VacReq", data.rows("VacationRequest", "empid", request.param("empid")),
+                "startdate", "VacType", "days", "enddate", "Reason", "SupervisorDecision", "SecondSupervisorDecision"));
+        on("updateSecondSupervisorVacationDec", request -> decide("VacationRequest", request, "SecondSupervisorDecision"));
+        on("getMailsList", request -> {
+            List<Element> mails = data.rows("Mail", "empid", request.param("empid"));
+            int from = Math.max(0, Integer.parseInt(request.param("startindex")) - 1);
+            int to = Math.min(mails.size(), from + Integer.parseInt(request.param("maxrows")));
+            return reply("Mails", from < to ? mails.subList(from, to) : Collections.emptyList(),
+                    "mailSer", "mailyear", "date1", "type", "RegSummery", "mailID");
+        });
+        on("GetSuperisionJudgesDailyNoForDecision", request -> {
+            int least = Integer.parseInt(request.param("num").trim());
+            List<Element> cases = new ArrayList<>();
+            for (Element row : data.rows("DeferredCase", "supervisor", request.param("empid"))) {
+                if (Integer.parseInt(Data.get(row, "NoForDecision")) >= least) {
+                    cases.add(row);
+                }
+            }
+            return reply("Mizan", cases, "JudgeName", "Case_No_Ser", "Case_No_Year", "CaseTypeName", "CourtName",
+                    "NoForDecision");
+        });
+    }
+
+    /** Sets the decision (by its id, stored as its name) on the request of that id. */
+    private String decide(String tag, SoapRequest request, String field) {
+        Element row = data.first(tag, "id", request.param("id"));
+        if (row == null) {
+            return "Error";
+        }
+        Data.set(row, field, name("Decision", request.param("des")));
+        return UPDATED;
+    }
+
+    /** A date sent as "y-M-d" in the form the data keeps: "yyyy-MM-ddT00:00:00". */
+    static String iso(String date) {
+        return LocalDate.parse(date, DateTimeFormatter.ofPattern("y-M-d")).atStartOfDay()
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+    }
+
+    /** The name of the record of that tag with that id (types, decisions), or the id itself. */
+    private String name(String tag, String id) {
+        Element row = data.first(tag, "id", id);
+        return row == null ? id : Data.get(row, "name");
+    }
+
+    /**
+     * The records under tag, each with the chosen fields: "Field" keeps the record's name,
+     * "ReplyName=Field" writes the record's Field as ReplyName. "Empty" when there are none.
+     */
+    static String reply(String tag, List<Element> rows, String... fields) {
+        if (rows.isEmpty()) {
+            return "Empty";
+        }
+        StringBuilder xml = new StringBuilder("<NewDataSet>");
+        for (Element row : rows) {
+            xml.append('<').append(tag).append('>');
+            for (String field : fields) {
+                String[] names = field.split("=", 2);
+                String value = Data.get(row, names[names.length - 1]);
+                xml.append('<').append(names[0]).append('>').append(SoapRequest.escape(value == null ? "" : value))
+                        .append("</").append(names[0]).append('>');
+            }
+            xml.append("</").append(tag).append('>');
+        }
+        return SoapRequest.escape(xml.append("</NewDataSet>").toString());
     }
 }

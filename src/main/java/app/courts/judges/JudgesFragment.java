@@ -28,13 +28,13 @@ import app.core.model.XmlParser;
 
 import app.ui.adapter2.CourtsGeneralAdapter;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import f.a.f.b_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.R;
 
@@ -107,13 +107,13 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_courts_general, container, false);
         judgesList = (ListView) root.findViewById(R.id.listJudges);
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar p = new ProgressBar(g());
+            ProgressBar p = new ProgressBar(getActivity());
             // The drawable is mutated first so the color filter applies only to this dialog's
             // copy. This is done only below Lollipop.
             Drawable drawable = p.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(a_2.a(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
         courtSpinner = (Spinner) root.findViewById(R.id.filter);
@@ -145,7 +145,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
     public final void showJudges(List<CourtGeneralRecord> courtList) {
         // A new adapter is built on every call, so the list always reflects exactly the list
         // passed in.
-        judgesAdapter = new CourtsGeneralAdapter(g(), courtList);
+        judgesAdapter = new CourtsGeneralAdapter(getActivity(), courtList);
         judgesList.setAdapter(judgesAdapter);
     }
 
@@ -176,7 +176,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
             dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(k(), android.R.style.Theme_Holo_Dialog,
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), android.R.style.Theme_Holo_Dialog,
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -243,17 +243,17 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             // result containing this string, so a failed call never reaches the parser even if the
             // success check is bypassed.
             Object result = "http://demo.android.org/";
-            i request = new i("http://demo.android.org/", "GetSupervisionJud");
-            request.a("xdate", ((String[]) objects)[0]);
-            request.a("empid", employeeId);
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 transport = new b_2(
+            SoapObject request = new SoapObject("http://demo.android.org/", "GetSupervisionJud");
+            request.addProperty("xdate", ((String[]) objects)[0]);
+            request.addProperty("empid", employeeId);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
-                j soapResult = (j) envelope.a();
+                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
+                SoapPrimitive soapResult = (SoapPrimitive) envelope.getResponse();
                 // A reply whose text contains "empty" leaves response null. That keeps success
                 // false and lands in the no-data branch, the same as a thrown exception.
                 if (!soapResult.toString().contains("empty")) {
@@ -307,7 +307,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                     // "show every judge".
                     courtNames.add("اختيار المحكمة");
                     courtNames.addAll(uniqueValues);
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                     dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     courtSpinner.setAdapter(dataAdapter);
                     showJudges(judges);
@@ -319,23 +319,23 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                     showJudges(judges);
                     courtNames = new ArrayList<>();
                     courtNames.add("اختيار المحكمة");
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                     dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     courtSpinner.setAdapter(dataAdapter);
                     countText.setText("0");
-                    Toast.makeText(g(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 progressDialog.dismiss();
                 judges = new ArrayList<>();
                 courtNames = new ArrayList<>();
                 courtNames.add("اختيار المحكمة");
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                 dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 courtSpinner.setAdapter(dataAdapter);
                 showJudges(judges);
                 countText.setText("0");
-                Toast.makeText(g(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -351,20 +351,20 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
         @Override
         public Object doInBackground(Object[] objects) {
             Object result = "http://demo.android.org/";
-            i request = new i(
+            SoapObject request = new SoapObject(
                     "http://demo.android.org/",
                     "GetSupervisionJud"
             );
-            request.a("xdate", ((String[]) objects)[0]);
-            request.a("empid", employeeId);
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 transport = new b_2(
+            request.addProperty("xdate", ((String[]) objects)[0]);
+            request.addProperty("empid", employeeId);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
-                j soapResult = (j) envelope.a();
+                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
+                SoapPrimitive soapResult = (SoapPrimitive) envelope.getResponse();
                 if (!soapResult.toString().contains("empty")) {
                     response = soapResult.toString();
                 }
@@ -408,7 +408,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                     courtNames.clear();
                     courtNames.add("اختيار المحكمة");
                     courtNames.addAll(uniqueValues);
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                     dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     courtSpinner.setAdapter(dataAdapter);
                     showJudges(judges);
@@ -418,20 +418,20 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                     showJudges(judges);
                     courtNames = new ArrayList<>();
                     courtNames.add("اختيار المحكمة");
-                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                     dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     courtSpinner.setAdapter(dataAdapter);
-                    Toast.makeText(g(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 judges = new ArrayList<>();
                 showJudges(judges);
                 courtNames = new ArrayList<>();
                 courtNames.add("اختيار المحكمة");
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(g(), android.R.layout.select_dialog_item, courtNames);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                 dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 courtSpinner.setAdapter(dataAdapter);
-                Toast.makeText(g(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
             }
             // This runs on every path so the swipe indicator always stops, including after a
             // failed call.

@@ -1,6 +1,8 @@
 package app.hr.fragments;
 
 import android.app.ProgressDialog;
+import androidx.core.content.ContextCompat;
+import common.net.soap.util.SoapHelper;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -20,10 +22,10 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.AttendanceAdapter;
 import app.ui.adapter2.OnItemSelectedListener;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.other.LoopView;
 import hjc.it.mizan.R;
@@ -70,23 +72,23 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     public AttendanceAdapter attendanceAdapter;
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // load the default attendance list
         new AttendanceLoadTask().execute(new String[]{""});
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g_3 != null) {
-            g_3.getString("param1");
-            g_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
 
     }
@@ -98,12 +100,12 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_attendance, container, false);
         attendanceList = view.findViewById(R.id.listview);
 
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan); // Using custom progress bar dialog theme
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan); // Using custom progress bar dialog theme
 
         if (Build.VERSION.SDK_INT < 21) { // tint the spinner on older versions
-            ProgressBar progressBar = new ProgressBar(g());
+            ProgressBar progressBar = new ProgressBar(getActivity());
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
@@ -214,19 +216,19 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             // This is returned when no usable reply arrives. onPostExecute parses only when
             // success is true, so this string is never parsed.
             String error = "http://demo.android.org/";
-            i request = new i("http://demo.android.org/", "viewAttendance");
+            SoapObject request = new SoapObject("http://demo.android.org/", "viewAttendance");
 
-            k envelope = d.a.a.a.a_2.a(request, "empid", empId, 110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "empid", empId, 110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
                 // The action is the request namespace followed by the method name given to the
                 // request. Keep the two in step.
-                transport.a("http://demo.android.org/viewAttendance", envelope);
-                Object obj = envelope.a();
-                j _data = (j) obj;
+                transport.call("http://demo.android.org/viewAttendance", envelope);
+                Object obj = envelope.getResponse();
+                SoapPrimitive _data = (SoapPrimitive) obj;
 
                 // A reply containing "empty" or "Empty" counts as no data, so response stays null
                 // and success stays false.
@@ -298,7 +300,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     i++;
                 }
 
-                attendanceAdapter = new AttendanceAdapter(g(), records);
+                attendanceAdapter = new AttendanceAdapter(getActivity(), records);
                 attendanceList.setAdapter(attendanceAdapter);
 
                 progressDialog.dismiss();
@@ -325,20 +327,20 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             // Index 0 is the year and index 1 the month, as built in onClick.
             String[] strArray = (String[]) objArray;
             String error = "http://demo.android.org/";
-            i request = new i("http://demo.android.org/", "viewAttendanceFilter");
-            request.a("empid", empId);
+            SoapObject request = new SoapObject("http://demo.android.org/", "viewAttendanceFilter");
+            request.addProperty("empid", empId);
             // month is the zero-padded string, such as "01", and year has four digits.
-            request.a("month", strArray[1]);
+            request.addProperty("month", strArray[1]);
 
-            k envelope = d.a.a.a.a_2.a(request, "year", strArray[0], 110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "year", strArray[0], 110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                transport.a("http://demo.android.org/viewAttendanceFilter", envelope);
-                Object obj = envelope.a();
-                j _data = (j) obj;
+                transport.call("http://demo.android.org/viewAttendanceFilter", envelope);
+                Object obj = envelope.getResponse();
+                SoapPrimitive _data = (SoapPrimitive) obj;
 
                 // As in AttendanceLoadTask, a reply containing "empty" or "Empty" leaves success
                 // false.
@@ -403,7 +405,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     i++;
                 }
 
-                attendanceAdapter = new AttendanceAdapter(g(), records);
+                attendanceAdapter = new AttendanceAdapter(getActivity(), records);
                 attendanceList.setAdapter(attendanceAdapter);
 
                 progressDialog.dismiss();

@@ -1,6 +1,8 @@
 package app.hr.fragments;
 
 import android.os.AsyncTask;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.serialization.SoapObject;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import app.core.model.XmlParser;
 
-import support.SoapHelper;
+import common.net.soap.util.SoapHelper;
 
-import f.a.e.j;
-import f.a.e.k;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -51,16 +53,16 @@ public class EmployeeDetailsFragment extends Fragment {
     public String employeeId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g_3 != null) {
-            g_3.getString("param1");
-            g_3.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_employee_details, container, false);
@@ -85,16 +87,16 @@ public class EmployeeDetailsFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // A new task starts on every C() call, so returning to this screen fetches the record
         // again. The "" argument is never read by doInBackground.
         new EmployeeDetailsTask().execute("");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -117,22 +119,22 @@ public class EmployeeDetailsFragment extends Fragment {
             HrWebService service = new HrWebService();
 
             //Calling web method
-            j response = null;
+            SoapPrimitive response = null;
 
             String soapAction = SoapHelper.concat(new StringBuilder(), service.namespace, "getInformationEmployee");
-            f.a.e.i request = new f.a.e.i(service.namespace, "getInformationEmployee");
+            SoapObject request = new SoapObject(service.namespace, "getInformationEmployee");
             // 110 selects SOAP version 1.1
-            k envelope = SoapHelper.createEnvelope(request, "empid", employeeId, 110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "empid", employeeId, 110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            f.a.f.b_2 httpTransport = new f.a.f.b_2(service.serviceUrl);
+            HttpTransportSE httpTransport = new HttpTransportSE(service.endpoint);
 
             // Any failure is caught here, including a result that is not a j. In that case content
             // stays null, hasData stays false and onPostExecute leaves the views untouched.
             try {
-                httpTransport.a(soapAction, envelope);
-                response = (j) envelope.a();
+                httpTransport.call(soapAction, envelope);
+                response = (SoapPrimitive) envelope.getResponse();
                 if (response != null) {
                     content = response.toString();
                 }

@@ -34,17 +34,17 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     public TextView t3;
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_hr_main, container, false);
         Username =  view.findViewById(R.id.txtusername);
@@ -99,59 +99,59 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         // with several flags sees. A user who matches no branch keeps the layout's defaults.
         if (SessionData.role.equals("133") && SessionData.admin != true && SessionData.manager != true) {
             img_1.setImageResource(R.drawable.ic_info);
-            t1.setText(a(R.string.nav_employee_details));
+            t1.setText(getString(R.string.nav_employee_details));
 
             img_2.setImageResource(R.drawable.ic_vacation);
-            t2.setText(a(R.string.nav_vacations));
+            t2.setText(getString(R.string.nav_vacations));
 
             img_sec.setImageResource(R.drawable.ic_salary);
-            t3.setText(q().getText(R.string.nav_salary));
+            t3.setText(getResources().getText(R.string.nav_salary));
         } else {
             if (SessionData.employee == true) {
                 img_1.setImageResource(R.drawable.ic_manager1);
-                t1.setText(a(R.string.nav_manager));
+                t1.setText(getString(R.string.nav_manager));
                 img_2.setImageResource(R.drawable.ic_judge);
-                t2.setText(a(R.string.nav_courts_general));
+                t2.setText(getString(R.string.nav_courts_general));
                 img_sec.setImageResource(R.drawable.ic_general);
-                t3.setText(a(R.string.nav_general_manager));
+                t3.setText(getString(R.string.nav_general_manager));
             } else {
                 if (SessionData.manager == true && SessionData.admin == true && SessionData.loggedIn == true) {
                     img_sec.setBackgroundResource(R.drawable.ic_general);
-                    t3.setText(a(R.string.nav_general_manager));
+                    t3.setText(getString(R.string.nav_general_manager));
                     img_2.setBackgroundResource(R.drawable.ic_judge);
-                    t2.setText(a(R.string.nav_courts_general));
+                    t2.setText(getString(R.string.nav_courts_general));
                     img_1.setImageResource(R.drawable.ic_manager1);
-                    t1.setText(a(R.string.nav_general_manager));
+                    t1.setText(getString(R.string.nav_general_manager));
                 } else {
                     if (SessionData.manager == true && SessionData.admin == true) {
                         img_sec.setImageResource(R.drawable.ic_vacation);
-                        t3.setText(a(R.string.nav_vacations));
+                        t3.setText(getString(R.string.nav_vacations));
                         img_2.setImageResource(R.drawable.ic_general);
-                        t2.setText(a(R.string.nav_general_manager));
+                        t2.setText(getString(R.string.nav_general_manager));
                         img_1.setImageResource(R.drawable.ic_manager1);
-                        t1.setText(a(R.string.nav_manager));
+                        t1.setText(getString(R.string.nav_manager));
                     } else {
                         if (SessionData.admin == true && SessionData.loggedIn == true) {
                             img_1.setImageResource(R.drawable.ic_manager1);
-                            t1.setText(a(R.string.nav_manager));
+                            t1.setText(getString(R.string.nav_manager));
                             img_2.setImageResource(R.drawable.ic_judge);
-                            t2.setText(a(R.string.nav_courts_general));
+                            t2.setText(getString(R.string.nav_courts_general));
                             img_sec.setImageResource(R.drawable.ic_vacation);
-                            t3.setText(a(R.string.nav_vacations));
+                            t3.setText(getString(R.string.nav_vacations));
                         } else {
                             if (SessionData.admin == true) {
                                 img_1.setImageResource(R.drawable.ic_manager1);
-                                t1.setText(a(R.string.nav_manager));
+                                t1.setText(getString(R.string.nav_manager));
                                 img_2.setImageResource(R.drawable.ic_attendance1);
-                                t2.setText(a(R.string.nav_attendance));
+                                t2.setText(getString(R.string.nav_attendance));
                                 img_sec.setImageResource(R.drawable.ic_vacation);
-                                t3.setText(a(R.string.nav_vacations));
+                                t3.setText(getString(R.string.nav_vacations));
                             } else {
                                 // Only the second tile changes here; the first and third keep
                                 // their layout defaults.
                                 if (SessionData.loggedIn == true) {
                                     img_2.setImageResource(R.drawable.ic_judge);
-                                    t2.setText(a(R.string.nav_courts_general));
+                                    t2.setText(getString(R.string.nav_courts_general));
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Destinations follow their own flag order, separate from the caption order in a(). Change
-     * both together to keep a tile's caption and target in step. Every call needs g() to be
+     * both together to keep a tile's caption and target in step. Every call needs getActivity() to be
      * non-null and to be a MainActivity. requireNonNull throws if the fragment is detached, and
      * the cast fails for any other host.
      */
@@ -174,12 +174,12 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         if (v.getId() == R.id.Img_Case) {
             // Any of the manager, admin or employee flags takes priority over the role check.
             if (SessionData.manager == true || SessionData.admin == true || SessionData.employee == true) {
-                ((MainActivity) Objects.requireNonNull(g())).navigateTo(7, "manager");
+                ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(7, "manager");
             } else {
                 if (SessionData.role.equals("133")) {
-                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(1, "employee");
+                    ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(1, "employee");
                 } else {
-                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(2, "attendance");
+                    ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(2, "attendance");
                 }
             }
         }
@@ -188,18 +188,18 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
             // loggedIn is checked first, so every logged-in user goes to "courts" from this tile,
             // whatever their manager or admin flags.
             if (SessionData.loggedIn == true) {
-                ((MainActivity) Objects.requireNonNull(g())).navigateTo(9, "courts");
+                ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(9, "courts");
             } else {
                 if (SessionData.manager == true) {
-                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(8, "Generalmanager");
+                    ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(8, "Generalmanager");
                 } else {
                     if (SessionData.admin == true) {
-                        ((MainActivity) Objects.requireNonNull(g())).navigateTo(2, "attendance");
+                        ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(2, "attendance");
                     } else {
                         if (SessionData.role.equals("133")) {
-                            ((MainActivity) Objects.requireNonNull(g())).navigateTo(4, "vacations");
+                            ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(4, "vacations");
                         } else {
-                            ((MainActivity) Objects.requireNonNull(g())).navigateTo(3, "leaves");
+                            ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(3, "leaves");
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.Img_Search) {
-            ((MainActivity) Objects.requireNonNull(g())).navigateTo(6, "mail");
+            ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(6, "mail");
         }
 
         if (v.getId() == R.id.Img_Sec) {
@@ -215,12 +215,12 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
             // together, or employee alone.
             if (SessionData.manager == true  && SessionData.admin == true  && SessionData.loggedIn == true ||
                     SessionData.employee == true) {
-                ((MainActivity) Objects.requireNonNull(g())).navigateTo(9, "courts");
+                ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(9, "courts");
             } else {
                 if (SessionData.role.equals("133")) {
-                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(5, "salary");
+                    ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(5, "salary");
                 } else {
-                    ((MainActivity) Objects.requireNonNull(g())).navigateTo(4, "vacations");
+                    ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(4, "vacations");
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.hr.fragments;
 
 import android.annotation.SuppressLint;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -27,12 +28,12 @@ import androidx.fragment.app.Fragment;
 import app.core.model.NamedRecord;
 import app.core.model.XmlParser;
 import app.ui.adapter2.MailsAdapter;
-import app.util.SoapHelper;
+import common.net.soap.util.SoapHelper;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.Hr.activity.MainActivity;
@@ -131,7 +132,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             // filter off the drawable state shared with other progress bars.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Drawable progressDrawable = new ProgressBar(contextRef.get()).getIndeterminateDrawable().mutate();
-                progressDrawable.setColorFilter(b.h.e.a_2.a(contextRef.get(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                progressDrawable.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 progressDialog.setIndeterminateDrawable(progressDrawable);
             }
 
@@ -163,7 +164,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             progressDialog = new ProgressDialog(contextRef.get(), R.style.MyAlertDialogMizan);
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 Drawable progressDrawable = new ProgressBar(contextRef.get()).getIndeterminateDrawable().mutate();
-                progressDrawable.setColorFilter(b.h.e.a_2.a(contextRef.get(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                progressDrawable.setColorFilter(ContextCompat.getColor(contextRef.get(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 progressDialog.setIndeterminateDrawable(progressDrawable);
             }
 
@@ -414,25 +415,25 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             String URL = "http://demo.android.org/";
             String METHOD_NAME = "searchEmPres";
 
-            i request = new i(URL, METHOD_NAME);
+            SoapObject request = new SoapObject(URL, METHOD_NAME);
 
-            request.a("empid", employeeId);
-            request.a("type", args[0]);
+            request.addProperty("empid", employeeId);
+            request.addProperty("type", args[0]);
 
             /* Embed into Request */
-            k envelope = SoapHelper.buildEnvelope(request, "datee", args[1], 110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "datee", args[1], 110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.a(URL + METHOD_NAME, envelope);
+                androidHttpTransport.call(URL + METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                response = ((j) envelope.a()).toString();
+                response = ((SoapPrimitive) envelope.getResponse()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,22 +518,22 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             String result = "http://demo.android.org/";
             String METHOD_NAME = "getMails";
 
-            i request = new i("http://demo.android.org/", METHOD_NAME);
+            SoapObject request = new SoapObject("http://demo.android.org/", METHOD_NAME);
 
             /* Embed into Request */
-            k envelope = SoapHelper.buildEnvelope(request, "mailid", selectedMailId, 110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "mailid", selectedMailId, 110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.a("http://demo.android.org/"+METHOD_NAME, envelope);
+                androidHttpTransport.call("http://demo.android.org/"+METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                URL = ((j) envelope.a()).toString();
+                URL = ((SoapPrimitive) envelope.getResponse()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package app.hr.leaves;
 
 import android.app.ProgressDialog;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -20,13 +21,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.model.VacationItem;
 import app.core.model.XmlParser;
-import app.net.soap.helper.SoapHelper;
+import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.VacationManagerAdapter;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_General_Manager_dess;
 import hjc.it.mizan.R;
@@ -65,16 +66,16 @@ public class VacationManagerFragment extends Fragment {
     public View onCreateView(LayoutInflater infalite,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View V = infalite.inflate(R.layout.fragment_vacation_manager, container, false);
         this.listView = (ListView)V.findViewById(R.id.listvaman);
-        pd = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        pd = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
         s = (SwipeRefreshLayout)V.findViewById(R.id.swipeContainer);
         // Below API 21 the dialog spinner is tinted with colorPrimary by hand. mutate() gives this
         // drawable its own state, so the tint does not reach other progress bars that share it.
         if(Build.VERSION.SDK_INT < 21) {
-            Drawable drawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable drawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             pd.setIndeterminateDrawable(drawable);
         }
         s = (SwipeRefreshLayout)V.findViewById(R.id.swipeContainer);
@@ -84,15 +85,15 @@ public class VacationManagerFragment extends Fragment {
                 // Intent extras are looked up by exact key, so these spellings, including "reson"
                 // and "FirstSupervisorDec", must stay as written.
                 VacationItem p = (VacationItem) parent.getItemAtPosition(position);
-                Intent intent = new Intent(g(), Vacation_General_Manager_dess.class);
+                Intent intent = new Intent(getActivity(), Vacation_General_Manager_dess.class);
                 intent.putExtra("id", p.id);
-                intent.putExtra("name", p.empName);
+                intent.putExtra("name", p.name);
                 intent.putExtra("type", p.type);
-                intent.putExtra("date", p.date);
+                intent.putExtra("date", p.startDate);
                 intent.putExtra("reson", p.note);
                 intent.putExtra("interval", p.interval);
                 intent.putExtra("FirstSupervisorDec", p.status);
-                intent.putExtra("name", p.empName);
+                intent.putExtra("name", p.name);
                 intent.putExtra("Emptype",p.emptype);
                 intent.putExtra("Userid", userId);
                 startActivity(intent);
@@ -120,13 +121,13 @@ public class VacationManagerFragment extends Fragment {
      * list, so the old adapter is dropped rather than updated.
      */
     public static void bindAdapter ( VacationManagerFragment fragment){
-        fragment.vacationAdapter = new VacationManagerAdapter(fragment.g(), fragment.vacations);
+        fragment.vacationAdapter = new VacationManagerAdapter(fragment.getActivity(), fragment.vacations);
         fragment.listView.setAdapter(fragment.vacationAdapter);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isResumed && this.isVisibleToUser) {
             VacationLoadTask task = new VacationLoadTask();
@@ -135,8 +136,8 @@ public class VacationManagerFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         if (this.isVisibleToUser && this.isResumed) {
             VacationLoadTask task = new VacationLoadTask();
@@ -145,8 +146,8 @@ public class VacationManagerFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
@@ -166,16 +167,16 @@ public class VacationManagerFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            i request = new i(NAMESPACE,
+            SoapObject request = new SoapObject(NAMESPACE,
                     "viewVacationGeneralManager");
-            k env = SoapHelper.createEnvelope( request,
+            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.n = true;
-            env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
+                SoapPrimitive result = (SoapPrimitive) env.getResponse();
                 this.response = result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,7 +225,7 @@ public class VacationManagerFragment extends Fragment {
                                 Date back = simpleDateFormat.parse(effectReturn);
                                 String mm = dateFormat.format(me);
                                 String back2 = dateFormat.format(back);
-                                item.date = mm;
+                                item.startDate = mm;
                                 item.hblack = back2;
                             } catch (ParseException e2) {
                                 e2.printStackTrace();
@@ -235,7 +236,7 @@ public class VacationManagerFragment extends Fragment {
                             item.id = id;
                             item.interval = days;
                             item.note = reason;
-                            item.empName = empName;
+                            item.name = empName;
                             item.type = type;
                             item.status = status;
                             item.emptype = Emptype;
@@ -249,13 +250,13 @@ public class VacationManagerFragment extends Fragment {
                         pd.dismiss();
                         vacations = new ArrayList<VacationItem>();
                         bindAdapter(VacationManagerFragment.this);
-                        Toast.makeText(g(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     pd.dismiss();
                     vacations = new ArrayList<VacationItem>();
                     bindAdapter(VacationManagerFragment.this);
-                    Toast.makeText(g(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -272,16 +273,16 @@ public class VacationManagerFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            i request = new i(NAMESPACE,
+            SoapObject request = new SoapObject(NAMESPACE,
                     "viewVacationGeneralManager");
-            k env = SoapHelper.createEnvelope( request,
+            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.n = true;
-            env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
+                SoapPrimitive result = (SoapPrimitive) env.getResponse();
                 // This task keeps a reply only if it contains "emptype" and not "Empty". Any other
                 // reply is treated like a failed call.
                 if(result.toString().contains("emptype") && !result.toString().contains("Empty")){
@@ -326,7 +327,7 @@ public class VacationManagerFragment extends Fragment {
                                 Date back = simpleDateFormat.parse(effectReturn);
                                 String mm = dateFormat.format(me);
                                 String back2 = dateFormat.format(back);
-                                item.date = mm;
+                                item.startDate = mm;
                                 item.hblack = back2;
                             } catch (ParseException e2) {
                                 e2.printStackTrace();
@@ -337,7 +338,7 @@ public class VacationManagerFragment extends Fragment {
                             item.id = id;
                             item.interval = days;
                             item.note = reason;
-                            item.empName = empName;
+                            item.name = empName;
                             item.type = type;
                             item.status = status;
                             item.emptype = Emptype;
@@ -349,13 +350,13 @@ public class VacationManagerFragment extends Fragment {
                         s.setRefreshing(false);
                         vacations = new ArrayList<VacationItem>();
                         bindAdapter(VacationManagerFragment.this);
-                        Toast.makeText(g(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     s.setRefreshing(false);
                     vacations = new ArrayList<VacationItem>();
                     bindAdapter(VacationManagerFragment.this);
-                    Toast.makeText(g(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
 
                 }
             }

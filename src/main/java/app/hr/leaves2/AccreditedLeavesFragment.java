@@ -1,6 +1,7 @@
 package app.hr.leaves2;
 
 import android.app.ProgressDialog;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -20,13 +21,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.model.LeaveItem;
 import app.core.model.XmlParser;
-import app.net.soap.helper.SoapHelper;
+import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.LeavesAccreditedAdapter;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Details_Accredited;
 import hjc.it.mizan.R;
@@ -54,8 +55,8 @@ public class AccreditedLeavesFragment extends Fragment {
     public SwipeRefreshLayout s;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -67,12 +68,12 @@ public class AccreditedLeavesFragment extends Fragment {
         View V =  infalite.inflate(R.layout.fragment_leaves_accredited, container, false);
         this.listView = (ListView)V.findViewById(R.id.lstleaves);
         this.s = (SwipeRefreshLayout)V.findViewById(R.id.swipeContainer);
-        pd = new ProgressDialog(g(),R.style.MyAlertDialogMizan);
+        pd = new ProgressDialog(getActivity(),R.style.MyAlertDialogMizan);
         // Below API 21 the spinner is tinted by hand. mutate() keeps the tint off other progress
         // bars that share the drawable.
         if(Build.VERSION.SDK_INT < 21) {
-            Drawable drawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable drawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             pd.setIndeterminateDrawable(drawable);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -81,12 +82,12 @@ public class AccreditedLeavesFragment extends Fragment {
 
                 // Extras are read by exact key. "ReturnTime" carries the arrivetime field.
                 LeaveItem i = (LeaveItem)parent.getItemAtPosition(position);
-                Intent intent = new Intent(g(),Leaves_Details_Accredited.class);
-                intent.putExtra("Date", i.date);
+                Intent intent = new Intent(getActivity(),Leaves_Details_Accredited.class);
+                intent.putExtra("Date", i.leaveDate);
                 intent.putExtra("interval",i.interval);
-                intent.putExtra("leavetime",i.leavetime);
+                intent.putExtra("leavetime",i.leaveTime);
                 intent.putExtra("Reason",i.reason);
-                intent.putExtra("ReturnTime",i.arrivetime);
+                intent.putExtra("ReturnTime",i.returnTime);
                 startActivity(intent);
             }
         });
@@ -110,13 +111,13 @@ public class AccreditedLeavesFragment extends Fragment {
      * previous one.
      */
     public static void bindAdapter(AccreditedLeavesFragment fragment) {
-        fragment.leaveAdapter = new LeavesAccreditedAdapter(fragment.g(), fragment.leaves);
+        fragment.leaveAdapter = new LeavesAccreditedAdapter(fragment.getActivity(), fragment.leaves);
         fragment.listView.setAdapter(fragment.leaveAdapter);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isResumed && this.isVisibleToUser) {
             LoadLeavesTask task = new LoadLeavesTask();
@@ -125,8 +126,8 @@ public class AccreditedLeavesFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         if (this.isVisibleToUser && this.isResumed) {
             LoadLeavesTask task = new LoadLeavesTask();
@@ -135,8 +136,8 @@ public class AccreditedLeavesFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
@@ -156,16 +157,16 @@ public class AccreditedLeavesFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            i request = new i(NAMESPACE,
+            SoapObject request = new SoapObject(NAMESPACE,
                     "viewLeaves");
-            k env = SoapHelper.createEnvelope( request,
+            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.n = true;
-            env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewLeaves", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewLeaves", env);
+                SoapPrimitive result = (SoapPrimitive) env.getResponse();
                 // This is a plain substring test. A reply containing "empty" or "Empty" anywhere,
                 // even inside a field value, is discarded and handled like a failed call.
                 if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
@@ -200,16 +201,16 @@ public class AccreditedLeavesFragment extends Fragment {
                 final String returnTime = p.getValue(e, "ReturnTime");
                 final String interval = p.getValue(e, "Interval");
                 final String reason = p.getValue(e, "Reason");
-                item.date = date;
-                item.leavetime = leaveTime;
-                item.arrivetime = returnTime;
+                item.leaveDate = date;
+                item.leaveTime = leaveTime;
+                item.returnTime = returnTime;
                 item.interval = interval;
                 item.reason = reason;
                 leaves.add(item);
             }
             bindAdapter(AccreditedLeavesFragment.this);
             }else{
-            Toast.makeText(g(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
         }
             // Dismissed after both branches, so the dialog closes whether or not data arrived.
             pd.dismiss();
@@ -227,16 +228,16 @@ public class AccreditedLeavesFragment extends Fragment {
         public Object doInBackground(String... params) {
 
             String NAMESPACE = "http://demo.android.org/";
-            i request = new i(NAMESPACE,
+            SoapObject request = new SoapObject(NAMESPACE,
                     "viewLeaves");
-            k env = SoapHelper.createEnvelope( request,
+            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.n = true;
-            env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            env.dotNet = true;
+            env.bodyOut = request;
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewLeaves", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewLeaves", env);
+                SoapPrimitive result = (SoapPrimitive) env.getResponse();
                 if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
                     this.response = result.toString();
                 }
@@ -267,16 +268,16 @@ public class AccreditedLeavesFragment extends Fragment {
                     final String returnTime = p.getValue(e, "ReturnTime");
                     final String interval = p.getValue(e, "Interval");
                     final String reason = p.getValue(e, "Reason");
-                    item.date = date;
-                    item.leavetime = leaveTime;
-                    item.arrivetime = returnTime;
+                    item.leaveDate = date;
+                    item.leaveTime = leaveTime;
+                    item.returnTime = returnTime;
                     item.interval = interval;
                     item.reason = reason;
                     leaves.add(item);
                 }
                 bindAdapter(AccreditedLeavesFragment.this);
             }else{
-                Toast.makeText(g(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
             }
             // The spinner is stopped after both branches, so a failed or empty refresh still ends
             // the gesture.

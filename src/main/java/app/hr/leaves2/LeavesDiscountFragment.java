@@ -211,10 +211,10 @@ public class LeavesDiscountFragment extends Fragment {
                     ContactRecord leaveItem = new ContactRecord();
                     Element e = (Element) nl.item(i);
 
-                    leaveItem.month = parser.getValue(e, "xMonth");
-                    leaveItem.discountVacation = parser.getValue(e, "DiscountVac");
-                    leaveItem.discountSalary = parser.getValue(e, "DiscountSalary");
-                    leaveItem.minutesForNextMonth = parser.getValue(e, "MinuteForNextMonth");
+                    leaveItem.id = parser.getValue(e, "xMonth");
+                    leaveItem.name = parser.getValue(e, "DiscountVac");
+                    leaveItem.email = parser.getValue(e, "DiscountSalary");
+                    leaveItem.phone = parser.getValue(e, "MinuteForNextMonth");
 
                     leaves.add(leaveItem);
                 }
@@ -286,10 +286,10 @@ public class LeavesDiscountFragment extends Fragment {
                     ContactRecord leaveItem = new ContactRecord();
                     Element e = (Element) nl.item(i);
 
-                    leaveItem.month = parser.getValue(e, "xMonth");
-                    leaveItem.discountVacation = parser.getValue(e, "DiscountVac");
-                    leaveItem.discountSalary = parser.getValue(e, "DiscountSalary");
-                    leaveItem.minutesForNextMonth = parser.getValue(e, "MinuteForNextMonth");
+                    leaveItem.id = parser.getValue(e, "xMonth");
+                    leaveItem.name = parser.getValue(e, "DiscountVac");
+                    leaveItem.email = parser.getValue(e, "DiscountSalary");
+                    leaveItem.phone = parser.getValue(e, "MinuteForNextMonth");
 
                     leaves.add(leaveItem);
                 }

@@ -41,7 +41,7 @@ public class LeavesFragment extends Fragment {
 
         View V = inflater.inflate(R.layout.fragment_leaves, container, false);
         viewPager = (ViewPager) V.findViewById(R.id.viewpager2);
-        TabsPagerAdapter adapter = new TabsPagerAdapter(j());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         AccreditedFragment = new AccreditedLeavesFragment();
         AccreditedFragment.userId = this.userId;
 
@@ -82,7 +82,7 @@ public class LeavesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The key "UserID" is matched exactly by the receiving activity's lookup.
-                Intent i = new Intent(g(),Leaves_Tabs_Send.class);
+                Intent i = new Intent(getActivity(),Leaves_Tabs_Send.class);
                 i.putExtra("UserID",userId);
                 startActivity(i);
             }

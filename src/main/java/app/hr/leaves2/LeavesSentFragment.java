@@ -65,8 +65,8 @@ public class LeavesSentFragment extends Fragment {
     }
 
     @Override
-    public void C(){
-        F = true;
+    public void onResume(){
+        super.onResume();
         resumed = true;
         // This runs on every call to C() while visible is true, so each time it fires the list is
         // fetched again.
@@ -77,8 +77,8 @@ public class LeavesSentFragment extends Fragment {
     }
 
     @Override
-    public void D(){
-        F = true;
+    public void onPause(){
+        super.onPause();
         resumed = false;
     }
 
@@ -102,7 +102,7 @@ public class LeavesSentFragment extends Fragment {
                 LeaveItem leaveObj = (LeaveItem)o;
 
 
-                Intent goToLvDet = new Intent(g(),Leaves_Details_Sent.class);
+                Intent goToLvDet = new Intent(getActivity(),Leaves_Details_Sent.class);
 
                 // The extra keys match the XML tag names read in onPostExecute, including the
                 // lower-case "leavetime".
@@ -120,12 +120,12 @@ public class LeavesSentFragment extends Fragment {
         });
 
         //create loading dialog
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
         // Before Lollipop the indeterminate drawable is tinted by hand. mutate() keeps the color
         // filter from spreading to other users of the same drawable state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(ContextCompat.getColor(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable drawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
@@ -149,8 +149,8 @@ public class LeavesSentFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -240,7 +240,7 @@ public class LeavesSentFragment extends Fragment {
                 bindAdapter();
 
             }else{
-                Toast toast = Toast.makeText(g(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -334,7 +334,7 @@ public class LeavesSentFragment extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }else{
                 swipeRefresh.setRefreshing(false);
-                Toast toast = Toast.makeText(g(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
@@ -344,13 +344,13 @@ public class LeavesSentFragment extends Fragment {
      * Builds a new adapter over the current leaves list each time it is called.
      */
     public void bindAdapter(){
-        leaveAdapter = new LeavesSentAdapter(g(),leaves);
+        leaveAdapter = new LeavesSentAdapter(getActivity(),leaves);
         leavesList.setAdapter(leaveAdapter);
     }
 
     @Override
-    public void d(boolean value) {
-        super.d(value);
+    public void setUserVisibleHint(boolean value) {
+        super.setUserVisibleHint(value);
         // visible follows d()'s argument; the load starts only if resumed is already true.
         visible = value;
         if(visible && resumed){

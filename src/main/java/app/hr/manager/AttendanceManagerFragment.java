@@ -84,8 +84,8 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void C(){
-        F = true;
+    public void onResume(){
+        super.onResume();
         visible = true;
         if(resumed && visible) {
             new LoadAttendanceTask().execute("");
@@ -93,8 +93,8 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void D(){
-        F = true;
+    public void onPause(){
+        super.onPause();
         visible = false;
     }
 
@@ -102,7 +102,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(
@@ -117,10 +117,10 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
 
         //create loading dialog
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(ContextCompat.getColor(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable drawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
@@ -266,8 +266,8 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
 
 
     @Override
-    public void d(boolean value) {
-        super.d(value);
+    public void setUserVisibleHint(boolean value) {
+        super.setUserVisibleHint(value);
         resumed = value;
         if (visible && resumed) {
             new LoadAttendanceTask().execute("");
@@ -364,7 +364,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                         rec.timeIn = VIn;
                         rec.timeOut = VOut;
 
-                        rec.name = name;
+                        rec.remark = name;
                         rec.state = state;
                         records.add(rec);
                     }
@@ -453,7 +453,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                         rec.timeIn = VIn;
                         rec.timeOut = VOut;
 
-                        rec.name = name;
+                        rec.remark = name;
                         rec.state = state;
                         records.add(rec);
                     }
@@ -554,7 +554,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                     rec.timeIn = VIn;
                     rec.timeOut = VOut;
 
-                    rec.name = name;
+                    rec.remark = name;
                     rec.state = state;
                     records.add(rec);
                 }
@@ -576,7 +576,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
      * Builds a new adapter over the current records list each time it is called.
      */
     public void bindAdapter() {
-        adapter = new AttendanceManagerAdapter(g(), records);
+        adapter = new AttendanceManagerAdapter(getActivity(), records);
         listView.setAdapter(adapter);
     }
 

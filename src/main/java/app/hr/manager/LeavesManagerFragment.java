@@ -23,10 +23,10 @@ import app.core.model.LeaveItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.LeavesManagerAdapter;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Manager_dess;
 import hjc.it.mizan.R;
@@ -64,8 +64,8 @@ public class LeavesManagerFragment extends Fragment {
      * whichever of the two sets its flag last starts the load.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         if (visibleToUser && resumed) {
@@ -78,17 +78,17 @@ public class LeavesManagerFragment extends Fragment {
      * While resumed is false, d() will not start a load.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View rtn = inflater.inflate(R.layout.fragment_leaves_manager, container, false);
         listView = (ListView) rtn.findViewById(R.id.listleaveman);
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
         refreshLayout = (SwipeRefreshLayout) rtn.findViewById(R.id.swipeContainer);
 
         // The dialog spinner is tinted only below Lollipop. mutate() gives this drawable its own
@@ -96,10 +96,10 @@ public class LeavesManagerFragment extends Fragment {
         // resource.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            Drawable progressBarDrawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
+            Drawable progressBarDrawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
 
 
-            progressBarDrawable.setColorFilter(ContextCompat.getColor(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBarDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
             progressDialog.setIndeterminateDrawable(progressBarDrawable);
         }
@@ -110,7 +110,7 @@ public class LeavesManagerFragment extends Fragment {
                 // LeaveItem holds.
                 LeaveItem item = (LeaveItem) parent.getItemAtPosition(position);
 
-                Intent intent = new Intent(g(), Leaves_Manager_dess.class);
+                Intent intent = new Intent(getActivity(), Leaves_Manager_dess.class);
 
                 // The receiving activity gets these exact keys. "reson" and "Userid" must be
                 // renamed on both sides together, and "interval" carries the leave period.
@@ -148,12 +148,12 @@ public class LeavesManagerFragment extends Fragment {
         return rtn;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
             // Load data for fragment
@@ -175,25 +175,25 @@ public class LeavesManagerFragment extends Fragment {
             // onPostExecute also treats any real reply containing this text as empty.
             String response = "http://demo.android.org/";
 
-            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
-            request.a("empid", userId);
+            request.addProperty("empid", userId);
 
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                // result is set before the cast below. If the cast to j throws, the catch keeps
+                // result is set before the cast below. If the cast to SoapPrimitive throws, the catch keeps
                 // this first string and hasResult still becomes true.
-                result = envelope.a().toString();
+                result = envelope.getResponse().toString();
                 // A reply containing "anyType{}" is kept as is, and onPostExecute shows it as an
                 // empty list.
                 if (!result.contains("anyType{}")) {
-                    result = ((j) envelope.a()).toString();
+                    result = ((SoapPrimitive) envelope.getResponse()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -219,7 +219,7 @@ public class LeavesManagerFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     leaves =  new ArrayList<>();
                     updateAdapter(LeavesManagerFragment.this);
-                    Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0645\u063a\u0627\u062f\u0631\u0627\u062a",
+                    Toast.makeText(getActivity(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0645\u063a\u0627\u062f\u0631\u0627\u062a",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     XmlParser parser = new XmlParser();
@@ -276,22 +276,22 @@ public class LeavesManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-            request.a("empid", userId);
+            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            request.addProperty("empid", userId);
 
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                result = envelope.a().toString();
+                result = envelope.getResponse().toString();
                 // Unlike RefreshLeavesTask, replies containing "empty" or "Empty" are also left as
                 // the first string.
                 if (!result.contains("anyType{}") && !result.contains("empty") && !result.contains("Empty")) {
-                    result = ((j) envelope.a()).toString();
+                    result = ((SoapPrimitive) envelope.getResponse()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -316,7 +316,7 @@ public class LeavesManagerFragment extends Fragment {
                       progressDialog.dismiss();
                     leaves =  new ArrayList<>();
                     updateAdapter(LeavesManagerFragment.this);
-                    Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0645\u063a\u0627\u062f\u0631\u0627\u062a",
+                    Toast.makeText(getActivity(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0645\u063a\u0627\u062f\u0631\u0627\u062a",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     XmlParser parser = new XmlParser();
@@ -372,7 +372,7 @@ public class LeavesManagerFragment extends Fragment {
      */
     public static void updateAdapter(LeavesManagerFragment fragment){
 
-        LeavesManagerAdapter adpt = new LeavesManagerAdapter(fragment.g(), fragment.leaves);
+        LeavesManagerAdapter adpt = new LeavesManagerAdapter(fragment.getActivity(), fragment.leaves);
         fragment.listView.setAdapter(adpt);
     }
     }

@@ -45,7 +45,7 @@ public class ManagerTabsFragment extends Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager2);
 
         // Create the pager adapter
-        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(j());
+        TabsPagerAdapter pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
 
         // Add Fragments to adapter
 

@@ -23,10 +23,10 @@ import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.VacationManagerAdapter;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Manager_dess;
 import hjc.it.mizan.R;
@@ -66,8 +66,8 @@ public class VacationManagerFragment extends Fragment {
      * whichever sets its flag last starts the load.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         resumed = true;
 
         if (visibleToUser && resumed) {
@@ -80,25 +80,25 @@ public class VacationManagerFragment extends Fragment {
      * While resumed is false, d() will not start a load.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View rtn = inflater.inflate(R.layout.fragment_vacation_manager, container, false);
         listView = (ListView) rtn.findViewById(R.id.listvaman);
 
-        progressDialog = new ProgressDialog(g(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
 
         // The dialog spinner is tinted only below Lollipop. mutate() keeps the colour filter off
         // other drawables from the same resource.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable progressBarDrawable = new ProgressBar(g()).getIndeterminateDrawable().mutate();
+            Drawable progressBarDrawable = new ProgressBar(getActivity()).getIndeterminateDrawable().mutate();
 
-            progressBarDrawable.setColorFilter(ContextCompat.getColor(g(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            progressBarDrawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
                 progressDialog.setIndeterminateDrawable(progressBarDrawable);
 
@@ -111,7 +111,7 @@ public class VacationManagerFragment extends Fragment {
 
                 VacationItem item = (VacationItem) parent.getItemAtPosition(position);
 
-                Intent intent = new Intent(g(), Vacation_Manager_dess.class);
+                Intent intent = new Intent(getActivity(), Vacation_Manager_dess.class);
 
                 // The receiving activity gets these exact keys. "date" carries startDate and
                 // "interval" carries days, while effectiveReturn is not passed on.
@@ -151,12 +151,12 @@ public class VacationManagerFragment extends Fragment {
         return rtn;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
             new LoadVacationsTask().execute(new String[]{""});
@@ -168,7 +168,7 @@ public class VacationManagerFragment extends Fragment {
      */
     public static void updateAdapter(VacationManagerFragment fragment){
 
-        fragment. adapter = new VacationManagerAdapter(fragment.g(), fragment.vacations);
+        fragment. adapter = new VacationManagerAdapter(fragment.getActivity(), fragment.vacations);
         fragment.listView.setAdapter(fragment.adapter);
     }
     /**
@@ -184,18 +184,18 @@ public class VacationManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-            request.a("empid", userId);
+            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            request.addProperty("empid", userId);
 
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                j sResult = (j) envelope.a();
+                SoapPrimitive sResult = (SoapPrimitive) envelope.getResponse();
 
                 // Keeps the reply if it contains lowercase "emptype" or lacks "Empty". A reply
                 // with "Empty" and no "emptype" is dropped.
@@ -227,7 +227,7 @@ public class VacationManagerFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     vacations =  new ArrayList<>();
                     updateAdapter(VacationManagerFragment.this);
-                    Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
+                    Toast.makeText(getActivity(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
                             Toast.LENGTH_SHORT).show();
                 } else {
                     XmlParser parser = new XmlParser();
@@ -292,18 +292,18 @@ public class VacationManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
-            request.a("empid", userId);
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
+            request.addProperty("empid", userId);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                j sResult = (j) envelope.a();
+                SoapPrimitive sResult = (SoapPrimitive) envelope.getResponse();
 
                 // Both conditions must hold here, where the refresh task accepts either.
                 if (sResult.toString().contains("emptype") && !sResult.toString().contains("Empty")) {
@@ -373,7 +373,7 @@ public class VacationManagerFragment extends Fragment {
                 vacations =  new ArrayList<>();
                 updateAdapter(VacationManagerFragment.this);
 
-                Toast.makeText(g(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
+                Toast.makeText(getActivity(), "\u0644\u0627 \u064a\u0648\u062c\u062f \u0625\u062c\u0627\u0632\u0627\u062a",
                         Toast.LENGTH_SHORT).show();
             }
         }

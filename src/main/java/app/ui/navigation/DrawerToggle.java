@@ -6,33 +6,28 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import hjc.it.mizan.Hr.activity.MainActivity;
 
-public class DrawerToggle extends c_2 {
+public class DrawerToggle extends ActionBarDrawerToggle {
 
     public DrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes, int closeRes) {
         super(activity, drawerLayout, toolbar, openRes, closeRes);
     }
 
     /**
-     * Paired with b(View): this one uses 1.0 and g, that one uses 0.0 and f. Change them together.
+     * Paired with onDrawerClosed: the superclass sets the arrow to 1.0 here and 0.0 there, with the
+     * matching content description.
      */
     @Override
-    public void a(View view) {
-        a(1.0F);
-        if (e) {
-            a.a(g);
-        }
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
     }
 
     @Override
-    public void b(View view) {
-        a(0.0F);
-        if (e){
-            a.a(f);
-        }
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
     }
 
 

@@ -1,6 +1,8 @@
 package app.vacation.ui;
 
 import android.app.ProgressDialog;
+import androidx.core.content.ContextCompat;
+import common.net.soap.util.SoapHelper;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -23,10 +25,10 @@ import app.ui.adapter2.VacationAccreditedAdapter;
 import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Accredited;
 import hjc.it.mizan.R;
@@ -98,7 +100,7 @@ public class AccreditedVacationsFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 21) {
             ProgressBar progressBar = new ProgressBar(getActivity());
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(getActivity(),R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(),R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
@@ -191,19 +193,19 @@ public class AccreditedVacationsFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "viewVacations";
             String nameSpace = "http://demo.android.org/";
-            i soapRequest = new i(nameSpace, methodName);
+            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
 
-            k soapEnvelope = d.a.a.a.a_2.a(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.n = true;
-            soapEnvelope.b = soapRequest;
+            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
                 // The SOAP action is the namespace followed by the method name.
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
                 // A result whose text contains "empty" or "Empty" anywhere counts as no data.
                 // response stays null, so the user sees the toast instead of a list.
                 if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
@@ -284,18 +286,18 @@ public class AccreditedVacationsFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "viewVacations";
             String nameSpace = "http://demo.android.org/";
-            i soapRequest = new i(nameSpace, methodName);
+            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
 
-            k soapEnvelope = d.a.a.a.a_2.a(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.n = true;
-            soapEnvelope.b = soapRequest;
+            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
                 if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
                     response = soapResult.toString();
 

@@ -1,6 +1,8 @@
 package app.vacation.ui;
 
 import android.app.ProgressDialog;
+import androidx.core.content.ContextCompat;
+import common.net.soap.util.SoapHelper;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -17,10 +19,10 @@ import androidx.fragment.app.Fragment;
 import app.core.model.RequestRecord;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.R;
 
@@ -82,7 +84,7 @@ public class VacationInfoFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 21) {
             ProgressBar progressBar = new ProgressBar(getActivity());
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(getActivity(),R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(getActivity(),R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
@@ -118,18 +120,18 @@ public class VacationInfoFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "androidVacationInfo";
             String nameSpace = "http://demo.android.org/";
-            i soapRequest = new i(nameSpace, methodName);
+            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
 
-            k soapEnvelope = d.a.a.a.a_2.a(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.n = true;
-            soapEnvelope.b = soapRequest;
+            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.dotNet = true;
+            soapEnvelope.bodyOut = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
 
                 // Unlike the approved list, there is no check for "empty" here. Any result that
                 // arrives counts as success.

@@ -21,15 +21,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.VacationSentAdapter;
-import app.util.SoapHelper;
+import common.net.soap.util.SoapHelper;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import f.a.f.b_2;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Sent;
 
@@ -82,22 +82,22 @@ public class VacationSentFragment extends Fragment
                 hjc.it.mizan.R.layout.fragment_vacation_sent, container, false);
         requestList = fragmentView.findViewById(hjc.it.mizan.R.id.listview3);
         refreshLayout = fragmentView.findViewById(hjc.it.mizan.R.id.swipeContainer);
-        progressDialog = new ProgressDialog(g(),
+        progressDialog = new ProgressDialog(getActivity(),
                 hjc.it.mizan.R.style.MyAlertDialogMizan);
         // mutate() gives this drawable its own state, so the colour filter does not tint other
         // progress bars that share the same drawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar progressBar = new ProgressBar(g());
+            ProgressBar progressBar = new ProgressBar(getActivity());
             Drawable drawable = progressBar.getIndeterminateDrawable().mutate();
             drawable.setColorFilter(
-                    a_2.a(g(), hjc.it.mizan.R.color.colorPrimary),
+                    ContextCompat.getColor(getActivity(), hjc.it.mizan.R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);}
         requestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VacationItem detailRecord = (VacationItem)parent.getItemAtPosition(position);
-                Intent intent = new Intent(g(), Vacation_Details_Sent.class);
+                Intent intent = new Intent(getActivity(), Vacation_Details_Sent.class);
                 // The extra keys use the same spelling as the XML tags read in onPostExecute.
                 intent.putExtra("startdate", detailRecord.startDate);
                 intent.putExtra("days", detailRecord.days);
@@ -106,7 +106,7 @@ public class VacationSentFragment extends Fragment
                 intent.putExtra("Reason", detailRecord.reason);
                 intent.putExtra("SecondSupervisorDecision", detailRecord.secondSupervisorDecision);
                 intent.putExtra("SupervisorDecision", detailRecord.supervisorDecision);
-                a(intent);}
+                startActivity(intent);}
         });
         // swipe to refresh
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -126,12 +126,12 @@ public class VacationSentFragment extends Fragment
         return fragmentView;}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);}
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);}
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         // Both d and C can start a load. A visibility change while resumed and a resume while
         // visible each start one.
@@ -141,8 +141,8 @@ public class VacationSentFragment extends Fragment
         }}
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         this.resumed = true;
         if (this.visibleToUser && this.resumed) {
             VacationLoadTask loadTask = new VacationLoadTask();
@@ -150,8 +150,8 @@ public class VacationSentFragment extends Fragment
         }}
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         this.resumed = false;
     }
 
@@ -163,7 +163,7 @@ public class VacationSentFragment extends Fragment
     public static void bindAdapter(VacationSentFragment fragment) {
         // A new adapter wraps the current requests list on every call, so this must run after
         // requests is replaced.
-        fragment.adapter = new VacationSentAdapter(fragment.g(), fragment.requests);
+        fragment.adapter = new VacationSentAdapter(fragment.getActivity(), fragment.requests);
         fragment.requestList.setAdapter(fragment.adapter);}
 
 
@@ -185,18 +185,18 @@ public class VacationSentFragment extends Fragment
             // Returned when no records came back. onPostExecute never parses it, because succeeded
             // stays false in that case.
             String result = "http://demo.android.org/";
-            i soapRequest = new i(
+            SoapObject soapRequest = new SoapObject(
                     "http://demo.android.org/", "viewRequestForVac");
-            k envelope = SoapHelper.buildEnvelope(soapRequest, "empid",
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(soapRequest, "empid",
                     VacationSentFragment.this.employeeId, 110);
-            envelope.n = true;
-            envelope.b = soapRequest;
-            b_2 soapTransport = new b_2(
+            envelope.dotNet = true;
+            envelope.bodyOut = soapRequest;
+            HttpTransportSE soapTransport = new HttpTransportSE(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
-                j r = (j)envelope.a();
+                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
+                SoapPrimitive r = (SoapPrimitive)envelope.getResponse();
                 // The match is case-sensitive on two spellings. A response holding "empty" or
                 // "Empty" anywhere, even inside a record, counts as having no records, while other
                 // casings pass through.
@@ -235,7 +235,7 @@ public class VacationSentFragment extends Fragment
                 VacationSentFragment.bindAdapter(VacationSentFragment.this);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VacationSentFragment.this.g(),
+                Toast.makeText(VacationSentFragment.this.getActivity(),
                         "لا يوجد إجازات مقدمة", 0).show();}
             VacationSentFragment.this.progressDialog.dismiss();}
 
@@ -260,18 +260,18 @@ public class VacationSentFragment extends Fragment
         @Override
         public Object doInBackground(Object[] args) {
             String result = "http://demo.android.org/";
-            i soapRequest = new i(
+            SoapObject soapRequest = new SoapObject(
                     "http://demo.android.org/", "viewRequestForVac");
-            k envelope = SoapHelper.buildEnvelope(soapRequest, "empid",
+            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(soapRequest, "empid",
                     VacationSentFragment.this.employeeId, 110);
-            envelope.n = true;
-            envelope.b = soapRequest;
-            b_2 soapTransport = new b_2(
+            envelope.dotNet = true;
+            envelope.bodyOut = soapRequest;
+            HttpTransportSE soapTransport = new HttpTransportSE(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
-                j r = (j)envelope.a();
+                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
+                SoapPrimitive r = (SoapPrimitive)envelope.getResponse();
                 if (!r.toString().contains("empty") && !r.toString().contains("Empty")) {
                     this.responseText = r.toString();}}
             catch (Exception ee) {
@@ -305,7 +305,7 @@ public class VacationSentFragment extends Fragment
                 }
                 VacationSentFragment.bindAdapter(VacationSentFragment.this);
             } else {
-                Toast.makeText(VacationSentFragment.this.g(),
+                Toast.makeText(VacationSentFragment.this.getActivity(),
                         "لا يوجد إجازات مقدمة", 0).show();}
             // The refresh task stops only the swipe spinner; it never shows or hides the progress
             // dialog here.

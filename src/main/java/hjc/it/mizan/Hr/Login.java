@@ -165,7 +165,7 @@ public class Login extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class LoginTask extends AsyncTask
     {
-        public String response = "";
+        public String response = null;
         public Boolean loginSuccess = false;
         public XmlParser xmlParser;
         @Override
@@ -216,23 +216,23 @@ public class Login extends AppCompatActivity {
                     xmlParser = new XmlParser();
                     Document Tdoc = xmlParser.parse(strObj);
                     Element Telem = (Element) Tdoc.getElementsByTagName("LoginDetails").item(0);
-                    userInfo.empId = xmlParser.getValue(Telem, "empID");
-                    userInfo.isSupervisor = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSupervisor")));
-                    userInfo.isSecondSupervisor = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSeconedSupervisor")));
-                    userInfo.picture = xmlParser.getValue(Telem, "Picture");
-                    userInfo.isJudge = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
-                    userInfo.name = xmlParser.getValue(Telem, "Name");
-                    userInfo.empType = xmlParser.getValue(Telem, "Emptype");
-                    userInfo.lastLogin = xmlParser.getValue(Telem, "lastlogin");
-                    userInfo.idCard = xmlParser.getValue(Telem, "IDCard");
-                    userInfo.isPresident = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
+                    userInfo.userName = xmlParser.getValue(Telem, "empID");
+                    userInfo.admin = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSupervisor")));
+                    userInfo.manager = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSeconedSupervisor")));
+                    userInfo.language = xmlParser.getValue(Telem, "Picture");
+                    userInfo.loggedIn = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
+                    userInfo.userId = xmlParser.getValue(Telem, "Name");
+                    userInfo.role = xmlParser.getValue(Telem, "Emptype");
+                    userInfo.email = xmlParser.getValue(Telem, "lastlogin");
+                    userInfo.companyId = xmlParser.getValue(Telem, "IDCard");
+                    userInfo.employee = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
 
                     Intent changePage = new Intent(getBaseContext(), MainActivity.class);
                     if(preferenceStore.getString2(getApplicationContext(), "username") ==  null)
                     {
                         preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());
                         preferenceStore.putString(getApplicationContext(), "password", passwordField.getText().toString());
-                        preferenceStore.putString(getApplicationContext(), "UserID", SessionData.empId);
+                        preferenceStore.putString(getApplicationContext(), "UserID", SessionData.userName);
                     }
                     changePage.putExtra("UserInfo", userInfo);
                     startActivity(changePage);

@@ -22,14 +22,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.k.j;
-import b.k.a.l;
-import b.s.v;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -63,7 +69,7 @@ import java.util.Objects;
  * Main activity – hosts the navigation drawer and swaps fragments based on
  * {@link #currentPage} / {@link #currentTag}.
  */
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
 
     // ── state ────────────────────────────────────────────────────────────────
     public static String  currentTag  = "home";
@@ -108,18 +114,18 @@ public class MainActivity extends j {
         // fragment, but showSelectedFragment still indexes the menu and navTitles with it.
         switch (currentPage) {
             case 0:  return new HrMainFragment();
-            case 1:  { EmployeeDetailsFragment f = new EmployeeDetailsFragment(); f.employeeID = host.userId; return f; }
-            case 2:  { AttendanceFragment f = new AttendanceFragment(); f.empID = host.userId; return f; }
-            case 3:  { LeavesFragment f = new LeavesFragment(); f.userid = host.userId; return f; }
-            case 4:  { VacationTabsFragment f = new VacationTabsFragment();  f.employeeid = host.userId; return f; }
+            case 1:  { EmployeeDetailsFragment f = new EmployeeDetailsFragment(); f.employeeId = host.userId; return f; }
+            case 2:  { AttendanceFragment f = new AttendanceFragment(); f.empId = host.userId; return f; }
+            case 3:  { LeavesFragment f = new LeavesFragment(); f.userId = host.userId; return f; }
+            case 4:  { VacationTabsFragment f = new VacationTabsFragment();  f.employeeId = host.userId; return f; }
             // Page 5 receives the department value, not userId.
-            case 5:  { SlipPickerFragment f = new SlipPickerFragment();  f.employeeid = host.department; return f; }
+            case 5:  { SlipPickerFragment f = new SlipPickerFragment();  f.slipName = host.department; return f; }
             // MailListFragment takes the id through a static field, so the last page-6 navigation
             // sets it for every instance.
             case 6:  { MailListFragment f = new MailListFragment(); MailListFragment.employeeId = host.userId; return f; }
-            case 7:  { ManagerTabsFragment f = new ManagerTabsFragment(); f.employeeid = host.userId; return f; }
-            case 8:  { GeneralManagerFragment f = new GeneralManagerFragment(); f.userid = host.userId; return f; }
-            case 9:  { CourtsManagerFragment f = new CourtsManagerFragment(); f.userid = host.userId; return f; }
+            case 7:  { ManagerTabsFragment f = new ManagerTabsFragment(); f.empId = host.userId; return f; }
+            case 8:  { GeneralManagerFragment f = new GeneralManagerFragment(); f.employeeId = host.userId; return f; }
+            case 9:  { CourtsManagerFragment f = new CourtsManagerFragment(); f.employeeId = host.userId; return f; }
             default: return new HrMainFragment();
         }
     }
@@ -138,33 +144,30 @@ public class MainActivity extends j {
         }
 
         // navTitles needs an entry for every page number in use.
-        Objects.requireNonNull(j()).a(navTitles[currentPage]);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(navTitles[currentPage]);
 
         // The lookup is by currentTag, so each page needs its own tag. A page reusing another
         // page's tag would never replace the visible fragment.
-        if (g().a(currentTag) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(currentTag) != null) {
             // fragment already on screen – just close the drawer
-            drawerLayout.a(false);
+            drawerLayout.closeDrawers();
             return;
         }
 
         // Posted to the main looper, so the drawer close and menu invalidation below run before
         // the transaction.
         handler.post(() -> {
-            l fm = (l) g();
-            b.k.a.a_2 tx = new b.k.a.a_2(fm);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction tx = fm.beginTransaction();
             // fade animations for enter/exit, none for pop
-            tx.b_4 = android.R.anim.fade_in;
-            tx.c = android.R.anim.fade_out;
-            tx.d_4 = 0;
-            tx.e = 0;
+            tx.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
             // currentPage is read when the runnable runs, not when it was posted. A change made in
             // between picks the later page.
-            tx.a(R.id.frame, createFragment(MainActivity.this), currentTag);
-            tx.a(true);
+            tx.replace(R.id.frame, createFragment(MainActivity.this), currentTag);
+            tx.commitAllowingStateLoss();
         });
 
-        drawerLayout.a(false);
+        drawerLayout.closeDrawers();
         // Forces onCreateOptionsMenu to run again, so the logout menu shows only on page 0.
         invalidateOptionsMenu();
     }
@@ -175,8 +178,8 @@ public class MainActivity extends j {
     public void onBackPressed() {
         // Order: close an open drawer, then return home, then require a second press within 2
         // seconds to exit.
-        if (drawerLayout.c(Gravity.START)) {
-            drawerLayout.a(false);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
         if (returnHomeOnBack && currentPage != 0) {
@@ -219,7 +222,7 @@ public class MainActivity extends j {
         // users of the same drawable.
         if (Build.VERSION.SDK_INT < 21) {
             Drawable d = new ProgressBar(this).getIndeterminateDrawable().mutate();
-            d.setColorFilter(b.h.e.a_2.a(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            d.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(d);
         }
 
@@ -227,29 +230,20 @@ public class MainActivity extends j {
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         handler     = new Handler();
         drawerLayout    = findViewById(R.id.drawer_layout);
         navigationView  = findViewById(R.id.nav_view);
-        View headerView = navigationView.h_3.c.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         navTitles       = getResources().getStringArray(R.array.nav_item_activity_titles);
 
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
         // drawer open/close icon
-        b.b.k.c_2 toggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
+        ActionBarDrawerToggle toggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a(toggle.b.c(Gravity.START) ? 1.0f : 0.0f);
-        if (toggle.e) {
-            b.b.m.a.d_2 dr = toggle.c;
-            int res = toggle.b.c(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(dr, res);
-        }
+        toggle.syncState();
 
         // set initial page
         if (savedState == null) {
@@ -275,18 +269,15 @@ public class MainActivity extends j {
                 // Re-encoded as JPEG at quality 100 before being handed to the image loader as
                 // bytes.
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                d.b.a.i req = d.b.a.c_2.c(getApplicationContext()).a(out.toByteArray());
-                d.b.a.n.o.d.c_2 square = new d.b.a.n.o.d.c_2();
-                d.b.a.r.j.a_2 sizeOpt = new d.b.a.r.j.a_2(300, false);
-                v.a((Object) sizeOpt, "Argument must not be null");
-                square.b = sizeOpt;
-                v.a(square, "Argument must not be null");
-                req.F = square;
-                req.J = false;
-                req.I = 0.5f;
-                ((d.b.a.i) ((d.b.a.i) req.a(new CircleCropTransformation(getApplicationContext()), true))
-                   .a(d.b.a.n.m.k.a))
-                   .a(profileImage);
+                RequestBuilder<Drawable> req = Glide.with(getApplicationContext()).load(out.toByteArray());
+                DrawableTransitionOptions square = new DrawableTransitionOptions();
+                DrawableCrossFadeFactory sizeOpt = new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build();
+                square.crossFade(sizeOpt);
+                req.transition(square);
+                req.thumbnail(0.5f);
+                req.transform(new CircleCropTransformation(getApplicationContext()))
+                   .diskCacheStrategy(DiskCacheStrategy.ALL)
+                   .into(profileImage);
             }
         } catch (Exception e) { e.printStackTrace(); }
 
@@ -371,7 +362,7 @@ public class MainActivity extends j {
             prefs.putString(MainActivity.this.getApplicationContext(), "username", null);
             prefs.putString(MainActivity.this.getApplicationContext(), "password", null);
             prefs.putString(MainActivity.this.getApplicationContext(), "UserID", null);
-            startActivity(new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class));
+            startActivity(new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity"));
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             finish();
             return true;

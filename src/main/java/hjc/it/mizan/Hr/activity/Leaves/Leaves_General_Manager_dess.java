@@ -1,6 +1,7 @@
 package hjc.it.mizan.Hr.activity.Leaves;
 
 import android.content.Intent;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,13 +16,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import app.main.hr.features.model.DecisionItem;
+import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.j;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -38,7 +39,7 @@ import org.w3c.dom.NodeList;
  * Screen where a second supervisor picks a decision for one leave request and submits it, together
  * with the request id and employee id.
  */
-public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.OnItemSelectedListener{
+public class Leaves_General_Manager_dess extends AppCompatActivity implements AdapterView.OnItemSelectedListener{
     public EditText reasonText;
     public EditText typeText;
     public EditText dateText;
@@ -50,7 +51,7 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
      * Stays null until LoadSupervisorsTask succeeds. Once loaded, entry 0 is a placeholder with id
      * "0".
      */
-    public List<DecisionItem> decisionList = null;
+    public List<KeyValuePair> decisionList = null;
     public String empid;
     public String Id;
     /**
@@ -68,8 +69,8 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
 
         dateText = findViewById(R.id.txtdateleave);
@@ -103,7 +104,7 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -113,10 +114,10 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
         // On selecting a spinner item
         switch(parent.getId()){
             case R.id.mandess:
-                DecisionItem mu = (DecisionItem) decSpinner.getSelectedItem();
+                KeyValuePair mu = (KeyValuePair) decSpinner.getSelectedItem();
                 // The selected id must be numeric. A non-numeric id from the service throws
                 // NumberFormatException from this callback.
-                desId = Integer.parseInt(mu.id);
+                desId = Integer.parseInt(mu.kind);
         }
 
 
@@ -146,14 +147,14 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
             params = (String[]) params;
             String soapAction = "http://demo.android.org/getSupervisorDec";
             String namespace = "http://demo.android.org/";
-            i request = new i(namespace, "getSupervisorDec");
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 httpTransport = new b_2("https://services.example/hrwebservices/webservice1.asmx");
+            SoapObject request = new SoapObject(namespace, "getSupervisorDec");
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE httpTransport = new HttpTransportSE("https://services.example/hrwebservices/webservice1.asmx");
             // Any transport or parse exception leaves result null, so isvalide stays false and the
             // spinner is never filled.
-            try { httpTransport.a(soapAction, envelope); result = ((j) envelope.a()).toString();
+            try { httpTransport.call(soapAction, envelope); result = ((SoapPrimitive) envelope.getResponse()).toString();
             } catch (Exception e) {e.printStackTrace();}
             if (result!=null) {isvalide=true;}
             return result;
@@ -167,13 +168,13 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
                     decisionList=new ArrayList<>();
                     // The placeholder goes first so the spinner's initial selection maps to desId
                     // 0.
-                    DecisionItem des=new DecisionItem("0","القرار");
+                    KeyValuePair des=new KeyValuePair("0","القرار");
                     decisionList.add(des);
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Element needsSupply = (Element) nodeList.item(i);
                         // Each ManDes element supplies its id and name child texts. A response
                         // with no ManDes elements leaves only the placeholder.
-                        DecisionItem decisionItem = new DecisionItem(parser.getText(needsSupply, "id"), parser.getText(needsSupply, "name"));
+                        KeyValuePair decisionItem = new KeyValuePair(parser.getText(needsSupply, "id"), parser.getText(needsSupply, "name"));
                         decisionList.add(decisionItem);
                     }
 
@@ -199,17 +200,17 @@ public class Leaves_General_Manager_dess extends b.b.k.j implements AdapterView.
             // request name below.
             String soapAction = ws.namespace + "updateSecondSupervisorLeavesDec";
             String namespace = ws.namespace;
-            i request = new i(namespace, "updateSecondSupervisorLeavesDec");
-            request.a("id", id);
-            request.a("des", dec);
-            request.a("empid", idemp);
-            k envelope = new k(110);
-            envelope.n = true;
-            envelope.b = request;
-            b_2 httpTransport = new b_2(ws.endPoint);
+            SoapObject request = new SoapObject(namespace, "updateSecondSupervisorLeavesDec");
+            request.addProperty("id", id);
+            request.addProperty("des", dec);
+            request.addProperty("empid", idemp);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE httpTransport = new HttpTransportSE(ws.endpoint);
             String result = null;
-            try { httpTransport.a(soapAction, envelope);
-                j response = (j) envelope.a();
+            try { httpTransport.call(soapAction, envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 if (response != null) { result = response.toString(); }
             } catch (Exception e) { e.printStackTrace(); }
             // Only a response equal to "Updated Successfully", ignoring case, counts as success.

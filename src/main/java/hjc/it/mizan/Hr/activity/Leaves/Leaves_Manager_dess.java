@@ -1,6 +1,7 @@
 package hjc.it.mizan.Hr.activity.Leaves;
 
 import android.content.Intent;
+import org.ksoap2.serialization.SoapPrimitive;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,14 +16,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.data.model.DecisionItem;
+import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -39,12 +40,12 @@ import org.w3c.dom.NodeList;
  * Screen where a supervisor picks a decision for one leave request received through the intent,
  * then sends it. Sending is refused until a decision with an id above 0 is selected.
  */
-public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelectedListener {
+public class Leaves_Manager_dess extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     public String LeaveId;
     public EditText dateedit, nameedit, typeedit, reasonedit, intervaledit;
     public Spinner ManDess_spinner;
-    public List<DecisionItem> decisions;
+    public List<KeyValuePair> decisions;
     /**
      * Holds the id of the selected decision. It is 0 until a real entry is picked, and 0 again
      * when the placeholder is picked.
@@ -64,8 +65,8 @@ public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelected
         /// set icon on tool bar
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         drawable.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(drawable);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(drawable);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         dateedit  = findViewById(R.id.txtdateleave); nameedit = findViewById(R.id.txtnameemp);
         typeedit = findViewById(R.id.leavetype); reasonedit = findViewById(R.id.txtleavereason);
@@ -110,14 +111,14 @@ public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelected
 	        String HTTP_URL = Her_webservice.endpoint;
 			String method = "getSupervisorDec";
 			String soapAction = Her_webservice.namespace + method;
-			i request = new i(Her_webservice.namespace, "getSupervisorDec");
-			k envelope = new k(110);
-			envelope.n = true;
-			envelope.b = request;
-			b_2 webService = new b_2(HTTP_URL);
+			SoapObject request = new SoapObject(Her_webservice.namespace, "getSupervisorDec");
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.dotNet = true;
+			envelope.bodyOut = request;
+			HttpTransportSE webService = new HttpTransportSE(HTTP_URL);
 			try {
-				webService.a(soapAction, envelope);
-				f.a.e.j result = (f.a.e.j) envelope.a();
+				webService.call(soapAction, envelope);
+				SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 				if(result != null)
 					text = result.toString();
 			} catch (Exception e) {
@@ -143,19 +144,19 @@ public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelected
                 Document doc = xml_parser.parse(r);
                 NodeList man_des= doc.getElementsByTagName("ManDes");
                 Element man_des_item;
-					decisions = new ArrayList<DecisionItem>();
+					decisions = new ArrayList<KeyValuePair>();
 					// Placeholder at index 0 with id "0", so the spinner first shows an entry that
 					// sendleave rejects.
-					decisions.add(new DecisionItem("0", "القرار"));
+					decisions.add(new KeyValuePair("0", "القرار"));
                 for (int temp = 0; temp < man_des.getLength(); temp++) {
                     man_des_item = (Element) man_des.item(temp);
-					DecisionItem decision =  new DecisionItem(xml_parser
+					KeyValuePair decision =  new KeyValuePair(xml_parser
 							.getValue(man_des_item, "id"), xml_parser.getValue(
 							man_des_item, "name"));
 					decisions.add(decision);
 				}
 				
-				ArrayAdapter<DecisionItem> adapter = new ArrayAdapter<DecisionItem>(Leaves_Manager_dess.this, android.R.layout.select_dialog_item ,decisions);
+				ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(Leaves_Manager_dess.this, android.R.layout.select_dialog_item ,decisions);
 				adapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
 				ManDess_spinner.setAdapter(adapter);
 			}
@@ -167,7 +168,7 @@ public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelected
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                f.a();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -178,10 +179,10 @@ public class Leaves_Manager_dess extends j implements AdapterView.OnItemSelected
 
         switch (av.getId()){
             case R.id.mandess:
-                DecisionItem Dess = (DecisionItem)ManDess_spinner.getSelectedItem();
+                KeyValuePair Dess = (KeyValuePair)ManDess_spinner.getSelectedItem();
                 // Ids come from the server reply, and a non-numeric id throws
                 // NumberFormatException here on the UI thread.
-                Decission =  Integer.parseInt(Dess.id);
+                Decission =  Integer.parseInt(Dess.kind);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package hjc.it.mizan.Hr.activity.Leaves;
 
 import android.app.DatePickerDialog;
+import org.ksoap2.serialization.SoapPrimitive;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,15 +21,14 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.model.KeyValuePair;
-import app.core.model.SupervisorItem;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -52,7 +52,7 @@ import org.w3c.dom.NodeList;
  * Form for submitting a leave request with date, time, interval in minutes, reason, type and
  * supervisor. The return date and time are derived from the date, time and interval.
  */
-public class Leaves_Tabs_Send extends j implements
+public class Leaves_Tabs_Send extends AppCompatActivity implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener
 {
 
@@ -98,8 +98,8 @@ public class Leaves_Tabs_Send extends j implements
 		// set icon on tool bar
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
 		drawable.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-		Objects.requireNonNull(j()).a(drawable);
-		Objects.requireNonNull(j()).c(true);
+		Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(drawable);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
 		returnDateEdit = findViewById(R.id.txtrerurndate);
 
@@ -175,7 +175,7 @@ public class Leaves_Tabs_Send extends j implements
 
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				f.a();
+				getOnBackPressedDispatcher().onBackPressed();
 				return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -419,11 +419,11 @@ public class Leaves_Tabs_Send extends j implements
 
 		switch (av.getId()) {
 			case R.id.mandess :
-				SupervisorItem supervisor = (SupervisorItem) supervisorSpinner
+				KeyValuePair supervisor = (KeyValuePair) supervisorSpinner
 						.getSelectedItem();
 				// Selecting the placeholder parses "0" and resets the id, so validation fails
 				// again.
-				supervisorId = Integer.parseInt(supervisor.id);
+				supervisorId = Integer.parseInt(supervisor.kind);
 				break;
 
 			case R.id.typeleave :
@@ -454,19 +454,19 @@ public class Leaves_Tabs_Send extends j implements
 			String method = "getRequestTypeForLeaves";
 			String soapAction = namespace + method;
 
-			i request = new i(namespace, method);
-			k envelope = new k(110);
-			envelope.n = true;
-			envelope.b = request;
+			SoapObject request = new SoapObject(namespace, method);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+			envelope.dotNet = true;
+			envelope.bodyOut = request;
 
-			b_2 webService = new b_2(endpoint);
+			HttpTransportSE webService = new HttpTransportSE(endpoint);
 
 			String text = null;
 
 			try {
 
-				webService.a(soapAction, envelope);
-				f.a.e.j result = (f.a.e.j) envelope.a();
+				webService.call(soapAction, envelope);
+				SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
 				// A null result throws here and is caught, which leaves text null and loaded
 				// false.
 				text = result.toString();
@@ -575,19 +575,19 @@ public class Leaves_Tabs_Send extends j implements
 
 				Element supervisor;
 
-				ArrayList<SupervisorItem> items = new ArrayList<SupervisorItem>();
-				items.add(new SupervisorItem("0", "إرسال الطلب إلى"));
+				ArrayList<KeyValuePair> items = new ArrayList<KeyValuePair>();
+				items.add(new KeyValuePair("0", "إرسال الطلب إلى"));
 
 				for (int temp = 0; temp < supervisors.getLength(); temp++) {
 
 					supervisor = (Element) supervisors.item(temp);
-					SupervisorItem sup =  new  SupervisorItem(xml_parser
+					KeyValuePair sup =  new  KeyValuePair(xml_parser
 							.getValue(supervisor,"id"), xml_parser.getValue(
 							supervisor,"name"));
 					items.add(sup);
 				}
 
-				ArrayAdapter<SupervisorItem> adapter = new ArrayAdapter<SupervisorItem>(
+				ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(
 						Leaves_Tabs_Send.this,
 						android.R.layout.select_dialog_item, items);
 

@@ -1,6 +1,7 @@
 package hjc.it.mizan.Hr.activity.Vacations;
 
 import android.content.Intent;
+import org.ksoap2.serialization.SoapPrimitive;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,14 +16,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.data.model.Decision;
+import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -40,11 +41,11 @@ import org.w3c.dom.NodeList;
  * decision list into a spinner, and sends the chosen decision through one of two update tasks
  * picked by the "Emptype" extra.
  */
-public class Vacation_General_Manager_dess extends j implements AdapterView.OnItemSelectedListener {
+public class Vacation_General_Manager_dess extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
     public EditText vacationDate, employeeName, vacationType, reason, days, supervisorDecision;
-    public List<Decision> decisions;
+    public List<KeyValuePair> decisions;
     public String userId, vacationId;
     public String employeeType;
     /**
@@ -64,8 +65,8 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         vacationDate = findViewById(R.id.txtdatevac);
         employeeName = findViewById(R.id.txtnameemp);
@@ -104,9 +105,9 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.mandess) {
-            Decision decision = (Decision) managerDecisionSpinner.getSelectedItem();
+            KeyValuePair decision = (KeyValuePair) managerDecisionSpinner.getSelectedItem();
             // The placeholder entry parses to 0, which sendleave treats as nothing chosen.
-            selectedDecisionId = Integer.parseInt(decision.id);
+            selectedDecisionId = Integer.parseInt(decision.kind);
         }
     }
 
@@ -192,15 +193,15 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
             String namespace = "http://demo.android.org/";
             String url = "https://hr-service.example/hrwebservices/webservice1.asmx";
 
-            i request = new i(namespace, methodName);
+            SoapObject request = new SoapObject(namespace, methodName);
 
-            k envlp = new k(110);
-            envlp.n = true;
-            envlp.b = request;
-            b_2 httptransport = new b_2(url);
+            SoapSerializationEnvelope envlp = new SoapSerializationEnvelope(110);
+            envlp.dotNet = true;
+            envlp.bodyOut = request;
+            HttpTransportSE httptransport = new HttpTransportSE(url);
             try {
-                httptransport.a(namespace + methodName, envlp);
-                f.a.e.j resultsString = (f.a.e.j) envlp.a();
+                httptransport.call(namespace + methodName, envlp);
+                SoapPrimitive resultsString = (SoapPrimitive) envlp.getResponse();
                 result = resultsString.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -220,17 +221,17 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
                 NodeList nodeList = document.getElementsByTagName("ManDes");
                 // The list is rebuilt from scratch with the placeholder first, so position 0 is
                 // never a real decision. For example, two ManDes nodes give three entries.
-                decisions = new ArrayList<Decision>();
-                Decision decision = new Decision("0", "القرار");
+                decisions = new ArrayList<KeyValuePair>();
+                KeyValuePair decision = new KeyValuePair("0", "القرار");
                 decisions.add(decision);
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element currentElement = (Element) nodeList.item(i);
-                    decision = new Decision(xmlParser.getValue(currentElement, "id"), xmlParser.getValue(currentElement, "name"));
+                    decision = new KeyValuePair(xmlParser.getValue(currentElement, "id"), xmlParser.getValue(currentElement, "name"));
                     decisions.add(decision);
                 }
 
 
-                ArrayAdapter<Decision> adapter = new ArrayAdapter<Decision>(Vacation_General_Manager_dess.this, android.R.layout.select_dialog_item, decisions);
+                ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(Vacation_General_Manager_dess.this, android.R.layout.select_dialog_item, decisions);
                 adapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 managerDecisionSpinner.setAdapter(adapter);
 
@@ -242,7 +243,7 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else
             return super.onOptionsItemSelected(item);
@@ -267,20 +268,20 @@ public class Vacation_General_Manager_dess extends j implements AdapterView.OnIt
             String methodName = "updateSecondSupervisorVacationJudDec";
             String url = service.namespace + methodName;
 
-            i soap = new i(service.namespace, methodName);
-            soap.a("id", id);
-            soap.a("des", decision);
-            soap.a("empid", empId);
+            SoapObject soap = new SoapObject(service.namespace, methodName);
+            soap.addProperty("id", id);
+            soap.addProperty("des", decision);
+            soap.addProperty("empid", empId);
 
-            k envp = new k(110);
-            envp.n = true;
-            envp.b = soap;
+            SoapSerializationEnvelope envp = new SoapSerializationEnvelope(110);
+            envp.dotNet = true;
+            envp.bodyOut = soap;
 
-            b_2 androidHttpTransport = new b_2(service.url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(service.endpoint);
 
             try {
-                androidHttpTransport.a(url, envp);
-                f.a.e.j resultRequestSOAP = (f.a.e.j) envp.a();
+                androidHttpTransport.call(url, envp);
+                SoapPrimitive resultRequestSOAP = (SoapPrimitive) envp.getResponse();
 
                 if (resultRequestSOAP != null)
                     result = resultRequestSOAP.toString();

@@ -1,6 +1,7 @@
 package hjc.it.mizan.Hr.activity.Vacations;
 
 import android.content.Intent;
+import org.ksoap2.serialization.SoapPrimitive;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -15,14 +16,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.data.model.Decision;
+import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import f.a.e.i;
-import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -39,12 +40,12 @@ import org.w3c.dom.NodeList;
  * Supervisor decision screen. It shows the request from intent extras, loads decisions into a
  * spinner, and sends the choice through one of two update tasks picked by "Emptype".
  */
-public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelectedListener {
+public class Vacation_Manager_dess extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
     public EditText vacationDate, employeeName, vacationType, reason, days;
     public Spinner decisionSpinner;
-    public List<Decision> decisions;
+    public List<KeyValuePair> decisions;
     public String vacationId;
     public String employeeType;
     /**
@@ -63,8 +64,8 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         vacationDate = findViewById(R.id.txtdatevac);
         employeeName = findViewById(R.id.txtnameemp);
@@ -99,9 +100,9 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.mandess) {
-            Decision decision = (Decision) decisionSpinner.getSelectedItem();
+            KeyValuePair decision = (KeyValuePair) decisionSpinner.getSelectedItem();
             // Picking the placeholder resets the id to 0, so sendleave prompts again.
-            selectedDecisionId = Integer.parseInt(decision.id);
+            selectedDecisionId = Integer.parseInt(decision.kind);
 
         }
     }
@@ -146,15 +147,15 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
             String namespace = "http://demo.android.org/";
             String url = "https://hr-service.example/hrwebservices/webservice1.asmx";
 
-            i request = new i(namespace, methodName);
+            SoapObject request = new SoapObject(namespace, methodName);
 
-            k envlp = new k(110);
-            envlp.n = true;
-            envlp.b = request;
-            b_2 httptransport = new b_2(url);
+            SoapSerializationEnvelope envlp = new SoapSerializationEnvelope(110);
+            envlp.dotNet = true;
+            envlp.bodyOut = request;
+            HttpTransportSE httptransport = new HttpTransportSE(url);
             try {
-                httptransport.a(namespace + methodName, envlp);
-                f.a.e.j resultsString = (f.a.e.j) envlp.a();
+                httptransport.call(namespace + methodName, envlp);
+                SoapPrimitive resultsString = (SoapPrimitive) envlp.getResponse();
                 result = resultsString.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,18 +175,18 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
                 NodeList nodeList = document.getElementsByTagName("ManDes");
                 // The placeholder goes first so position 0 never maps to a real decision. For
                 // example, three ManDes nodes give four entries.
-                decisions = new ArrayList<Decision>();
-                Decision decision = new Decision("0", "القرار");
+                decisions = new ArrayList<KeyValuePair>();
+                KeyValuePair decision = new KeyValuePair("0", "القرار");
                 decisions.add(decision);
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element currentElement = (Element) nodeList.item(i);
-                    decision = new Decision(xmlParser.getValue(currentElement, "id"), xmlParser.getValue(currentElement, "name"));
+                    decision = new KeyValuePair(xmlParser.getValue(currentElement, "id"), xmlParser.getValue(currentElement, "name"));
                     decisions.add(decision);
 
                 }
 
 
-                ArrayAdapter<Decision> adapter = new ArrayAdapter<Decision>(Vacation_Manager_dess.this, android.R.layout.select_dialog_item, decisions);
+                ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(Vacation_Manager_dess.this, android.R.layout.select_dialog_item, decisions);
                 adapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 decisionSpinner.setAdapter(adapter);
 
@@ -212,19 +213,19 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
             String methodName = "updateSupervisorVacationDec";
             String url = service.namespace + methodName;
 
-            i soap = new i(service.namespace, methodName);
-            soap.a("id", id);
-            soap.a("des", decision);
+            SoapObject soap = new SoapObject(service.namespace, methodName);
+            soap.addProperty("id", id);
+            soap.addProperty("des", decision);
 
-            k envp = new k(110);
-            envp.n = true;
-            envp.b = soap;
+            SoapSerializationEnvelope envp = new SoapSerializationEnvelope(110);
+            envp.dotNet = true;
+            envp.bodyOut = soap;
 
-            b_2 androidHttpTransport = new b_2(service.url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(service.endpoint);
 
             try {
-                androidHttpTransport.a(url, envp);
-                f.a.e.j resultRequestSOAP = (f.a.e.j) envp.a();
+                androidHttpTransport.call(url, envp);
+                SoapPrimitive resultRequestSOAP = (SoapPrimitive) envp.getResponse();
 
                 if (resultRequestSOAP != null)
                     result = resultRequestSOAP.toString();
@@ -271,19 +272,19 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
             String methodName = "updateSupervisorVacationJudDec";
             String url = service.namespace + methodName;
 
-            i soap = new i(service.namespace, methodName);
-            soap.a("id", id);
-            soap.a("des", decision);
+            SoapObject soap = new SoapObject(service.namespace, methodName);
+            soap.addProperty("id", id);
+            soap.addProperty("des", decision);
 
-            k envp = new k(110);
-            envp.n = true;
-            envp.b = soap;
+            SoapSerializationEnvelope envp = new SoapSerializationEnvelope(110);
+            envp.dotNet = true;
+            envp.bodyOut = soap;
 
-            b_2 androidHttpTransport = new b_2(service.url);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(service.endpoint);
 
             try {
-                androidHttpTransport.a(url, envp);
-                f.a.e.j resultRequestSOAP = (f.a.e.j) envp.a();
+                androidHttpTransport.call(url, envp);
+                SoapPrimitive resultRequestSOAP = (SoapPrimitive) envp.getResponse();
 
                 if (resultRequestSOAP != null)
                     result = resultRequestSOAP.toString();
@@ -312,7 +313,7 @@ public class Vacation_Manager_dess extends j implements AdapterView.OnItemSelect
     public boolean onOptionsItemSelected(MenuItem item) {
         // Consumes only the home item. Others go to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         } else
             return super.onOptionsItemSelected(item);

@@ -17,10 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.model.KeyValuePair;
-import app.core.model.SupervisorItem;
 import app.core.model.XmlParser;
 
 import hjc.it.mizan.Hr.Login;
@@ -40,7 +39,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class Vacation_Tabs_Send extends j implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener {
+public class Vacation_Tabs_Send extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener {
 
     public Button vacationDateButton, sendButton,presentDateButton;
     public EditText reasonEdit,intervalEdit,returnDateEdit;
@@ -244,7 +243,7 @@ public class Vacation_Tabs_Send extends j implements View.OnClickListener, Adapt
                 vacationTypeId = Integer.parseInt(((KeyValuePair) vacationTypeSpinner.getSelectedItem()).kind);
                 break;
             case R.id.sendto:
-                sendToId = Integer.parseInt(((SupervisorItem) sendToSpinner.getSelectedItem()).id);
+                sendToId = Integer.parseInt(((KeyValuePair) sendToSpinner.getSelectedItem()).kind);
                 break;
         }
     }
@@ -259,8 +258,8 @@ public class Vacation_Tabs_Send extends j implements View.OnClickListener, Adapt
 
         Drawable backArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         backArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(backArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(backArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         vacationDateButton = findViewById(R.id.vacdate);
         userId = getIntent().getStringExtra("UserID");
@@ -354,7 +353,7 @@ public class Vacation_Tabs_Send extends j implements View.OnClickListener, Adapt
 
         // The toolbar home arrow is handled here and the event is consumed.
         if (id == android.R.id.home) {
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -452,21 +451,21 @@ public class Vacation_Tabs_Send extends j implements View.OnClickListener, Adapt
                 Document doc = myParser.parse(resp);
 
                 NodeList nl = doc.getElementsByTagName("SuperVisor");
-                List<SupervisorItem> supervisorsList = new ArrayList<>();
+                List<KeyValuePair> supervisorsList = new ArrayList<>();
 
                 // The placeholder row has id "0", so sendToId is 0 until a real supervisor is
                 // picked, and send validation rejects 0.
-                supervisorsList.add(new SupervisorItem("0","إرسال الطلب إلى"));
+                supervisorsList.add(new KeyValuePair("0","إرسال الطلب إلى"));
 
                 for (int i = 0; i < nl.getLength(); i++) {
                     Element e = (Element) nl.item(i);
 
-                    SupervisorItem item = new SupervisorItem(
+                    KeyValuePair item = new KeyValuePair(
                             myParser.readValue(e, "id"),
                             myParser.readValue(e, "name"));
                     supervisorsList.add(item);
                 }
-                ArrayAdapter<SupervisorItem> adapter = new ArrayAdapter<SupervisorItem>(Vacation_Tabs_Send.this, android.R.layout.select_dialog_item, supervisorsList);
+                ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(Vacation_Tabs_Send.this, android.R.layout.select_dialog_item, supervisorsList);
                 adapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 sendToSpinner.setAdapter(adapter);
 
