@@ -3,14 +3,14 @@ package hjc.it.mizan.Connection;
 import android.util.Base64;
 import android.util.Log;
 
-import court.app.data.model.Attachment;
 import app.data.prefs.CaseItem;
-import court.app.data.model.CaseNotification;
+import app.data.prefs.CaseRecord;
 import app.data.prefs.CaseType;
 import app.data.prefs.Court;
-import court.app.data.model.Hearing;
-import court.app.data.model.SecretariatRecord;
-import court.app.data.model.User;
+import app.data.prefs.DataRecord;
+import app.data.prefs.NotificationItem;
+import app.data.prefs.Secretariat;
+import app.data.prefs.UserInfo;
 
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -78,8 +78,8 @@ public class WebService {
     }
 
     ////////////////////////// Login Parse support method //////////////////////////
-    public static User parseUser(SoapObject obj) {
-        User user = new User();
+    public static UserInfo parseUser(SoapObject obj) {
+        UserInfo user = new UserInfo();
 
         String temp = obj.getProperty("Username").toString();
 
@@ -96,8 +96,8 @@ public class WebService {
     }
 
     ////////////////////////// get All Cases Request //////////////////////////
-    public CaseItem[] getCases(int n, int m, User user) {
-        CaseItem[] cases = null;
+    public CaseRecord[] getCases(int n, int m, UserInfo user) {
+        CaseRecord[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCases";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetCases");
@@ -123,9 +123,9 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        // User.password is read from the class, not from user. Every request therefore carries the
-        // same password whichever User is passed.
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        // UserInfo.password is read from the class, not from user. Every request therefore carries the
+        // same password whichever UserInfo is passed.
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -146,8 +146,8 @@ public class WebService {
     }
 
     // Get active cases by party id
-    public CaseItem[] getActiveCases(int n, int m, User user) {
-        CaseItem[] cases = null;
+    public CaseRecord[] getActiveCases(int n, int m, UserInfo user) {
+        CaseRecord[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCasesActive";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetCasesActive");
@@ -173,7 +173,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -192,8 +192,8 @@ public class WebService {
     }
 
     ////////////////////////// get Case Hearings Request //////////////////////////
-    public Hearing[] getHearings(String caseid, User user) {
-        Hearing[] hearings = null;
+    public CaseItem[] getHearings(String caseid, UserInfo user) {
+        CaseItem[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetHearing";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetHearing");
@@ -213,7 +213,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -232,8 +232,8 @@ public class WebService {
     }
 
     ////////////////////////// get Attachments Request //////////////////////////
-    public Attachment[] getAttachments(String caseid, User user) {
-        Attachment[] attachments = null;
+    public DataRecord[] getAttachments(String caseid, UserInfo user) {
+        DataRecord[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "GetAttachments";
         SoapObject request = new SoapObject(SOAP_ACTION, "GetAttachments");
         PropertyInfo argCase = new PropertyInfo();
@@ -252,7 +252,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -271,8 +271,8 @@ public class WebService {
     }
 
     ////////////////////////// get Daily Hearings Request //////////////////////////
-    public Hearing[] getDailyHearings(String date, User user){
-        Hearing[] hearings = null;
+    public CaseItem[] getDailyHearings(String date, UserInfo user){
+        CaseItem[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetDailyHearing";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetDailyHearing");
@@ -292,7 +292,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -311,14 +311,14 @@ public class WebService {
     }
 
     ////////////////////////// GetNotNotified Request //////////////////////////
-    public CaseNotification[] getNotNotified(User user) {
-        CaseNotification[] notNotifed = null;
+    public NotificationItem[] getNotNotified(UserInfo user) {
+        NotificationItem[] notNotifed = null;
         String soap_method_Name = SOAP_ACTION + "GetNotNotified";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetNotNotified");
         PropertyInfo Refid = new PropertyInfo();
         Refid.name = "Refid";
-        Refid.value = user.loginUserName;
+        Refid.value = user.refId;
         Refid.type = Long.class;
         request.addProperty(Refid);
 
@@ -326,7 +326,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -345,8 +345,8 @@ public class WebService {
     }
 
     ////////////////////////// GetRetSecByCaseID Request //////////////////////////
-    public SecretariatRecord[] getRetSecByCaseId(long caseId, long ser, long year, long courtID, User user) {
-        SecretariatRecord[] secs = null;
+    public Secretariat[] getRetSecByCaseId(long caseId, long ser, long year, long courtID, UserInfo user) {
+        Secretariat[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetRetSecByCaseID";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetRetSecByCaseID");
@@ -384,7 +384,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -403,8 +403,8 @@ public class WebService {
     }
 
     ////////////////////////// GetTopSecs Request //////////////////////////
-    public SecretariatRecord[] getTopSecs(int top, User user) {
-        SecretariatRecord[] secs = null;
+    public Secretariat[] getTopSecs(int top, UserInfo user) {
+        Secretariat[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetTopSecs";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetTopSecs");
@@ -424,7 +424,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -444,7 +444,7 @@ public class WebService {
     }
 
     // Update the secretariat's request-for-pay value
-    public int updateRetSec(long secID, int reqForpay, User user) {
+    public int updateRetSec(long secID, int reqForpay, UserInfo user) {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateRetSec";
 
@@ -471,7 +471,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -493,7 +493,7 @@ public class WebService {
     }
 
     ////////////////////////// UpdateNotify Request //////////////////////////
-    public int updateNotify(String id,String type , User user) {
+    public int updateNotify(String id,String type , UserInfo user) {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateNotify";
 
@@ -514,7 +514,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -535,7 +535,7 @@ public class WebService {
     }
 
     ////////////////////////// Get Hearings Attachments Request //////////////////////////
-    public String getHearingsAttachments(String Hid, String caseId, User user) {
+    public String getHearingsAttachments(String Hid, String caseId, UserInfo user) {
         String link = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingsAtt";
 
@@ -565,7 +565,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -588,24 +588,24 @@ public class WebService {
     }
 
     ////////////////////////// Hearings Parse support method //////////////////////////
-    public static Hearing[] parseHearings(SoapObject response) {
+    public static CaseItem[] parseHearings(SoapObject response) {
         // The array length always equals the number of child entries. Every slot gets a Hearing,
         // even when parsing that entry throws partway.
         int soap_count = response.getPropertyCount();
-        Hearing[] hearing_array = new Hearing[soap_count];
+        CaseItem[] hearing_array = new CaseItem[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
             SoapObject soap_entry = (SoapObject) response.getProperty(i);
-            Hearing case_item = new Hearing();
+            CaseItem case_item = new CaseItem();
 
             // Exceptions are swallowed silently here. A Hearing that failed keeps only the fields
             // set before the failure, and the rest stay as the new object had them.
             try{
                 // Entries with one or two properties only carry the NotLogin message
                 if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
-                    case_item.hearingId = soap_entry.getProperty("HearingID").toString();
-                    case_item.hearingDate = soap_entry.getProperty("HearingDate").toString();
+                    case_item.id = soap_entry.getProperty("HearingID").toString();
+                    case_item.caseTitle = soap_entry.getProperty("HearingDate").toString();
                     soap_entry.getProperty("EndTime").toString();
                     // An empty EndTypeText or ShiftTypeText becomes "" here, not the "-" used by
                     // the other parsers.
@@ -616,10 +616,10 @@ public class WebService {
                     endType = et.equals("anyType{}");
                     case_item.shiftTypeText = endType ? "" : soap_entry.getProperty("ShiftTypeText").toString();
                     case_item.caseId = soap_entry.getProperty("CaseID").toString();
-                    case_item.caseFullName = soap_entry.getProperty("CaseFullName").toString();
+                    case_item.caseNo = soap_entry.getProperty("CaseFullName").toString();
                 }
                 else{
-                    case_item.notLogin = soap_entry.getProperty("NotLogin").toString();
+                    case_item.error = soap_entry.getProperty("NotLogin").toString();
                     }
 
             }catch (Exception ef){
@@ -630,14 +630,14 @@ public class WebService {
     }
 
     ////////////////////////// GetNotNotified Parse support method //////////////////////////
-    public static CaseNotification[] parseNotifications(SoapObject response) {
+    public static NotificationItem[] parseNotifications(SoapObject response) {
         // Empty fields become "-". NotificationTypeName is copied without the "anyType{}" check.
         int soap_count = response.getPropertyCount();
-        CaseNotification[] ff = new CaseNotification[soap_count];
+        NotificationItem[] ff = new NotificationItem[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
             SoapObject soap_entry = (SoapObject) response.getProperty(i);
-            CaseNotification f = new CaseNotification();
+            NotificationItem f = new NotificationItem();
 
             try{
                 if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
@@ -699,34 +699,34 @@ public class WebService {
     }
 
     ////////////////////////// All Cases Parse support method //////////////////////////
-    public static CaseItem[] parseCases(SoapObject response) {
+    public static CaseRecord[] parseCases(SoapObject response) {
         int soap_count = response.getPropertyCount();
-        CaseItem[] case_array = new CaseItem[soap_count];
+        CaseRecord[] case_array = new CaseRecord[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
             SoapObject soap_entry = (SoapObject) response.getProperty(i);
-            CaseItem case_item = new CaseItem();
+            CaseRecord case_item = new CaseRecord();
 
-            // An entry with one or two properties is treated as a NotLogin reply. Only notLogin is
-            // set on that CaseItem.
+            // An entry with one or two properties is treated as a NotLogin reply. Only error is
+            // set on that CaseRecord.
             if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
-                case_item.caseFullName = soap_entry.getProperty("CaseFullName").toString();
-                case_item.caseId = soap_entry.getProperty("CaseID").toString();
+                case_item.caseNumber = case_item.caseType = soap_entry.getProperty("CaseFullName").toString();
+                case_item.id = soap_entry.getProperty("CaseID").toString();
                 // "anyType{}" marks an empty value; it is shown as "-"
                 boolean hasParty1 = soap_entry.getProperty("Party1").toString().equals("anyType{}");
-                case_item.party1 = hasParty1 ? "-" : soap_entry.getProperty("Party1").toString();
+                case_item.plaintiff = hasParty1 ? "-" : soap_entry.getProperty("Party1").toString();
 
                 boolean hasParty2 = soap_entry.getProperty("Party2").toString().equals("anyType{}");
-                case_item.party2 = hasParty2 ? "-" : soap_entry.getProperty("Party2").toString();
+                case_item.defendant = hasParty2 ? "-" : soap_entry.getProperty("Party2").toString();
 
                 // CaseCharges is not checked for "anyType{}", so that text can reach caseCharges
                 // unchanged.
                 String charges = soap_entry.getProperty("CaseCharges").toString();
-                case_item.caseCharges = charges;
+                case_item.caseSubject = charges;
 
                 boolean hasHearingDate = soap_entry.getProperty("HearingDate").toString().equals("anyType{}");
-                case_item.hearingDate = hasHearingDate ? "-" : soap_entry.getProperty("HearingDate").toString();
+                case_item.nextSession = hasHearingDate ? "-" : soap_entry.getProperty("HearingDate").toString();
 
                 boolean hasJudgeDate = soap_entry.getProperty("JudgeDate").toString().equals("anyType{}");
                 case_item.judgeDate = hasJudgeDate ? "-" : soap_entry.getProperty("JudgeDate").toString();
@@ -744,22 +744,22 @@ public class WebService {
                 case_item.judgementType = hasJudgementType ? "-" : soap_entry.getProperty("JudgementType").toString();
 
                 boolean hasJudjeName = soap_entry.getProperty("JudjeName").toString().equals("anyType{}");
-                case_item.judgeName = hasJudjeName ? "-" : soap_entry.getProperty("JudjeName").toString();
+                case_item.presidingJudge = hasJudjeName ? "-" : soap_entry.getProperty("JudjeName").toString();
 
                 boolean hasNotes2 = soap_entry.getProperty("Notes").toString().equals("anyType{}");
                 case_item.notes = hasNotes2 ? "-" : soap_entry.getProperty("Notes").toString();
 
                 boolean hasParty1Attrs = soap_entry.getProperty("Party1Attrs").toString().equals("anyType{}");
-                case_item.party1Attrs = hasParty1Attrs ? "-" : soap_entry.getProperty("Party1Attrs").toString();
+                case_item.plaintiffLawyer = hasParty1Attrs ? "-" : soap_entry.getProperty("Party1Attrs").toString();
 
                 boolean hasParty2Attrs = soap_entry.getProperty("Party2Attrs").toString().equals("anyType{}");
-                case_item.party2Attrs = hasParty2Attrs ? "-" : soap_entry.getProperty("Party2Attrs").toString();
+                case_item.defendantLawyer = hasParty2Attrs ? "-" : soap_entry.getProperty("Party2Attrs").toString();
 
                 boolean hasPoliceInfo = soap_entry.getProperty("PoliceInfo").toString().equals("anyType{}");
                 case_item.policeInfo = hasPoliceInfo ? "-" : soap_entry.getProperty("PoliceInfo").toString();
 
                 boolean hasPROSInfo = soap_entry.getProperty("PROSInfo").toString().equals("anyType{}");
-                case_item.prosInfo = hasPROSInfo ? "-" : soap_entry.getProperty("PROSInfo").toString();
+                case_item.prosecutionInfo = hasPROSInfo ? "-" : soap_entry.getProperty("PROSInfo").toString();
 
                 boolean hasTotalFeesing = soap_entry.getProperty("TotalFees").toString().equals("anyType{}");
                 if (!hasTotalFeesing) {
@@ -767,10 +767,10 @@ public class WebService {
                 }
 
                 boolean hasStatusName = soap_entry.getProperty("StatusName").toString().equals("anyType{}");
-                case_item.statusName = hasStatusName ? "-" : soap_entry.getProperty("StatusName").toString();
+                case_item.caseStatus = hasStatusName ? "-" : soap_entry.getProperty("StatusName").toString();
 
                 boolean hasRegDate = soap_entry.getProperty("RegDate").toString().equals("anyType{}");
-                case_item.regDate = hasRegDate ? "-" : soap_entry.getProperty("RegDate").toString();
+                case_item.caseDate = hasRegDate ? "-" : soap_entry.getProperty("RegDate").toString();
 
                 boolean hasPartyTypeName1 = soap_entry.getProperty("PartyTypeName1").toString().equals("anyType{}");
                 case_item.partyTypeName1 = hasPartyTypeName1 ? "-" : soap_entry.getProperty("PartyTypeName1").toString();
@@ -792,7 +792,7 @@ public class WebService {
             }
             else{
                 String s = soap_entry.getProperty("NotLogin").toString();
-                case_item.notLogin = s;
+                case_item.error = s;
             }
 
             case_array[i] = case_item;
@@ -801,24 +801,24 @@ public class WebService {
     }
 
     ////////////////////////// Attachments Parse support method //////////////////////////
-    public static Attachment[] parseAttachments(SoapObject response) {
+    public static DataRecord[] parseAttachments(SoapObject response) {
         // The array has one slot per child entry, and a failed entry still yields an Attachment.
         // Only the fields set before the failure are filled.
         int soap_count = response.getPropertyCount();
-        Attachment[] attachments = new Attachment[soap_count];
+        DataRecord[] attachments = new DataRecord[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
             SoapObject soap_entry = (SoapObject) response.getProperty(i);
-            Attachment attch = new Attachment();
+            DataRecord attch = new DataRecord();
 
             try{
                 if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
-                    attch.id = soap_entry.getProperty("ID").toString();
+                    attch.key = soap_entry.getProperty("ID").toString();
                     soap_entry.getProperty("CaseID").toString();
                     String temp = soap_entry.getProperty("AttachType").toString();
                     // An empty AttachType becomes "", not "-".
-                    attch.attachType = temp.equals("anyType{}") ? "" : soap_entry.getProperty("AttachType").toString();
+                    attch.value = temp.equals("anyType{}") ? "" : soap_entry.getProperty("AttachType").toString();
                     if (!soap_entry.getProperty("FileExtention").toString().equals("anyType{}")) {
                         soap_entry.getProperty("FileExtention").toString();
                     }
@@ -827,7 +827,7 @@ public class WebService {
                     }
                 }
                 else{
-                    attch.notLogin = soap_entry.getProperty("NotLogin").toString();
+                    attch.label = soap_entry.getProperty("NotLogin").toString();
                 }
 
             }catch (Exception e){
@@ -871,7 +871,7 @@ public class WebService {
                 }
                 else{
                     String s = soap_entry.getProperty("NotLogin").toString();
-                    court_item.notLogin = s;
+                    court_item.error = s;
                 }
             }catch (Exception e){
             }
@@ -883,16 +883,16 @@ public class WebService {
     }
 
     ////////////////////////// Secretariat Parse support method //////////////////////////
-    public static SecretariatRecord[] parseSecretariats(SoapObject response) {
+    public static Secretariat[] parseSecretariats(SoapObject response) {
         // Every field except SecretariatID turns "anyType{}" into "-". SecretariatID is copied as
         // sent.
         int soap_count = response.getPropertyCount();
-        SecretariatRecord[] secArray = new SecretariatRecord[soap_count];
+        Secretariat[] secArray = new Secretariat[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
             SoapObject soap_entry = (SoapObject) response.getProperty(i);
-            SecretariatRecord sec = new SecretariatRecord();
+            Secretariat sec = new Secretariat();
 
             // A failure on one entry is swallowed. That record keeps only the fields set before
             // the failure, and the loop continues.
@@ -985,7 +985,7 @@ public class WebService {
 
                 }
                 else{
-                    sec.notLogin =  soap_entry.getProperty("NotLogin").toString();
+                    sec.error =  soap_entry.getProperty("NotLogin").toString();
                 }
             }catch (Exception e){
 
@@ -997,8 +997,8 @@ public class WebService {
     }
 
     ////////////////////////// GetHearingCase Request //////////////////////////
-    public Hearing[] getHearingCase(int ser, int year, int court_id, int caseType, User user) {
-        Hearing[] hering = null;
+    public CaseItem[] getHearingCase(int ser, int year, int court_id, int caseType, UserInfo user) {
+        CaseItem[] hering = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingCase";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "GetHearingCase");
@@ -1036,7 +1036,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -1055,7 +1055,7 @@ public class WebService {
     }
 
     ////////////////////////// get Courts Request //////////////////////////
-    public Court[] getCourts(User user){
+    public Court[] getCourts(UserInfo user){
 
         Court[] court_array = null;
 
@@ -1072,7 +1072,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
@@ -1089,9 +1089,9 @@ public class WebService {
     }
 
     ////////////////////////// Search Request //////////////////////////
-    public CaseItem[] search(int ser, int year, int court_id,
-                                    int caseType, int binding, User user) {
-        CaseItem[] attachments = null;
+    public CaseRecord[] search(int ser, int year, int court_id,
+                                    int caseType, int binding, UserInfo user) {
+        CaseRecord[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "search";
 
         SoapObject request = new SoapObject(SOAP_ACTION, "search");
@@ -1135,7 +1135,7 @@ public class WebService {
         envelope.dotNet = true;
         envelope.bodyOut = request;
 
-        Element authHeader = buildAuthRequest(user.loginUserName, User.password, user.userTypeId, user.macAddress, user.deviceName);
+        Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
         HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
