@@ -5,13 +5,14 @@ import android.content.DialogInterface;
 import app.data.prefs.DataRecord;
 
 import hjc.it.mizan.All.Fragment_Cases.Attach_Fragment;
+import hjc.it.mizan.All.Fragment_Cases.AttachmentSelectionListener;
 
 public class AttachConfirmListener implements DialogInterface.OnClickListener {
 
    public final DataRecord attachment;
-   public final Attach_Fragment.AttachmentClickListener parent;
+   public final AttachmentSelectionListener parent;
 
-   public AttachConfirmListener(Attach_Fragment.AttachmentClickListener parent, DataRecord attachment) {
+   public AttachConfirmListener(AttachmentSelectionListener parent, DataRecord attachment) {
       this.parent = parent;
       this.attachment = attachment;
    }
@@ -21,8 +22,8 @@ public class AttachConfirmListener implements DialogInterface.OnClickListener {
       // Only the positive button starts a download, run with the attach fragment's user and the
       // attachment key.
       if (which == DialogInterface.BUTTON_POSITIVE) {
-         Attach_Fragment.DownloadAttachmentTask child = parent.attachFragment.new DownloadAttachmentTask();
-         child.user = parent.attachFragment.user;
+         Attach_Fragment.DownloadAttachmentTask child = parent.fragment.new DownloadAttachmentTask();
+         child.user = parent.fragment.user;
          child.execute(attachment.key);
       }
    }

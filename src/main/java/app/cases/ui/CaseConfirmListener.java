@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import app.data.prefs.CaseItem;
 
+import hjc.it.mizan.All.Fragment_Cases.HearingSelectionListener;
 import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment;
 
 /**
@@ -12,10 +13,10 @@ import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment;
  */
 public class CaseConfirmListener implements DialogInterface.OnClickListener {
 
-    private final Hearing_fragment.HearingSelectionListener owner;
+    private final HearingSelectionListener owner;
     private final CaseItem caseItem;
 
-    public CaseConfirmListener(Hearing_fragment.HearingSelectionListener hearingSelectionListener, CaseItem caseItem) {
+    public CaseConfirmListener(HearingSelectionListener hearingSelectionListener, CaseItem caseItem) {
         owner = hearingSelectionListener;
         this.caseItem = caseItem;
     }
@@ -28,7 +29,7 @@ public class CaseConfirmListener implements DialogInterface.OnClickListener {
             // fragment's current user.
             task.user = owner.fragment.user;
             // The order is caseId first, then caseNumber.
-            task.execute(caseItem.caseId, caseItem.caseNumber);
+            task.execute(caseItem.id, caseItem.caseId);
         }
     }
 }

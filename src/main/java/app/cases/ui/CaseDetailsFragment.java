@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.prefs.CaseRecord;
 import app.data.prefs.UserInfo;
@@ -33,18 +33,18 @@ public class CaseDetailsFragment extends Fragment {
    public List<String> groupTitles;
    public UserInfo caseInfo;
    public ExpandableListView detailsList;
-   public j activity;
+   public AppCompatActivity activity;
 
    @Override
-   public View a(LayoutInflater inflater,
+   public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_details, container, false);
-      activity = (j) g();
-      Objects.requireNonNull(activity.j()).c(true);
-      activity.j().e(true);
-      a(true);
-      MainActivity activity = (MainActivity) g();
-      String title = q().getString(R.string.details);
+      activity = (AppCompatActivity) getActivity();
+      Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
+      MainActivity activity = (MainActivity) getActivity();
+      String title = getResources().getString(R.string.details);
       activity.toolbarTitle.setText(title);
 
       groupTitles = new ArrayList<>();
@@ -121,43 +121,43 @@ public class CaseDetailsFragment extends Fragment {
       }
 
       detailsList = rootView.findViewById(R.id.expandableListView);
-      CaseExpandableAdapter adapter = new CaseExpandableAdapter(g(), groupTitles, childList, caseItem, caseInfo);
+      CaseExpandableAdapter adapter = new CaseExpandableAdapter(getActivity(), groupTitles, childList, caseItem, caseInfo);
       detailsList.setAdapter(adapter);
 
       return rootView;
    }
 
    @Override
-   public void a(Context context) {
-      super.a(context);
+   public void onAttach(Context context) {
+      super.onAttach(context);
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public void z() {
-      F = true;
+   public void onDetach() {
+      super.onDetach();
    }
 
    @Override
-   public void A() {
-      F = true;
-      Objects.requireNonNull((activity = (j) g()).j()).c(false);
-      activity.j().e(false);
-      a(false);
+   public void onStop() {
+      super.onStop();
+      Objects.requireNonNull((activity = (AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+      setHasOptionsMenu(false);
    }
 
    @Override
-   public void B() {
-      F = true;
-      MainActivity activity = (MainActivity) Objects.requireNonNull(g());
-      String title = q().getString(R.string.details);
+   public void onStart() {
+      super.onStart();
+      MainActivity activity = (MainActivity) Objects.requireNonNull(getActivity());
+      String title = getResources().getString(R.string.details);
       activity.toolbarTitle.setText(title);
-      Objects.requireNonNull(this.activity.j()).c(true);
-      this.activity.j().e(true);
-      a(true);
+      Objects.requireNonNull(this.activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      this.activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
    }
 }

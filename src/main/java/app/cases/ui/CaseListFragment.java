@@ -20,14 +20,15 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.data.prefs.CaseRecord;
 import app.data.prefs.UserInfo;
 import app.ui.adapter.CaseListAdapter;
 
-import b.k.a.l;
-import b.k.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -76,19 +77,19 @@ public class CaseListFragment extends Fragment {
 
 
     @Override
-    public void A() {
-        F = true;
+    public void onStop() {
+        super.onStop();
     }
 
 
     @Override
-    public void B() {
-        F = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         resumed = true;
         if (visibleToUser == true) {
@@ -105,8 +106,8 @@ public class CaseListFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -125,7 +126,7 @@ public class CaseListFragment extends Fragment {
     public Boolean isNetworkAvailable() {
 
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
@@ -136,29 +137,29 @@ public class CaseListFragment extends Fragment {
     }
 
     public void showConnectionRequired() {
-        Toast.makeText(g(), this.q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), this.getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
 
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView = inflater.inflate(R.layout.item_case_od, container, false);
-        ButterKnife.a(this, fragmentView);
-        activityContext = new WeakReference<>(k());
+        ButterKnife.bind(this, fragmentView);
+        activityContext = new WeakReference<>(getContext());
         rootView = fragmentView.findViewById(R.id.frame);
         listView = fragmentView.findViewById(R.id.main_recycler);
 
         // A new list each time the view is built, so rows from an earlier view are not kept.
         cases = new ArrayList<>();
 
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
         // The dialog spinner is tinted only on versions below Lollipop.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
-            Drawable drawable = new ProgressBar(k()).getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary),
+            Drawable drawable = new ProgressBar(getContext()).getIndeterminateDrawable().mutate();
+            drawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
@@ -178,11 +179,11 @@ public class CaseListFragment extends Fragment {
                 // The clicked record and this fragment's filter are passed on to the detail
                 // fragment.
                 caseMainFragment.caseInfo = filter;
-                l activity = (l) Objects.requireNonNull(CaseListFragment.this.g()).g();
-                t transaction = new b.k.a.a_2(activity);
-                transaction.a(R.id.frame, caseMainFragment, null);
-                transaction.a((String) null);
-                transaction.a();
+                FragmentManager activity = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
+                FragmentTransaction transaction = activity.beginTransaction();
+                transaction.replace(R.id.frame, caseMainFragment, null);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
 
@@ -220,8 +221,8 @@ public class CaseListFragment extends Fragment {
 
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
             if (isNetworkAvailable()) {
@@ -300,7 +301,7 @@ public class CaseListFragment extends Fragment {
                     showConnectionRequired();
                 }
             } else {
-                Snackbar.a(rootView, q().getString(R.string.no_data), 0).g();
+                Snackbar.make(rootView, getResources().getString(R.string.no_data), 0).show();
             }
         }
     }

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.b.k.j;
-import b.k.a.l;
-import b.k.a.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -20,8 +20,8 @@ import app.data.prefs.CaseRecord;
 import app.data.prefs.UserInfo;
 
 import hjc.it.mizan.All.Fragment_Cases.Attach_Fragment;
-import hjc.it.mizan.All.Fragment_Cases.Case_Hearings_pg;
-import hjc.it.mizan.All.Fragment_Cases.Payments_Frag;
+import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment;
+import hjc.it.mizan.All.Fragment_Cases.Secretariat_Fragment;
 import hjc.it.mizan.All.MainActivity;
 import hjc.it.mizan.R;
 
@@ -35,7 +35,7 @@ public class CaseMainFragment extends Fragment {
 
    public CaseRecord caseItem;
    public UserInfo caseInfo;
-   public j activity;
+   public AppCompatActivity activity;
 
    public BottomNavigationView.OnNavigationItemSelectedListener navListener =
       new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -68,15 +68,15 @@ public class CaseMainFragment extends Fragment {
                   break;
 
                case R.id.Hearing:
-                  Case_Hearings_pg hearingMain = new Case_Hearings_pg();
-                  hearingMain.CaseItem = caseItem;
+                  Hearing_fragment hearingMain = new Hearing_fragment();
+                  hearingMain.caseParams = caseItem;
                   hearingMain.user = caseInfo;
                   selectedFragment = hearingMain;
                   break;
 
                case R.id.money:
-                  Payments_Frag payment_Frag = new Payments_Frag();
-                  payment_Frag.hisItem = caseItem;
+                  Secretariat_Fragment payment_Frag = new Secretariat_Fragment();
+                  payment_Frag.caseParams = caseItem;
                   payment_Frag.user = caseInfo;
                   selectedFragment = payment_Frag;
                   break;
@@ -88,17 +88,17 @@ public class CaseMainFragment extends Fragment {
       };
 
    @Override
-   public View a(LayoutInflater inflater,
+   public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_btm_case_main, container, false);
       BottomNavigationView btmnav = rootView.findViewById(R.id.btmnav);
       // Set before setSelectedItemId below, so that selecting details also opens its fragment.
       btmnav.setOnNavigationItemSelectedListener(navListener);
 
-      activity = (j) g();
-      Objects.requireNonNull(activity.j()).c(true);
-      activity.j().e(true);
-      a(true);
+      activity = (AppCompatActivity) getActivity();
+      Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
 
       Menu bottomNavigationMenu = btmnav.getMenu();
       // caseItem.caseType must be non-null; whether it contains the word below decides if the
@@ -123,35 +123,35 @@ public class CaseMainFragment extends Fragment {
     * new one.
     */
    public static void openChild(CaseMainFragment parent, Fragment fragment) {
-      l fm = (l) Objects.requireNonNull(parent.s);
-      t ft = new b.k.a.a_2(fm);
-      ft.a(R.id.container, fragment, null);
-      ft.a();
+      FragmentManager fm = parent.getParentFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.replace(R.id.container, fragment, null);
+      ft.commit();
    }
 
    @Override
-   public void A() {
-      F = true;
-      Objects.requireNonNull((activity = (j) g()).j()).c(false);
-      activity.j().e(false);
-      a(false);
+   public void onStop() {
+      super.onStop();
+      Objects.requireNonNull((activity = (AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+      setHasOptionsMenu(false);
    }
 
    @Override
-   public void B() {
-      F = true;
-      MainActivity activity = (MainActivity) Objects.requireNonNull(g());
-      String title = q().getString(R.string.detail);
+   public void onStart() {
+      super.onStart();
+      MainActivity activity = (MainActivity) Objects.requireNonNull(getActivity());
+      String title = getResources().getString(R.string.detail);
       activity.toolbarTitle.setText(title);
-      Objects.requireNonNull(this.activity.j()).c(true);
-      this.activity.j().e(true);
-      a(true);
+      Objects.requireNonNull(this.activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      this.activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
    }
 
    @Override
-   public boolean a(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
-         activity.g().b();
+         activity.getSupportFragmentManager().popBackStack();
       }
       return false;
    }

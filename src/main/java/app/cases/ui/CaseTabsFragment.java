@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -29,52 +29,52 @@ import java.util.Objects;
 public class CaseTabsFragment extends Fragment {
 
    public UserInfo caseInfo;
-   public j activity;
+   public AppCompatActivity activity;
 
    @Override
-   public void A() {
-      F = true;
+   public void onStop() {
+      super.onStop();
       // Undoes with false what B() and view creation set with true; keep the two in step.
-      Objects.requireNonNull((activity = (j) g()).j()).c(false);
-      activity.j().e(false);
-      a(false);
+      Objects.requireNonNull((activity = (AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+      setHasOptionsMenu(false);
    }
 
    @Override
-   public void B() {
-      F = true;
-      MainActivity activity = (MainActivity) Objects.requireNonNull(g());
-      String title = q().getString(R.string.m_case);
+   public void onStart() {
+      super.onStart();
+      MainActivity activity = (MainActivity) Objects.requireNonNull(getActivity());
+      String title = getResources().getString(R.string.m_case);
       activity.toolbarTitle.setText(title);
-      Objects.requireNonNull(this.activity.j()).c(true);
-      this.activity.j().e(true);
-      a(true);
+      Objects.requireNonNull(this.activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      this.activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       View rootView = inflater.inflate(R.layout.activity_test_tabs, container, false);
       ViewPager viewPager = rootView.findViewById(R.id.viewpager2);
 
-      activity = (j) g();
-      Objects.requireNonNull(activity.j()).c(true);
-      activity.j().e(true);
-      a(true);
-      MainActivity activity = (MainActivity) this.g();
-      String title = q().getString(R.string.m_case);
+      activity = (AppCompatActivity) getActivity();
+      Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+      activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+      setHasOptionsMenu(true);
+      MainActivity activity = (MainActivity) this.getActivity();
+      String title = getResources().getString(R.string.m_case);
       activity.toolbarTitle.setText(title);
 
-      CaseTabAdapter adapter = new CaseTabAdapter(j());
+      CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
       CasesListFragment activeCases = new CasesListFragment(caseInfo);
-      String activeTitle = q().getString(R.string.active_case);
+      String activeTitle = getResources().getString(R.string.active_case);
       // fragments and titles are parallel lists: the tab at each index takes the title at the same
       // index, with active cases first and pending second.
       adapter.fragments.add(activeCases);
       adapter.titles.add(activeTitle);
 
       CaseListFragment pendingCases = new CaseListFragment(caseInfo);
-      String pendingTitle = q().getString(R.string.pen_case);
+      String pendingTitle = getResources().getString(R.string.pen_case);
       adapter.fragments.add(pendingCases);
       adapter.titles.add(pendingTitle);
       viewPager.setAdapter(adapter);
@@ -94,9 +94,9 @@ public class CaseTabsFragment extends Fragment {
    }
 
    @Override
-   public boolean a(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
-         activity.g().b();
+         activity.getSupportFragmentManager().popBackStack();
       }
       // Returns false for every item, including the home item handled above.
       return false;

@@ -20,10 +20,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.k.a.l;
-import b.k.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -85,18 +86,18 @@ public class CasesListFragment extends Fragment {
    public Boolean resumed = false, visibleToUser = false;
 
    @Override
-   public void A() {
-      F = true;
+   public void onStop() {
+      super.onStop();
    }
 
    @Override
-   public void B() {
-      F = true;
+   public void onStart() {
+      super.onStart();
    }
 
    @Override
-   public void C() {
-      F = true;
+   public void onResume() {
+      super.onResume();
       resumed = true;
       if (visibleToUser) {
          // Restarting from the first page makes onPostExecute replace the list instead of
@@ -110,13 +111,13 @@ public class CasesListFragment extends Fragment {
    }
 
    @Override
-   public void D() {
-      F = true;
+   public void onPause() {
+      super.onPause();
       resumed = false;
    }
 
    public Boolean isNetworkAvailable() {
-      ConnectivityManager cm = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+      ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
       boolean isAvailable = false;
       if (cm != null) {
          NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -129,25 +130,25 @@ public class CasesListFragment extends Fragment {
    }
 
    public void showConnectionRequired() {
-      Toast.makeText(g(), q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
    }
 
    @Override
-   public View a(LayoutInflater inflater,
+   public View onCreateView(LayoutInflater inflater,
                  ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.item_case_od, container, false);
       containerview = view.findViewById(R.id.frame);
       ButterKnife.bind(this, view);
-      contextRef = new WeakReference<>(k());
+      contextRef = new WeakReference<>(getContext());
       listview = view.findViewById(R.id.main_recycler);
       cases = new ArrayList<>();
-      dialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+      dialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
       // Below API 21 the spinner is tinted by hand; mutate() keeps the tint off other users of the
       // same drawable.
       if (Build.VERSION.SDK_INT < 21) {
-         ProgressBar bar = new ProgressBar(k());
+         ProgressBar bar = new ProgressBar(getContext());
          Drawable mCustomDrawable = bar.getIndeterminateDrawable().mutate();
-         mCustomDrawable.setColorFilter(b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+         mCustomDrawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
          dialog.setIndeterminateDrawable(mCustomDrawable);
       }
       listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -159,11 +160,11 @@ public class CasesListFragment extends Fragment {
             fragment.caseItem = item;
             fragment.caseInfo = caseInfo;
 
-            l fm = (l) Objects.requireNonNull(g()).g();
-            t ft = new b.k.a.a_2(fm);
-            ft.a(R.id.frame, fragment, null);
-            ft.a((String) null);
-            ft.a();
+            FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.frame, fragment, null);
+            ft.addToBackStack((String) null);
+            ft.commit();
          }
       });
       listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -247,16 +248,16 @@ public class CasesListFragment extends Fragment {
                   adapter.notifyDataSetChanged();
                }
             } else {
-               ((MainActivity) Objects.requireNonNull(g())).restartLogin();
+               ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
             }
          } else {
-            Snackbar.make(containerview, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+            Snackbar.make(containerview, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
          }
       }
 
       @SuppressWarnings("BooleanMethodIsAlwaysInverted")
       Boolean hasError(CaseRecord caserecord) {
-         return caserecord.errorCode != null;
+         return caserecord.error != null;
       }
 
       //Things to be done before execution of long running operation.
@@ -272,8 +273,8 @@ public class CasesListFragment extends Fragment {
    }
 
    @Override
-   public void d(boolean isVisibleToUser) {
-      super.d(isVisibleToUser);
+   public void setUserVisibleHint(boolean isVisibleToUser) {
+      super.setUserVisibleHint(isVisibleToUser);
       visibleToUser = isVisibleToUser;
       // Unlike the resumed path, pageIndex is not reset here.
       if (resumed && visibleToUser) {

@@ -27,7 +27,7 @@ public class HearingDailyConfirmListener implements DialogInterface.OnClickListe
             // The user is set before execute, so the task uses the fragment's current user.
             task.user = owner.fragment.user;
             // The order is caseId first, then caseNumber.
-            task.execute(caseItem.caseId, caseItem.caseNumber);
+            task.execute(caseItem.id, caseItem.caseId);
         }
     }
 }

@@ -44,10 +44,10 @@ public class HearingDateSetListener implements DatePickerDialog.OnDateSetListene
                 ex.printStackTrace();
             }
 
-            fragment.new LoadHearingsTask().execute(HearingDaily.selectedDate);
+            fragment.new LoadTask().execute(HearingDaily.selectedDate);
 
         } else {
-            Snackbar.a(fragment.rootView, "لا يوجد جلسات اوقات العطل الرسمية", 0).g();
+            Snackbar.make(fragment.frameView, "لا يوجد جلسات اوقات العطل الرسمية", 0).show();
             fragment.btndate.setText("");
         }
 

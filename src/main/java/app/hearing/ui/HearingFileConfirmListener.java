@@ -5,16 +5,17 @@ import android.content.DialogInterface;
 import app.data.prefs.CaseItem;
 
 import hjc.it.mizan.All.Fragment_Hearings.HearingFile;
+import hjc.it.mizan.All.Fragment_Hearings.HearingFileAdapterCallback;
 
 /**
  * Confirm-dialog handler that starts the hearing-file fragment's download for one case, and only
  * on the positive button.
  */
 public class HearingFileConfirmListener implements DialogInterface.OnClickListener {
-    private final HearingFile.HearingFileAdapterCallback owner;
+    private final HearingFileAdapterCallback owner;
     private final CaseItem caseItem;
 
-    public HearingFileConfirmListener(HearingFile.HearingFileAdapterCallback callback,
+    public HearingFileConfirmListener(HearingFileAdapterCallback callback,
                                       CaseItem caseItem) {
         owner = callback;
         this.caseItem = caseItem;
@@ -27,7 +28,7 @@ public class HearingFileConfirmListener implements DialogInterface.OnClickListen
             // The session is copied before execute, because the task reads it from its own field.
             task.session = owner.fragment.session;
             // The order is caseId first, then caseNumber.
-            task.execute(caseItem.caseId, caseItem.caseNumber);
+            task.execute(caseItem.id, caseItem.caseId);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.cases.ui.CaseTabAdapter;
 import app.data.prefs.UserInfo;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -36,45 +36,45 @@ public class HearingTabsFragment extends Fragment {
      * Set both in A() and while building the view. B() reads it, so B() needs one of those to have
      * run first, or it throws NullPointerException.
      */
-    public j activity;
+    public AppCompatActivity activity;
 
     @Override
-    public void A() {
-        F = true;
-        activity = (j) g();
+    public void onStop() {
+        super.onStop();
+        activity = (AppCompatActivity) getActivity();
         // A() makes these same three calls with false. B() and view creation make them with true.
-        Objects.requireNonNull(activity.j()).c(false);
-        activity.j().e(false);
-        a(false);
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         // The host must be a MainActivity, or this cast throws.
-        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(g());
-        mainActivity.toolbarTitle.setText(q().getString(R.string.m_hearing));
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        a(true);
+        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(getActivity());
+        mainActivity.toolbarTitle.setText(getResources().getString(R.string.m_hearing));
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.activity_test_tabs, container, false);
         ViewPager viewPager = rootView.findViewById(R.id.viewpager2);
 
         // Tabs appear in the order they are added: daily hearings first, then hearing files. Both
         // get the same filter.
-        CaseTabAdapter adapter = new CaseTabAdapter(j());
+        CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
         HearingDaily hearingDaily = new HearingDaily(filter);
-        String tabTitle = q().getString(R.string.hearing_day);
+        String tabTitle = getResources().getString(R.string.hearing_day);
         adapter.fragments.add(hearingDaily);
         adapter.titles.add(tabTitle);
 
         HearingFile hearingFile = new HearingFile(filter);
-        tabTitle = q().getString(R.string.hearing_file);
+        tabTitle = getResources().getString(R.string.hearing_file);
         adapter.fragments.add(hearingFile);
         adapter.titles.add(tabTitle);
 
@@ -96,12 +96,12 @@ public class HearingTabsFragment extends Fragment {
 
         slidingTabStrip.setDividerPadding(10);
         slidingTabStrip.setDividerDrawable(verticalDrawable);
-        activity = (j) g();
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        this.a(true);
-        MainActivity mainActivity = (MainActivity) g();
-        mainActivity.toolbarTitle.setText(q().getString(R.string.m_hearing));
+        activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.setHasOptionsMenu(true);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.toolbarTitle.setText(getResources().getString(R.string.m_hearing));
         return rootView;
     }
 

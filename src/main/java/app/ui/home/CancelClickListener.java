@@ -2,15 +2,15 @@ package app.ui.home;
 
 import android.view.View;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import hjc.it.mizan.All.MainActivity;
 
 public class CancelClickListener implements View.OnClickListener {
 
-   public final i dialog;
+   public final AlertDialog dialog;
 
-   public CancelClickListener(MainActivity activity, i dialog) {
+   public CancelClickListener(MainActivity activity, AlertDialog dialog) {
       this.dialog = dialog;
    }
 

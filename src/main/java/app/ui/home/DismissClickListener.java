@@ -2,15 +2,15 @@ package app.ui.home;
 
 import android.view.View;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import hjc.it.mizan.All.MainActivity;
 
 public class DismissClickListener implements View.OnClickListener {
 
-   public final i dialog;
+   public final AlertDialog dialog;
 
-   public DismissClickListener(MainActivity activity, i dialog) {
+   public DismissClickListener(MainActivity activity, AlertDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -2,15 +2,15 @@ package app.ui.home;
 
 import android.view.View;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import hjc.it.mizan.All.Secretariat_Activity;
 
 public class DismissSecretariatListener implements View.OnClickListener {
 
-   public final i dialog;
+   public final AlertDialog dialog;
 
-   public DismissSecretariatListener(Secretariat_Activity activity, i dialog) {
+   public DismissSecretariatListener(Secretariat_Activity activity, AlertDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -2,16 +2,16 @@ package app.ui.home;
 
 import android.view.View;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import hjc.it.mizan.All.Secretariat_Activity;
 
 public class FinishClickListener implements View.OnClickListener {
 
    public final Secretariat_Activity activity;
-   public final i alert;
+   public final AlertDialog alert;
 
-   public FinishClickListener(Secretariat_Activity activity, i alert) {
+   public FinishClickListener(Secretariat_Activity activity, AlertDialog alert) {
       this.activity = activity;
       this.alert = alert;
    }

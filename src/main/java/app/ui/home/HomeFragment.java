@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.k.a.l;
-import b.k.a.t;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.data.prefs.UserInfo;
 import app.cases.ui.CaseTabsFragment;
@@ -38,7 +38,7 @@ public class HomeFragment
    public UserInfo caseInfo;
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.activity_main, container, false);
       TextView username = v.findViewById(R.id.txtusername);
       TextView msg = v.findViewById(R.id.txt_last_login);
@@ -72,25 +72,22 @@ public class HomeFragment
    }
 
    @Override
-   public void B() {
-      F = true;
-      MainActivity activity = (MainActivity) Objects.requireNonNull(g());
-      String title = q().getString(R.string.nav_home);
+   public void onStart() {
+      super.onStart();
+      MainActivity activity = (MainActivity) Objects.requireNonNull(getActivity());
+      String title = getResources().getString(R.string.nav_home);
       activity.toolbarTitle.setText(title);
    }
 
    public final void showFragment(Fragment fragment) {
-      l fm = (l) s;
-      t ft = new b.k.a.a_2(fm);
-      ft.b_4 = R.anim.slide_in_left;
-      ft.c = R.anim.slide_out_right;
-      ft.d_4 = R.anim.slide_in_right;
-      ft.e = R.anim.slide_out_left;
+      FragmentManager fm = getParentFragmentManager();
+      FragmentTransaction ft = fm.beginTransaction();
+      ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left);
       // The tag is the fragment's simple class name, so all instances of one destination share a
       // tag.
-      ft.a(R.id.frame, fragment, fragment.getClass().getSimpleName());
-      ft.a((String) null);
-      ft.a();
+      ft.replace(R.id.frame, fragment, fragment.getClass().getSimpleName());
+      ft.addToBackStack((String) null);
+      ft.commit();
    }
 
    @Override

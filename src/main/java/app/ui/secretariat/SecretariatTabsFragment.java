@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -31,18 +31,18 @@ import java.util.Objects;
  */
 public class SecretariatTabsFragment extends Fragment
 {
-    public j activityHost;
+    public AppCompatActivity activityHost;
 
     public UserInfo session;
 
     @Override
-    public void A() {
-        super.F = true;
+    public void onStop() {
+        super.onStop();
 
-        activityHost = (j) g();
-        Objects.requireNonNull(activityHost.j()).c(false);
-        activityHost.j().e(false);
-        a(false);
+        activityHost = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activityHost.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        activityHost.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 
 
@@ -50,39 +50,39 @@ public class SecretariatTabsFragment extends Fragment
      * This reads activityHost without assigning it, so A() or onCreateView must have set it first.
      */
     @Override
-    public void B() {
-        super.F = true;
+    public void onStart() {
+        super.onStart();
 
-        MainActivity activity = (MainActivity) Objects.requireNonNull(g());
-        String title = q().getString(R.string.m_sec);
+        MainActivity activity = (MainActivity) Objects.requireNonNull(getActivity());
+        String title = getResources().getString(R.string.m_sec);
         activity.toolbarTitle.setText(title);
 
-        // requireNonNull throws NullPointerException if j() returns null.
-        Objects.requireNonNull(activityHost.j()).c(true);
-        activityHost.j().e(true);
+        // requireNonNull throws NullPointerException if getSupportActionBar() returns null.
+        Objects.requireNonNull(activityHost.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activityHost.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.activity_test_tabs, container, false);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
         // Tab order follows insertion order. Fragments and titles are added in pairs, so position
         // i of each list refers to the same tab.
-        CaseTabAdapter adapter = new CaseTabAdapter(j());
+        CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
 
         Fragment cf = new SecretariatsByTop(session);
-        String ctt = q().getString(R.string.sec_top);
+        String ctt = getResources().getString(R.string.sec_top);
         adapter.fragments.add(cf);
         adapter.titles.add(ctt);
 
         Fragment cf2 = new SecretariatsByCase(session);
-        String ctt2 = q().getString(R.string.sec_case);
+        String ctt2 = getResources().getString(R.string.sec_case);
         adapter.fragments.add(cf2);
         adapter.titles.add(ctt2);
 
@@ -103,14 +103,14 @@ public class SecretariatTabsFragment extends Fragment
         linearLayout.setDividerPadding(10);
         linearLayout.setDividerDrawable(drawable);
 
-        activityHost = (j) g();
-        Objects.requireNonNull(activityHost.j()).c(true);
-        activityHost.j().e(true);
-        a(true);
+        activityHost = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activityHost.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activityHost.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
 
         // The title is set here as well as in B(), so it also shows on first creation.
-        MainActivity activity = (MainActivity) g();
-        String title = q().getString(R.string.m_sec);
+        MainActivity activity = (MainActivity) getActivity();
+        String title = getResources().getString(R.string.m_sec);
         activity.toolbarTitle.setText(title);
 
 

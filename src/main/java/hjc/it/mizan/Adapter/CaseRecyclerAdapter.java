@@ -84,7 +84,7 @@ public class CaseRecyclerAdapter extends RecyclerView.Adapter {
             // The index passed is the one the record now holds; e.g. adding 2 records to 3 passes
             // 3, then 4.
             int imax = items.size() - 1;
-            c(imax);
+            notifyItemInserted(imax);
         }
     }
 
@@ -99,7 +99,7 @@ public class CaseRecyclerAdapter extends RecyclerView.Adapter {
             int idx = items.indexOf(rec);
             if (idx > -1) {
                 items.remove(idx);
-                d(idx);
+                notifyItemRemoved(idx);
             }
         }
     }

@@ -18,7 +18,7 @@ public class HearingDailyRecyclerAdapter$FooterHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.mProgressBar = Utils.b(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

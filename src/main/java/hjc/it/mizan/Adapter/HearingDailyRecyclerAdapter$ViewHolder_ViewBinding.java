@@ -18,9 +18,9 @@ public class HearingDailyRecyclerAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.textViewTitle = Utils.b(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.textViewDescription = Utils.b(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
-    target.textView = Utils.b(source, R.id.textView, "field 'textView'", TextView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewDescription = Utils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
     // A plain View lookup; an item layout without R.id.lytclick fails here when the holder is
     // built.
     target.lyt_parent = Utils.findRequiredView(source, R.id.lytclick, "field 'lyt_parent'");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ import app.data.prefs.CaseItem;
 import app.hearing.ui.HearingFileConfirmListener;
 
 import hjc.it.mizan.All.Fragment_Hearings.HearingFile;
-import hjc.it.mizan.All.Fragment_Hearings.HearingFile.HearingFileAdapterCallback;
+import hjc.it.mizan.All.Fragment_Hearings.HearingFileAdapterCallback;
 import hjc.it.mizan.R;
 
 import java.util.List;
@@ -112,15 +112,15 @@ public class HearingFileRecyclerAdapter extends RecyclerView.Adapter {
                     // One listener object handles both the yes and the no button.
                     HearingFileConfirmListener hearingFileConfirmListener = new HearingFileConfirmListener(hearingFileAdapterCallback, hearingFile1);
 
-                    // Throws NullPointerException if k() returns null, so no dialog is shown then.
-                    i.a_2 builder = new i.a_2(Objects.requireNonNull(hearingFileAdapterCallback.fragment.k()),
+                    // Throws NullPointerException if getContext() returns null, so no dialog is shown then.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(hearingFileAdapterCallback.fragment.getContext()),
                             R.style.RightJustifyTheme);
-                    builder.a.h = hearingFileAdapterCallback.fragment.a(R.string.conf_hearing);
+                    builder.setMessage(hearingFileAdapterCallback.fragment.getString(R.string.conf_hearing));
 
-                    builder.b(hearingFileAdapterCallback.fragment.a(R.string.yes), hearingFileConfirmListener);
-                    builder.a(hearingFileAdapterCallback.fragment.a(R.string.no), hearingFileConfirmListener);
+                    builder.setPositiveButton(hearingFileAdapterCallback.fragment.getString(R.string.yes), hearingFileConfirmListener);
+                    builder.setNegativeButton(hearingFileAdapterCallback.fragment.getString(R.string.no), hearingFileConfirmListener);
 
-                    builder.b();
+                    builder.show();
                 }
             });
             lyt_parent.setOnLongClickListener(view -> {

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -22,7 +22,7 @@ public class HearingRecyclerAdapter$FooterHolder_ViewBinding implements Unbinder
   public HearingRecyclerAdapter$FooterHolder_ViewBinding(HearingRecyclerAdapter.FooterHolder target, View source) {
     this.target = target;
 
-    target.mProgressBar = c_2.b(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -19,10 +19,10 @@ public class HearingRecyclerAdapter$ViewHolder_ViewBinding implements Unbinder {
   public HearingRecyclerAdapter$ViewHolder_ViewBinding(HearingRecyclerAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.textViewTitle = c_2.b(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
-    target.textViewDescription = c_2.b(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
-    target.textView = c_2.b(source, R.id.textView, "field 'textView'", TextView.class);
-    target.lyt_parent = c_2.a(source, R.id.lytclick, "field 'lyt_parent'");
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textViewTitle, "field 'textViewTitle'", TextView.class);
+    target.textViewDescription = Utils.findRequiredViewAsType(source, R.id.textViewDescription, "field 'textViewDescription'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+    target.lyt_parent = Utils.findRequiredView(source, R.id.lytclick, "field 'lyt_parent'");
   }
 
   @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,9 +22,10 @@ import app.data.prefs.CaseItem;
 import app.cases.ui.CaseConfirmListener;
 
 import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment;
-import hjc.it.mizan.All.Fragment_Cases.Hearing_fragment.HearingSelectionListener;
+import hjc.it.mizan.All.Fragment_Cases.HearingSelectionListener;
 import hjc.it.mizan.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -53,7 +54,9 @@ public class HearingRecyclerAdapter extends RecyclerView.Adapter {
     public ItemClickListener listener = null;
     // Define the listener interface
     public interface ItemClickListener{
+        void onItemClick(View view, CaseItem item, int position);
 
+        void onItemLongClick(View view, CaseItem item, int position);
     }
 
     /**
@@ -111,14 +114,14 @@ public class HearingRecyclerAdapter extends RecyclerView.Adapter {
                     // One listener object handles both the yes and the no button.
                     CaseConfirmListener caseConfirmListener = new CaseConfirmListener(hearingSelectionListener, aCase1);
 
-                    // Throws NullPointerException if k() returns null.
-                    i.a_2 builder = new i.a_2(Objects.requireNonNull(hearingSelectionListener.fragment.k()), R.style.RightJustifyTheme);
-                    builder.a.h = hearingSelectionListener.fragment.q().getString(R.string.conf_hearing);
+                    // Throws NullPointerException if getContext() returns null.
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(hearingSelectionListener.fragment.getContext()), R.style.RightJustifyTheme);
+                    builder.setMessage(hearingSelectionListener.fragment.getResources().getString(R.string.conf_hearing));
 
-                    builder.b(hearingSelectionListener.fragment.q().getString(R.string.yes), caseConfirmListener);
-                    builder.a(hearingSelectionListener.fragment.q().getString(R.string.no), caseConfirmListener);
+                    builder.setPositiveButton(hearingSelectionListener.fragment.getResources().getString(R.string.yes), caseConfirmListener);
+                    builder.setNegativeButton(hearingSelectionListener.fragment.getResources().getString(R.string.no), caseConfirmListener);
 
-                    builder.b();
+                    builder.show();
                 }
             });
 
@@ -205,5 +208,38 @@ public class HearingRecyclerAdapter extends RecyclerView.Adapter {
         // With showFooter set, the last entry of items is drawn as the footer. With 5 items,
         // position 4 gets type 0.
         return showFooter && position == items.size() - 1 ? 0 : 1;
+    }
+
+    public CaseItem getItem(int position) {
+        return items.get(position);
+    }
+
+    /** Flips the selection of that position and redraws its row. */
+    public void toggleSelection(int position) {
+        selectedPosition = position;
+        if (selectedItems.get(position, false)) {
+            selectedItems.delete(position);
+        } else {
+            selectedItems.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+
+    public int getSelectedItemCount() {
+        return selectedItems.size();
+    }
+
+    /** The selected positions, in ascending order. */
+    public ArrayList<Integer> getSelectedItems() {
+        ArrayList<Integer> positions = new ArrayList<>(selectedItems.size());
+        for (int i = 0; i < selectedItems.size(); i++) {
+            positions.add(selectedItems.keyAt(i));
+        }
+        return positions;
+    }
+
+    public void clearSelections() {
+        selectedItems.clear();
+        notifyDataSetChanged();
     }
 }

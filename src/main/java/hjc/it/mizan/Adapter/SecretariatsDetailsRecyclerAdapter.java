@@ -81,12 +81,12 @@ public class SecretariatsDetailsRecyclerAdapter extends RecyclerView.Adapter {
             final Secretariat secretariat = items.get(position);
             // Row numbers are 1-based: position 0 shows "1".
             textView.setText(String.valueOf(position + 1));
-            textViewTitle.setText(secretariat.secretariatName);
+            textViewTitle.setText(secretariat.caseNo);
             textViewTitle.setPaintFlags(textViewTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             textViewTitle.setTextColor(Color.BLUE);
-            // String concatenation turns a null part into "null": address1 "A" with address2 null
+            // String concatenation turns a null part into "null": amount "A" with currName null
             // shows "A null".
-            textViewDescription.setText(secretariat.address1 + " " + secretariat.address2);
+            textViewDescription.setText(secretariat.amount + " " + secretariat.currName);
 
             // Recycled views carry the previous row's state, so activation and background are set
             // on every bind.
@@ -184,4 +184,9 @@ public class SecretariatsDetailsRecyclerAdapter extends RecyclerView.Adapter {
         return items.get(id);
     }
 
+
+    /** How many items are selected. */
+    public int getItemSelected() {
+        return selectedItems.size();
+    }
 }

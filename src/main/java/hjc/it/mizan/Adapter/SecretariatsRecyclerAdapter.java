@@ -114,11 +114,11 @@ public class SecretariatsRecyclerAdapter
 
                 // Numbering starts at 1, so position 0 shows "1".
                 textView.setText(""+(position+1));
-                textViewTitle.setText(currentItem.title);
+                textViewTitle.setText(currentItem.caseNo);
                 textViewTitle.setPaintFlags(textViewTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 textViewTitle.setTextColor(Color.BLUE);
 
-                textViewDescription.setText(currentItem.description);
+                textViewDescription.setText(currentItem.partyName);
                 lyt_parent.setActivated(selectedItems.get(position, false));
                 // Both listeners keep the position from bind time. A click reports that index
                 // until the row is bound again.

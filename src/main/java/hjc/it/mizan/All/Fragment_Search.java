@@ -21,13 +21,14 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
-import b.k.a.l;
-import b.k.a.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,29 +86,29 @@ public class Fragment_Search
      * Fragment_Search. 0 means no filter, and binIndex uses -1 for that.
      */
     public static int courtId = 0, caseTypeId = 0, caseYear = 0, caseNumber = 0, binIndex = -1;
-    public j hostActivity;
+    public AppCompatActivity hostActivity;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.search_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
         frameView = view.findViewById(R.id.frame);
 
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         // Starts empty. Courts load next, and searches fill the list later.
         caseAdapter = new CaseRecyclerAdapter(new ArrayList<CaseRecord>());
 
         mRecyclerView.setAdapter(caseAdapter);
 
-        progressDialog = new ProgressDialog(k(),R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(),R.style.MyAlertDialogMizan);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar progress = new ProgressBar(k());
+            ProgressBar progress = new ProgressBar(getContext());
             // mutate() gives this drawable its own state, so the tint doesn't spread to other
             // progress bars that share the resource.
             Drawable drawable = progress.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
         // The dialog shown by this task blocks input until the court list arrives.
@@ -146,11 +147,11 @@ public class Fragment_Search
 
         // A row click opens the case at the clicked position.
         caseAdapter.clickListener = onItemClickListener;
-        hostActivity = (j) g();
-        ((MainActivity) Objects.requireNonNull(g())).toolbarTitle.setText(q().getString(R.string.Search));
-        Objects.requireNonNull(hostActivity.j()).c(true);
-        hostActivity.j().e(true);
-        a(true);
+        hostActivity = (AppCompatActivity) getActivity();
+        ((MainActivity) Objects.requireNonNull(getActivity())).toolbarTitle.setText(getResources().getString(R.string.Search));
+        Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -184,8 +185,8 @@ public class Fragment_Search
                 if (!(Boolean.valueOf(court[0].error != null))) {
                     FillSpinners(Arrays.asList(court));
                 }else{
-                    MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(g()));
-                    mainActivity.getUsers();
+                    MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
+                    mainActivity.restartLogin();
                 }
             }else{
                 // With no courts, every search control stays disabled for as long as this view
@@ -194,7 +195,7 @@ public class Fragment_Search
                 spncasetype.setEnabled(false);
                 spnisbin.setEnabled(false);
                 btnsearchb.setEnabled(false);
-                Snackbar.make(frameView,q().getString(R.string.no_courts),Snackbar.LENGTH_LONG).g();
+                Snackbar.make(frameView,getResources().getString(R.string.no_courts),Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -230,16 +231,16 @@ public class Fragment_Search
                 if (!(Boolean.valueOf(records[0].error != null))) {
                     fillCases(records);
                 }else{
-                    MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(g()));
-                    mainActivity.getUsers();
+                    MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
+                    mainActivity.restartLogin();
                 }
             }else{
                 // An empty or failed search clears both the adapter and cases, so the two stay
                 // aligned.
                 caseAdapter.clearItems();
                 cases.clear();
-                caseAdapter.a.b();
-                Snackbar.make(frameView,q().getString(R.string.no_data),Snackbar.LENGTH_LONG).g();
+                caseAdapter.notifyDataSetChanged();
+                Snackbar.make(frameView,getResources().getString(R.string.no_data),Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -251,8 +252,8 @@ public class Fragment_Search
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind throws if called twice, so this must run only once per bind.
         unbinder.unbind();
     }
@@ -264,7 +265,7 @@ public class Fragment_Search
        // Years of 1900 or below are dropped, so "1899" gives 0 and "2015" gives 2015.
        if(!txtcaseyear.getText().toString().trim().isEmpty() && Integer.parseInt(txtcaseyear.getText().toString().trim()) > 1900) {caseYear= Integer.parseInt(txtcaseyear.getText().toString().trim());} else {caseYear = 0;}
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         Boolean connected = false;
         if (connectivityManager != null) {
@@ -279,16 +280,16 @@ public class Fragment_Search
             if(courtId >0 || caseTypeId >0 || caseYear >1900 || caseNumber >0 || binIndex != -1){
                 new CasesLoadTask().execute("");
             }else{
-                Toast.makeText(g(),q().getString(R.string.required_search), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),getResources().getString(R.string.required_search), Toast.LENGTH_SHORT).show();
             }
         }else {
-            Toast.makeText(g(),q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -318,7 +319,7 @@ public class Fragment_Search
             caseTypes.add(new CaseType(0,"جميع السجلات"));
             caseTypes.addAll(tmpcaseTypeSet);
         }else{
-            Snackbar.make(frameView,q().getString(R.string.no_courts),Snackbar.LENGTH_LONG).g();
+            Snackbar.make(frameView,getResources().getString(R.string.no_courts),Snackbar.LENGTH_LONG).show();
             spncourt.setEnabled(false);
             spncourt.setEnabled(false);
             spncasetype.setEnabled(false);
@@ -333,9 +334,9 @@ public class Fragment_Search
         caseStatuses.add(0,"اختيار الحالة");
         caseStatuses.add("مفصول");
         caseStatuses.add("مدور");
-        ArrayAdapter<Court> courtAdapter = new ArrayAdapter<Court>(Objects.requireNonNull(g()), android.R.layout.select_dialog_item, courts);
-        ArrayAdapter<CaseType> casetypeAdapter = new ArrayAdapter<CaseType>(g(), android.R.layout.select_dialog_item, caseTypes);
-        ArrayAdapter<String> caseStatusAdapter = new ArrayAdapter<String>(g() ,android.R.layout.simple_spinner_item, caseStatuses);
+        ArrayAdapter<Court> courtAdapter = new ArrayAdapter<Court>(Objects.requireNonNull(getActivity()), android.R.layout.select_dialog_item, courts);
+        ArrayAdapter<CaseType> casetypeAdapter = new ArrayAdapter<CaseType>(getActivity(), android.R.layout.select_dialog_item, caseTypes);
+        ArrayAdapter<String> caseStatusAdapter = new ArrayAdapter<String>(getActivity() ,android.R.layout.simple_spinner_item, caseStatuses);
         courtAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
         casetypeAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
         caseStatusAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
@@ -355,40 +356,40 @@ public class Fragment_Search
         cases.clear();
         cases.addAll(Arrays.asList(result));
         caseAdapter.addItems(cases);
-        caseAdapter.a.b();
+        caseAdapter.notifyDataSetChanged();
     }
 
     public View.OnClickListener onItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Expects the clicked view's tag to hold its RecyclerView.ViewHolder.
-            int itemPosition = ((RecyclerView.ViewHolder) v.getTag()).c();
+            int itemPosition = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
             CaseRecord cas = cases.get(itemPosition);
             Fragment frag = new CaseMainFragment();
             ((CaseMainFragment) (frag)).caseItem=cas;
             ((CaseMainFragment) (frag)).caseInfo=user;
-            l fm = (l) Objects.requireNonNull(g()).g();
-            t fragTransaction = new b.k.a.a_2(fm);
-            fragTransaction.a(R.id.frame, frag, null);
-            fragTransaction.a((String) null);
-            fragTransaction.a();
+            FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+            FragmentTransaction fragTransaction = fm.beginTransaction();
+            fragTransaction.replace(R.id.frame, frag, null);
+            fragTransaction.addToBackStack((String) null);
+            fragTransaction.commit();
         }
     };
 
     @Override
-    public void B() {
-        super.B();
-        ((MainActivity) Objects.requireNonNull(g())).toolbarTitle.setText(q().getString(R.string.Search));
-        Objects.requireNonNull(hostActivity.j()).c(true);
-        hostActivity.j().e(true);
-        a(true);
+    public void onStart() {
+        super.onStart();
+        ((MainActivity) Objects.requireNonNull(getActivity())).toolbarTitle.setText(getResources().getString(R.string.Search));
+        Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void A() {
-        super.A();
-        Objects.requireNonNull((hostActivity = (j) g()).j()).c(false);
-        hostActivity.j().e(false);
-        a(false);
+    public void onStop() {
+        super.onStop();
+        Objects.requireNonNull((hostActivity = (AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 }

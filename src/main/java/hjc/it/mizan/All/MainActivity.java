@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 1) {
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
-                Intent startMain = new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class);
+                Intent startMain = new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity");
                 startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startMain);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_logout) {
             clearSavedLogin();
-            Intent toHome = new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class);
+            Intent toHome = new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity");
             startActivity(toHome);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             finish();
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void clearSavedLogin() {
-        switch (loginObject.userType) {
+        switch (loginObject.userTypeId) {
             case "102":
                 prefsHelper.writePref(getApplicationContext(), "login_jud", null);
                 prefsHelper.writePref(getApplicationContext(), "pass_jud", null);
@@ -307,9 +307,9 @@ public class MainActivity extends AppCompatActivity {
             UserInfo user = loginObject;
 
             String METHOD_NAME = "ChangePassword";
-            String SOAP_ACTION = service.namespace + METHOD_NAME;
+            String SOAP_ACTION = service.SOAP_ACTION + METHOD_NAME;
 
-            SoapObject request = new SoapObject(service.namespace, METHOD_NAME);
+            SoapObject request = new SoapObject(service.SOAP_ACTION, METHOD_NAME);
             PropertyInfo refIdProperty = new PropertyInfo();
             refIdProperty.setName("Refid");
             refIdProperty.setValue(user.refId);
@@ -327,11 +327,11 @@ public class MainActivity extends AppCompatActivity {
             request.addProperty(newPassProperty);
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
-            envelope.headerOut = new Element[]{service.buildAuthRequest(user.username, UserInfo.password, user.userType,
-                    user.sessionId, user.token)};
+            envelope.headerOut = new Element[]{service.buildAuthRequest(user.userName, UserInfo.password, user.userTypeId,
+                    "-", user.deviceInfo)};
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transport = new HttpTransportSE(service.endpointUrl);
+            HttpTransportSE transport = new HttpTransportSE(service.URL);
             try {
                 transport.call(SOAP_ACTION, envelope);
 
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (integer == 1) {
                 // saving the new password in shared preferences
                 String password = pendingPassword;
-                switch (loginObject.userType) {
+                switch (loginObject.userTypeId) {
                     case "102":
                         prefsHelper.writePref(getApplicationContext(), "pass_jud", password);
                         break;
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
     public void restartLogin() {
         clearSavedLogin();
 
-        Intent intent = new Intent(this, hjc.it.mizan.MainActivity.class);
+        Intent intent = new Intent().setClassName(this, "hjc.it.mizan.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -52,7 +53,7 @@ public class Notification_Lawyers extends AppCompatActivity
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        new SendNotificationTask().execute(item.id);
+        new SendNotificationTask().execute(item.notifyId);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -127,7 +128,7 @@ public class Notification_Lawyers extends AppCompatActivity
 
             try {
                 WebService service = new WebService();
-                lawyers = service.getNotifications(loginObject);
+                lawyers = service.getNotNotified(loginObject);
                 if (lawyers != null && lawyers.length > 0) {
                     hasLawyers = true;
                 }
@@ -152,7 +153,7 @@ public class Notification_Lawyers extends AppCompatActivity
 
             } else {
                 Intent i = new Intent(getBaseContext(), MainActivity.class);
-                i.putExtra("Login_object", loginObject);
+                i.putExtra("Login_object", (Parcelable) loginObject);
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();
@@ -177,7 +178,7 @@ public class Notification_Lawyers extends AppCompatActivity
 
             try {
                 WebService service = new WebService();
-                result = service.sendNotification(caseID, loginObject.token, loginObject);
+                result = service.updateNotify(caseID, loginObject.deviceInfo, loginObject);
 
                 if (result == 1) {
                     notified = true;

@@ -24,9 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.i;
-import b.b.k.j;
-import b.h.e.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.ui.home.DismissSecretariatListener;
 import app.ui.home.FinishClickListener;
@@ -42,7 +42,7 @@ import java.util.Objects;
  * Shows one secretariat record from the intent and lets the user submit a request for it once,
  * after confirmation, and only when a network is reachable.
  */
-public class Secretariat_Activity extends j {
+public class Secretariat_Activity extends AppCompatActivity {
 
     public Secretariat secretariat;
     public UserInfo user;
@@ -64,8 +64,8 @@ public class Secretariat_Activity extends j {
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
         // SRC_ATOP keeps the arrow's shape and replaces only its colour with the button colour.
         upArrow.setColorFilter(getResources().getColor(R.color.button), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(j()).a(upArrow);
-        Objects.requireNonNull(j()).c(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(upArrow);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         EditText txtnum = findViewById(R.id.txtnum);
         EditText txtparty = findViewById(R.id.txtParty);
@@ -94,35 +94,35 @@ public class Secretariat_Activity extends j {
             // mutate() lets the colour filter change only this copy, not drawable state shared
             // with other progress bars.
             Drawable drawable = pBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(a_2.a(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
-        txtnum.setText(secretariat.number);
+        txtnum.setText(secretariat.caseNo);
 
-        txtparty.setText(secretariat.party);
+        txtparty.setText(secretariat.partyName);
 
-        txtDate.setText(secretariat.date);
+        txtDate.setText(secretariat.payCourtSheetDate);
 
         // Amount and currency are joined by a space, e.g. "250" and "USD" give "250 USD".
-        txtamt.setText(String.format("%s %s", secretariat.amount, secretariat.currency));
+        txtamt.setText(String.format("%s %s", secretariat.amount, secretariat.currName));
 
-        txtprd.setText(secretariat.prDate);
+        txtprd.setText(secretariat.proposedDate);
 
-        txtchtst.setText(secretariat.ctSheet);
+        txtchtst.setText(secretariat.payCourtSheet);
 
-        txtret.setText(secretariat.retBk);
+        txtret.setText(secretariat.retBankSheet);
 
         // The flags arrive as strings, and only the exact, case-sensitive text "True" counts as
         // set.
-        if (secretariat.requestDone.equals("True"))
+        if (secretariat.requestForPay.equals("True"))
             txtrpdon.setText(getResources().getString(R.string.request_done));
         else
             txtrpdon.setText(getResources().getString(R.string.request_not_submitted));
 
-        txtstt.setText(secretariat.received.equals("True") ? "تم الإستلام" : "لم يتم الإستلام");
+        txtstt.setText(secretariat.isPaid.equals("True") ? "تم الإستلام" : "لم يتم الإستلام");
 
         // make the request button visible and enabled only if it's not done yet
-        if (!secretariat.requestDone.equals("True")) {
+        if (!secretariat.requestForPay.equals("True")) {
             button.setEnabled(true);
             button.setVisibility(View.VISIBLE);
         } else {
@@ -158,11 +158,11 @@ public class Secretariat_Activity extends j {
                     }
                 };
 
-                i.a_2 builder = new i.a_2(this, R.style.RightJustifyTheme);
-                builder.a.h = getResources().getString(R.string.sec_req_conf);
-                builder.b(getResources().getString(R.string.yes), dialogClickListener);
-                builder.a(getResources().getString(R.string.no), dialogClickListener);
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RightJustifyTheme);
+                builder.setMessage(getResources().getString(R.string.sec_req_conf));
+                builder.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener);
+                builder.setNegativeButton(getResources().getString(R.string.no), dialogClickListener);
+                builder.show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.connection_reqd), Toast.LENGTH_LONG).show();
             }
@@ -185,7 +185,7 @@ public class Secretariat_Activity extends j {
 
             try {
                 // The record id is kept as a string and must parse as a long.
-                res = new WebService().sendSecretariatRequest(Long.parseLong(secretariat.id), 1, user);
+                res = new WebService().updateRetSec(Long.parseLong(secretariat.secretariatId), 1, user);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -206,15 +206,13 @@ public class Secretariat_Activity extends j {
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, viewGroup, false);
 
                 //Now we need an AlertDialog.Builder object
-                i.a_2 builder = new i.a_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 //setting the view of the builder to our custom view that we already inflated
-                builder.a.t = dialogView;
-                builder.a.s = 0;
-                builder.a.u = false;
+                builder.setView(dialogView);
 
                 //finally creating the alert dialog and displaying it
-                i alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
 
                 Button button = dialogView.findViewById(R.id.buttonOk);
                 TextView textView = dialogView.findViewById(R.id.txtmsg);
@@ -235,15 +233,13 @@ public class Secretariat_Activity extends j {
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.custom_dialog, viewGroup, false);
 
                 //Now we need an AlertDialog.Builder object
-                i.a_2 builder = new i.a_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 //setting the view of the builder to our custom view that we already inflated
-                builder.a.t = dialogView;
-                builder.a.s = 0;
-                builder.a.u = false;
+                builder.setView(dialogView);
 
                 //finally creating the alert dialog and displaying it
-                i alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
 
                 Button button = dialogView.findViewById(R.id.buttonOk);
                 TextView textView = dialogView.findViewById(R.id.txtmsg);
@@ -274,7 +270,7 @@ public class Secretariat_Activity extends j {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // navigate back
-            f.a();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -60,9 +62,9 @@ public class Login extends AppCompatActivity {
     public final void setEditTextIcon(EditText editText, int drawableId, int colorId){
         Drawable myIcon = ContextCompat.getDrawable(this, drawableId);
         int myColor = ContextCompat.getColor(this,colorId);
-        myIcon = a.a.a.a.a_2.c(myIcon);
-        a.a.a.a.a_2.b(myIcon, myColor);
-        a.a.a.a.a_2.a(myIcon, PorterDuff.Mode.SRC_ATOP);
+        myIcon = DrawableCompat.wrap(myIcon);
+        DrawableCompat.setTint(myIcon, myColor);
+        DrawableCompat.setTintMode(myIcon, PorterDuff.Mode.SRC_ATOP);
         editText.setCompoundDrawablesRelativeWithIntrinsicBounds(myIcon, null, null, null);
     }
 
@@ -118,17 +120,17 @@ public class Login extends AppCompatActivity {
 
             SoapObject request2;
 
-            String SOAP_ACTION = ws.namespace + "Login";
+            String SOAP_ACTION = ws.SOAP_ACTION + "Login";
 
-            SoapObject request = new SoapObject(ws.namespace, "Login");
+            SoapObject request = new SoapObject(ws.SOAP_ACTION, "Login");
             // SOAP 1.1 envelope
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
             envelope.headerOut = new Element[1];
-            envelope.headerOut[0] = ws.buildAuthHeader(username, password, type, "-", devinfo);
+            envelope.headerOut[0] = ws.buildAuthRequest(username, password, type, "-", devinfo);
             envelope.dotNet = true;
             envelope.bodyOut = request;
 
-            HttpTransportSE transport = new HttpTransportSE(ws.endpointUrl);
+            HttpTransportSE transport = new HttpTransportSE(ws.URL);
 
             try {
                 transport.call(SOAP_ACTION, envelope);
@@ -192,7 +194,7 @@ public class Login extends AppCompatActivity {
                             prefs.writePref(getApplicationContext(), "login_jud", toEnglishDigits(userNameField.getText().toString()));
                             prefs.writePref(getApplicationContext(), "pass_jud", toEnglishDigits(passwordField.getText().toString()));
                             //write user type to shared prefs
-                            prefs.writePref(getApplicationContext(), "user_type_jud", result.type);
+                            prefs.writePref(getApplicationContext(), "user_type_jud", result.userTypeId);
                             savedLogin = prefs.readPref(getBaseContext(), "login_jud");
                             savedPassword = prefs.readPref(getBaseContext(), "pass_jud");
                         }
@@ -205,7 +207,7 @@ public class Login extends AppCompatActivity {
                             prefs.writePref(getApplicationContext(), "login_lay", toEnglishDigits(userNameField.getText().toString()));
                             prefs.writePref(getApplicationContext(), "pass_lay", toEnglishDigits(passwordField.getText().toString()));
                             //write user type to shared prefs
-                            prefs.writePref(getApplicationContext(), "user_type_lay", result.type);
+                            prefs.writePref(getApplicationContext(), "user_type_lay", result.userTypeId);
                             savedLogin = prefs.readPref(getBaseContext(), "login_lay");
                             savedPassword = prefs.readPref(getBaseContext(), "pass_lay");
                         }
@@ -218,7 +220,7 @@ public class Login extends AppCompatActivity {
                             prefs.writePref(getApplicationContext(), "login_pub", toEnglishDigits(userNameField.getText().toString()));
                             prefs.writePref(getApplicationContext(), "pass_pub", toEnglishDigits(passwordField.getText().toString()));
                             //write user type to shared prefs
-                            prefs.writePref(getApplicationContext(), "user_type_pub", result.type);
+                            prefs.writePref(getApplicationContext(), "user_type_pub", result.userTypeId);
                             savedLogin = prefs.readPref(getBaseContext(), "login_pub");
                             savedPassword = prefs.readPref(getBaseContext(), "pass_pub");
                         }
@@ -231,11 +233,11 @@ public class Login extends AppCompatActivity {
                 } else {
                     intent = new Intent(getBaseContext(), MainActivity.class);
                 }
-                result.password = savedLogin;
-                UserInfo.userName = savedPassword;
+                UserInfo.password = savedPassword;
+                result.userName = savedLogin;
                 result.deviceInfo = deviceInfo;
                 result.appVersion="--";
-                intent.putExtra("Login_object", result);
+                intent.putExtra("Login_object", (Parcelable) result);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();

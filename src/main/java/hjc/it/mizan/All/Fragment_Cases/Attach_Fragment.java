@@ -25,10 +25,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
-import b.b.k.j;
-import b.h.e.a_2;
-import b.s.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,8 +41,12 @@ import app.data.prefs.UserInfo;
 
 import common.net.soap.util.SoapHelper;
 
-import f.a.e.h;
-import f.a.e.k;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.kxml2.kdom.Element;
 
 import hjc.it.mizan.Adapter.AttachmentRecyclerAdapter;
 import hjc.it.mizan.All.MainActivity;
@@ -63,7 +67,7 @@ public class Attach_Fragment extends Fragment {
     @BindView(R.id.main_recycler) public RecyclerView mRecyclerView;
 
     public View frameView;
-    public j hostActivity;
+    public AppCompatActivity hostActivity;
     public UserInfo user;
     public CaseRecord attachQuery;
     public AttachmentRecyclerAdapter adapter;
@@ -78,81 +82,81 @@ public class Attach_Fragment extends Fragment {
      * Null while no selection mode is active. toggleSelection creates it on the first selection,
      * and the callback's destroy method sets it back to null.
      */
-    public b.b.o.a_2 actionMode;
+    public ActionMode actionMode;
 
     @Override
-    public void A() {
-        super.A();
-        hostActivity = (j) g();
-        Objects.requireNonNull(hostActivity.j()).c(false);
-        hostActivity.j().e(false);
-        a(false);
+    public void onStop() {
+        super.onStop();
+        hostActivity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStart() {
+        super.onStart();
 
-        MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(g()));
-        String attachs = q().getString(R.string.attachs);
+        MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
+        String attachs = getResources().getString(R.string.attachs);
         mainActivity.toolbarTitle.setText(attachs);
 
-        Objects.requireNonNull(hostActivity.j()).c(true);
-        hostActivity.j().e(true);
-        a(true);
+        Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inf, ViewGroup parent, Bundle savedInstanceState) {
         View res = inf.inflate(R.layout.cases, parent, false);
 
-        ButterKnife.a(this, res);
+        ButterKnife.bind(this, res);
 
         frameView = res.findViewById(R.id.frame);
 
         // Item changes never resize the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(k());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(llm);
 
         // The adapter starts empty, and rows arrive only through LoadAttachmentsTask.
         adapter = new AttachmentRecyclerAdapter(new ArrayList<>());
 
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
 
         // change the color of the progress bar for android < 5.0
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar pBar = new ProgressBar(k());
+            ProgressBar pBar = new ProgressBar(getContext());
             Drawable drawable = pBar.getIndeterminateDrawable().mutate();
-            drawable.setColorFilter(a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
 
         mRecyclerView.setAdapter(adapter);
 
-        hostActivity = (j) g();
-        Objects.requireNonNull(hostActivity.j()).c(true);
-        hostActivity.j().e(true);
-        a(true);
+        hostActivity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
 
-        MainActivity mainActivity = ((MainActivity) g());
-        String attachs = q().getString(R.string.attachs);
+        MainActivity mainActivity = ((MainActivity) getActivity());
+        String attachs = getResources().getString(R.string.attachs);
         mainActivity.toolbarTitle.setText(attachs);
 
         this.adapter.listener = new AttachmentSelectionListener(this);
@@ -174,7 +178,7 @@ public class Attach_Fragment extends Fragment {
      * there is no ConnectivityManager.
      */
     public Boolean F() {
-        ConnectivityManager cm = (ConnectivityManager)g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
@@ -184,7 +188,7 @@ public class Attach_Fragment extends Fragment {
     }
 
     public void G() {
-        Toast.makeText(g(), q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -233,15 +237,15 @@ public class Attach_Fragment extends Fragment {
                         adapter.items.add(record);
                         // Each row gets its own insert notice, and a full refresh follows the
                         // loop.
-                        adapter.c(adapter.items.size() - 1);
+                        adapter.notifyItemInserted(adapter.items.size() - 1);
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 } else {
-                    ((MainActivity) Objects.requireNonNull(g())).restartLogin();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
 
             } else {
-                Snackbar.a(frameView, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+                Snackbar.make(frameView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -264,30 +268,30 @@ public class Attach_Fragment extends Fragment {
             // Comma-separated attachment keys, e.g. "12,7,3".
             String ids = params[0];
             UserInfo user = this.user;
-            String soapAction = SoapHelper.concat(new StringBuilder(), ws.namespace, "GetAttachment");
-            f.a.e.i request = new f.a.e.i(ws.namespace, "GetAttachment");
-            h idsProperty = new h();
+            String soapAction = SoapHelper.concat(new StringBuilder(), ws.SOAP_ACTION, "GetAttachment");
+            SoapObject request = new SoapObject(ws.SOAP_ACTION, "GetAttachment");
+            PropertyInfo idsProperty = new PropertyInfo();
             // Two string properties go out: "idarr" holds the key list and "id" holds the user's
             // id.
-            idsProperty.b = "idarr";
-            idsProperty.e = ids;
-            idsProperty.f = String.class;
-            h userIdProperty = SoapHelper.addProperty(request.d, idsProperty);
-            userIdProperty.b = "id";
-            userIdProperty.e = user.userId;
-            userIdProperty.f = String.class;
-            k envelope = SoapHelper.addPropertyAndCreateEnvelope(request.d, userIdProperty, 110);
-            (envelope.d = new f.b.b.a_2[1])[0] = ws.createHeader(user.login, UserInfo.clientKey, user.password, user.token, user.deviceId);
-            envelope.n = true;
-            envelope.b = request;
-            f.a.f.b_2 transport = new f.a.f.b_2(ws.url);
+            idsProperty.name = "idarr";
+            idsProperty.value = ids;
+            idsProperty.type = String.class;
+            PropertyInfo userIdProperty = SoapHelper.addProperty(request, idsProperty);
+            userIdProperty.name = "id";
+            userIdProperty.value = user.userId;
+            userIdProperty.type = String.class;
+            SoapSerializationEnvelope envelope = SoapHelper.addPropertyAndCreateEnvelope(request, userIdProperty, 110);
+            (envelope.headerOut = new Element[1])[0] = ws.buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
+            envelope.dotNet = true;
+            envelope.bodyOut = request;
+            HttpTransportSE transport = new HttpTransportSE(ws.URL);
             String res = null;
             String result;
             try {
                 // Any exception here leaves result null and succeeded false, so the dialog closes
                 // with no message.
-                transport.a(soapAction, envelope);
-                result = ((f.a.e.j) envelope.a()).toString();
+                transport.call(soapAction, envelope);
+                result = ((SoapPrimitive) envelope.getResponse()).toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
@@ -309,12 +313,12 @@ public class Attach_Fragment extends Fragment {
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(res));
-                    a(i);
+                    startActivity(i);
 
                 } else {
                     // There is no data
                     progressDialog.dismiss();
-                    Toast.makeText(g(), q().getString(R.string.no_attach), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_attach), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 progressDialog.dismiss();
@@ -330,7 +334,7 @@ public class Attach_Fragment extends Fragment {
     public static void toggleSelection(Attach_Fragment af, int position) {
 
         if (af.actionMode == null) {
-            af.actionMode = ((MainActivity) Objects.requireNonNull(af.g())).b(af.actionModeCallback);
+            af.actionMode = ((MainActivity) Objects.requireNonNull(af.getActivity())).startSupportActionMode(af.actionModeCallback);
         }
 
         AttachmentRecyclerAdapter adapter = af.adapter;
@@ -342,37 +346,37 @@ public class Attach_Fragment extends Fragment {
             adapter.selectedItems.put(position, true);
         }
         // Refreshes only the toggled row.
-        adapter.a.a(position, 1);
+        adapter.notifyItemChanged(position);
 
         int count = af.adapter.selectedItems.size();
 
         if (count == 0) {
-            af.actionMode.a();
+            af.actionMode.finish();
         } else {
-            af.actionMode.b(String.valueOf(count));
-            af.actionMode.g();
+            af.actionMode.setTitle(String.valueOf(count));
+            af.actionMode.invalidate();
         }
     }
 
-    public class ActionModeCallback implements b.b.o.a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean b(b.b.o.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // inflate a menu resource providing context menu items
-            v.a(g(), R.color.colorPrimaryLight);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight));
             // The window is set right-to-left on each creation. The colour set here is put back to
             // colorPrimary on destroy.
-            Objects.requireNonNull(g()).getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mode.d().inflate(R.menu.menu_download, menu);
+            Objects.requireNonNull(getActivity()).getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            mode.getMenuInflater().inflate(R.menu.menu_download, menu);
             return true;
         }
 
         @Override
-        public boolean a(b.b.o.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
         @Override
-        public boolean a(b.b.o.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_download) {
                 // ask for confirmation first
                 DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
@@ -397,7 +401,7 @@ public class Attach_Fragment extends Fragment {
                             dat.user = user;
                             // Ending the mode clears the selection through the destroy callback.
                             // The key string is already built, so the download is unaffected.
-                            actionMode.a();
+                            actionMode.finish();
                             dat.execute(keys.toString());
                         } else {
                             G();
@@ -405,13 +409,11 @@ public class Attach_Fragment extends Fragment {
                     }
                 };
 
-                i.a_2 builder = new i.a_2(Objects.requireNonNull(k()), R.style.RightJustifyTheme);
-                builder.a.h = "هل تريد تحميل المرفقات؟";
-                builder.a.i = "نعم";
-                builder.a.j = dialogClickListener;
-                builder.a.k = "لا";
-                builder.a.l = dialogClickListener;
-                builder.b();
+                AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()), R.style.RightJustifyTheme);
+                builder.setMessage("هل تريد تحميل المرفقات؟");
+                builder.setPositiveButton("نعم", dialogClickListener);
+                builder.setNegativeButton("لا", dialogClickListener);
+                builder.show();
 
                 return true;
             } else {
@@ -420,12 +422,12 @@ public class Attach_Fragment extends Fragment {
         }
 
         @Override
-        public void a(b.b.o.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // release all selections
             adapter.selectedItems.clear();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             actionMode = null;
-            v.a(g(), R.color.colorPrimary);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -19,11 +19,11 @@ public class Attach_Fragment_ViewBinding implements Unbinder {
   public Attach_Fragment_ViewBinding(Attach_Fragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     Attach_Fragment target = this.target;
     // A second a() call throws, because target is already null after the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

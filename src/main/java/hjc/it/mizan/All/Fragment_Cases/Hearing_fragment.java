@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,9 +29,9 @@ import app.data.prefs.CaseItem;
 import app.data.prefs.CaseRecord;
 import app.data.prefs.UserInfo;
 
-import b.b.k.j;
-import b.b.o.a_2;
-import b.s.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -67,7 +68,7 @@ public class Hearing_fragment extends Fragment {
 
     public UserInfo user;
     public CaseRecord caseParams;
-    public j activity;
+    public AppCompatActivity activity;
 
     public View frameView;
 
@@ -76,7 +77,7 @@ public class Hearing_fragment extends Fragment {
      * This is non-null only while a selection is in progress. It is reset to null when the action
      * mode is destroyed.
      */
-    public a_2 actionMode;
+    public ActionMode actionMode;
 
     public Hearing_fragment(){
     }
@@ -124,13 +125,13 @@ public class Hearing_fragment extends Fragment {
                 // A server error is reported in the first element. hasResults guarantees that at
                 // least one element exists.
                 if(result[0].error != null){
-                    ((MainActivity) Objects.requireNonNull(g())).handleServerError();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
                     cases.addAll(Arrays.asList(result));
                     adapter.notifyDataSetChanged();
                 }
             }else {
-                Snackbar.make(frameView, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+                Snackbar.make(frameView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -143,7 +144,7 @@ public class Hearing_fragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.cases, container, false);
@@ -153,32 +154,32 @@ public class Hearing_fragment extends Fragment {
 
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new HearingRecyclerAdapter(cases);
 
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
 
         // Below Lollipop the progress drawable is tinted by hand. mutate() keeps the tint from
         // reaching other progress bars that share the drawable state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable d = new ProgressBar( k() ).getIndeterminateDrawable().mutate();
-            d.setColorFilter( b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable d = new ProgressBar( getContext() ).getIndeterminateDrawable().mutate();
+            d.setColorFilter( ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(d);
 
         }
 
         mRecyclerView.setAdapter(adapter);
 
-        activity = (j) g();
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        a(true);
+        activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
 
-        String title = q().getString(R.string.m_hearing);
+        String title = getResources().getString(R.string.m_hearing);
 
-        MainActivity mainActivity = (MainActivity) g();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.toolbarTitle.setText(title);
 
         adapter.listener = new HearingSelectionListener(this);
@@ -193,61 +194,61 @@ public class Hearing_fragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void A(){
-        super.A();
-        activity = (j) g();
-        Objects.requireNonNull(activity.j()).c(false);
-        activity.j().e(false);
-        a(false);
+    public void onStop() {
+        super.onStop();
+        activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void z(){
-        super.z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void B() {
-        super.B();
-        String title = q().getString(R.string.m_hearing);
-        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(g());
+    public void onStart() {
+        super.onStart();
+        String title = getResources().getString(R.string.m_hearing);
+        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(getActivity());
         mainActivity.toolbarTitle.setText(title);
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        a(true);
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
     }
 
-    public class ActionModeCallback implements a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean b(a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-            v.a(g(), R.color.colorPrimaryLight);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight));
 
-            Objects.requireNonNull(g()).getWindow().getDecorView()
+            Objects.requireNonNull(getActivity()).getWindow().getDecorView()
                     .setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
-            mode.d().inflate(R.menu.menu_download, menu);
+            mode.getMenuInflater().inflate(R.menu.menu_download, menu);
             return true;
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_download:
 
@@ -280,7 +281,7 @@ public class Hearing_fragment extends Fragment {
                                     // service or no active network that is both available and
                                     // connected.
                                     boolean online;
-                                    ConnectivityManager connectivityManager = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                                    ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                     if (connectivityManager != null) {
                                         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                                         online = (networkInfo != null && networkInfo.isAvailable() &&
@@ -292,13 +293,13 @@ public class Hearing_fragment extends Fragment {
                                         task.user = user;
                                         // The action mode is ended before the download starts, and
                                         // ending it clears the selection.
-                                        actionMode.a();
+                                        actionMode.finish();
                                         // Sends the comma-separated ids together with the
-                                        // attachmentKey of the item at the first listed selected
+                                        // caseId of the item at the first listed selected
                                         // position.
-                                        task.execute(ids.toString(), theItem.attachmentKey);
+                                        task.execute(ids.toString(), theItem.caseId);
                                     }
-                                    else Toast.makeText(g(), q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+                                    else Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
 
                                     break;
 
@@ -309,16 +310,16 @@ public class Hearing_fragment extends Fragment {
                         }
                     };
 
-                    String message = q().getString(R.string.conf_hearing);
+                    String message = getResources().getString(R.string.conf_hearing);
 
                     // Asks for confirmation before downloading. The listener above handles both
                     // answers.
-                    b.b.k.i.a_2 builder = new b.b.k.i.a_2(Objects.requireNonNull(k()), R.style.RightJustifyTheme);
-                    builder.a.h=message;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()), R.style.RightJustifyTheme);
+                    builder.setMessage(message);
 
-                    builder.b(q().getString(R.string.yes), dialogClickListener);
-                    builder.a(q().getString(R.string.no), dialogClickListener);
-                    builder.b();
+                    builder.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener);
+                    builder.setNegativeButton(getResources().getString(R.string.no), dialogClickListener);
+                    builder.show();
 
                     return true;
 
@@ -328,11 +329,11 @@ public class Hearing_fragment extends Fragment {
         }
 
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Resets the selection state so that the next long press starts a new action mode.
             adapter.clearSelections();
             actionMode = null;
-            v.a(g(), R.color.colorPrimary);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         }
     }
 
@@ -342,17 +343,17 @@ public class Hearing_fragment extends Fragment {
      */
     public static void toggleSelection(Hearing_fragment fragment, int position) {
         if(fragment.actionMode == null) {
-            fragment.actionMode = ((MainActivity) Objects.requireNonNull(fragment.g())).b(fragment.actionModeCallback);
+            fragment.actionMode = ((MainActivity) Objects.requireNonNull(fragment.getActivity())).startSupportActionMode(fragment.actionModeCallback);
         }
 
         fragment.adapter.toggleSelection(position);
         int count = fragment.adapter.getSelectedItemCount();
 
         if (count == 0) {
-            fragment.actionMode.a();
+            fragment.actionMode.finish();
         }else {
-            fragment.actionMode.b(String.valueOf(count));
-            fragment.actionMode.g();
+            fragment.actionMode.setTitle(String.valueOf(count));
+            fragment.actionMode.invalidate();
         }
     }
 
@@ -372,7 +373,7 @@ public class Hearing_fragment extends Fragment {
             String[] data = (String[]) params;
 
             WebService webService = new WebService();
-            String res = webService.getAttachmentUrl(data[0], data[1], user);
+            String res = webService.getHearingsAttachments(data[0], data[1], user);
             // A null result means failure. succeeded also protects the contains call below from a
             // null result.
             if(res != null) succeeded = true;
@@ -399,7 +400,7 @@ public class Hearing_fragment extends Fragment {
                     startActivity(intent);
                 }else {
                     progressDialog.dismiss();
-                    Toast.makeText(g(), q().getString(R.string.no_attach), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_attach), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 progressDialog.dismiss();

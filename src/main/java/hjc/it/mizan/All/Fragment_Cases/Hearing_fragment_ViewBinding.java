@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -20,11 +20,11 @@ public class Hearing_fragment_ViewBinding implements Unbinder {
   public Hearing_fragment_ViewBinding(Hearing_fragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     Hearing_fragment target = this.target;
     // A second unbind finds target already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -7,11 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,7 @@ import app.data.prefs.CaseRecord;
 import app.data.prefs.Secretariat;
 import app.data.prefs.UserInfo;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +56,7 @@ public class Secretariat_Fragment extends Fragment {
 
     public UserInfo user;
     public CaseRecord caseParams;
-    public j activity;
+    public AppCompatActivity activity;
 
     public View frameView;
 
@@ -77,7 +79,7 @@ public class Secretariat_Fragment extends Fragment {
                 WebService webService = new WebService();
                 // caseParams.id is parsed as a long. A non-numeric id throws, the exception is
                 // caught below, and the no-data message is shown.
-                cases = webService.getSecretariats(Long.parseLong(caseParams.id),0,0,0, user);
+                cases = webService.getRetSecByCaseId(Long.parseLong(caseParams.id),0,0,0, user);
 
                 if(cases != null && cases.length > 0){
                     hasResults = true;
@@ -100,13 +102,13 @@ public class Secretariat_Fragment extends Fragment {
                 // A server error is reported in the first element. hasResults guarantees that at
                 // least one element exists.
                 if(result[0].error != null){
-                    ((MainActivity) Objects.requireNonNull(g())).handleServerError();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
                     cases.addAll(Arrays.asList(result));
                     adapter.notifyDataSetChanged();
                 }
             }else {
-                Snackbar.make(frameView, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+                Snackbar.make(frameView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -119,7 +121,7 @@ public class Secretariat_Fragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.cases, container, false);
@@ -128,32 +130,32 @@ public class Secretariat_Fragment extends Fragment {
 
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         adapter = new SecretariatsDetailsRecyclerAdapter(cases);
 
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
 
         // Below Lollipop the progress drawable is tinted by hand. mutate() keeps the tint from
         // reaching other progress bars that share the drawable state.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable d = new ProgressBar( k() ).getIndeterminateDrawable().mutate();
-            d.setColorFilter( b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            Drawable d = new ProgressBar( getContext() ).getIndeterminateDrawable().mutate();
+            d.setColorFilter( ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(d);
 
         }
 
         mRecyclerView.setAdapter(adapter);
 
-        activity = (j) g();
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        a(true);
+        activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
 
-        String title = q().getString(R.string.m_sec);
+        String title = getResources().getString(R.string.m_sec);
 
-        MainActivity mainActivity = (MainActivity) g();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.toolbarTitle.setText(title);
 
         adapter.listener = new SecretariatsDetailsRecyclerAdapter.ItemClickListener() {
@@ -164,9 +166,9 @@ public class Secretariat_Fragment extends Fragment {
                 if (adapter.getItemSelected() > 0) {
                 } else {
                     Secretariat s = adapter.getItem(position);
-                    Intent i = new Intent(g(), Secretariat_Activity.class);
+                    Intent i = new Intent(getActivity(), Secretariat_Activity.class);
                     i.putExtra("Secrt_object", s);
-                    i.putExtra("User_object", user);
+                    i.putExtra("User_object", (Parcelable) user);
                     startActivity(i);
                 }
             }
@@ -183,13 +185,13 @@ public class Secretariat_Fragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         isUserVisible = isVisibleToUser;
 
         // Reload once the page is both resumed and visible
@@ -199,38 +201,38 @@ public class Secretariat_Fragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void z(){
-        super.z();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void A(){
-        super.A();
-        activity = (j) g();
-        Objects.requireNonNull(activity.j()).c(false);
-        activity.j().e(false);
-        a(false);
+    public void onStop() {
+        super.onStop();
+        activity = (AppCompatActivity) getActivity();
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public void B() {
-        super.B();
-        String title = q().getString(R.string.m_sec);
-        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(g());
+    public void onStart() {
+        super.onStart();
+        String title = getResources().getString(R.string.m_sec);
+        MainActivity mainActivity = (MainActivity) Objects.requireNonNull(getActivity());
         mainActivity.toolbarTitle.setText(title);
-        Objects.requireNonNull(activity.j()).c(true);
-        activity.j().e(true);
-        a(true);
+        Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // A reload also happens here when the fragment is already visible, which covers visibility
         // arriving before resume.
         isResumed = true;
@@ -240,8 +242,8 @@ public class Secretariat_Fragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Cleared so that a visibility change while paused does not start a load.
         isResumed = false;
     }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.c_2;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -20,11 +20,11 @@ public class Secretariat_Fragment_ViewBinding implements Unbinder {
   public Secretariat_Fragment_ViewBinding(Secretariat_Fragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     Secretariat_Fragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

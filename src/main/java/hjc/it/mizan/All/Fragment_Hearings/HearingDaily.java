@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.prefs.CaseItem;
 import app.data.prefs.UserInfo;
 
-import b.b.o.a_2;
-import b.s.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -70,7 +71,7 @@ public class HearingDaily extends Fragment {
     public Boolean visibleToUser = false;
     public Boolean resumed = false;
     public final ArrayList<CaseItem> hearings = new ArrayList<>();
-    public a_2 actionMode;
+    public ActionMode actionMode;
     public HearingDaily.ActionModeCallback actionModeCallback;
 
     @SuppressLint("ValidFragment")
@@ -87,8 +88,8 @@ public class HearingDaily extends Fragment {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
 
         // Whichever of d() or C() sets the second flag starts the load. A repeated d(true) while
@@ -110,8 +111,8 @@ public class HearingDaily extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // Set before the visibility check so that a later d(true) can also start the load.
         resumed = true;
         if (visibleToUser) {
@@ -129,37 +130,37 @@ public class HearingDaily extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Cleared so that d() starts no load while the fragment is not resumed.
         resumed = false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.hearing_case_daily, container, false);
         // Init bind
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         mRecyclerView.setHasFixedSize(true);
         frameView = view.findViewById(R.id.frame);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
         hearingAdapter = new HearingDailyRecyclerAdapter(new ArrayList<>());
         mRecyclerView.setAdapter(hearingAdapter);
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
         // Only below API 21 is the spinner tinted by hand. mutate() stops the colour filter from
         // reaching other drawables that share the same state.
         if (Build.VERSION.SDK_INT < 21) {
-            ProgressBar progressBar = new ProgressBar(k());
+            ProgressBar progressBar = new ProgressBar(getContext());
             Drawable indeterminateDrawable = progressBar
                     .getIndeterminateDrawable().mutate();
-            indeterminateDrawable.setColorFilter(b.h.e.a_2.a(
-                    Objects.requireNonNull(k()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+            indeterminateDrawable.setColorFilter(ContextCompat.getColor(
+                    Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(indeterminateDrawable);
         }
-        hearingAdapter.listener = new HearingDailyRecyclerAdapter.HearingDailyClickListener() {
+        hearingAdapter.listener = new AdapterClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // A tap changes the selection only while an action mode exists. A long press only
@@ -182,16 +183,21 @@ public class HearingDaily extends Fragment {
         return view;
     }
 
+    /** The list's click callbacks, with the fragment they act on. */
+    public abstract class AdapterClickListener implements HearingDailyRecyclerAdapter.HearingDailyClickListener {
+        public final HearingDaily fragment = HearingDaily.this;
+    }
+
     /**
      * Requires a MainActivity host, which creates the action mode on the first toggle. Keys in
      * selectedItems are adapter positions.
      */
     public static void toggleSelection(HearingDaily hearingDaily, int pos) {
         if (hearingDaily.actionMode == null)
-            hearingDaily.actionMode = ((MainActivity) Objects.requireNonNull(hearingDaily.g()))
-                    .b(hearingDaily.actionModeCallback);
+            hearingDaily.actionMode = ((MainActivity) Objects.requireNonNull(hearingDaily.getActivity()))
+                    .startSupportActionMode(hearingDaily.actionModeCallback);
         HearingDailyRecyclerAdapter adapter = hearingDaily.hearingAdapter;
-        adapter.currentSelectedIndex = pos;
+        adapter.selectedPosition = pos;
         // Only selected positions are stored and absent keys read as false. Toggling a position
         // twice removes it, so size() can drop to zero.
         if (adapter.selectedItems.get(pos, false)) {
@@ -199,14 +205,14 @@ public class HearingDaily extends Fragment {
         } else {
             adapter.selectedItems.put(pos, true);
         }
-        adapter.a.a(pos, 1);
+        adapter.notifyItemChanged(pos);
         // The selected count is shown as text, and at zero the mode is ended.
         int count = hearingDaily.hearingAdapter.selectedItems.size();
         if (count == 0)
-            hearingDaily.actionMode.a();
+            hearingDaily.actionMode.finish();
         else {
-            hearingDaily.actionMode.b(String.valueOf(count));
-            hearingDaily.actionMode.g();
+            hearingDaily.actionMode.setTitle(String.valueOf(count));
+            hearingDaily.actionMode.invalidate();
         }
     }
 
@@ -226,7 +232,7 @@ public class HearingDaily extends Fragment {
             CaseItem[] ca = null;
             try {
                 WebService hearingDailyService = new WebService();
-                ca = hearingDailyService.getDailyHearing(dates[0], HearingDaily.this.user);
+                ca = hearingDailyService.getDailyHearings(dates[0], HearingDaily.this.user);
                 if ((ca != null) && (ca.length > 0))
                     success = true;
 
@@ -246,22 +252,22 @@ public class HearingDaily extends Fragment {
                 // Only the first item's error field is checked. If it is set, the whole result is
                 // passed to handleLoadError.
                 if (isLoadError(cases[0])) {
-                    Objects.requireNonNull(((MainActivity) Objects.requireNonNull(g())))
-                            .handleLoadError();
+                    Objects.requireNonNull(((MainActivity) Objects.requireNonNull(getActivity())))
+                            .restartLogin();
                 } else {
                     // Remove all current items one by one
                     HearingDailyRecyclerAdapter adapter = hearingAdapter;
                     // Each pass removes the current first item, and the loop runs until the
                     // adapter count reaches zero.
-                    while (adapter.a() > 0) {
+                    while (adapter.getItemCount() > 0) {
                         CaseItem first = adapter.getItem(0);
                         int index = adapter.items.indexOf(first);
                         if (index > -1) {
                             adapter.items.remove(index);
-                            adapter.d(index);
+                            adapter.notifyItemRemoved(index);
                         }
                     }
-                    hearingAdapter.a.b();
+                    hearingAdapter.notifyDataSetChanged();
                     hearings.addAll(Arrays.asList(cases));
                     // loadedHearings belongs to this task, so only this load's cases are appended.
                     // The hearings field is not cleared between loads.
@@ -269,11 +275,11 @@ public class HearingDaily extends Fragment {
                     for (CaseItem caseItem : loadedHearings) {
                         hearingAdapter.items.add(caseItem);
                         // Each item is appended, then its own index (size - 1) is notified.
-                        hearingAdapter.c(hearingAdapter.items.size() - 1);
+                        hearingAdapter.notifyItemInserted(hearingAdapter.items.size() - 1);
                     }
                 }
-            } else Snackbar.a(frameView, q().getString(R.string.no_data),
-                    Snackbar.LENGTH_LONG).g();
+            } else Snackbar.make(frameView, getResources().getString(R.string.no_data),
+                    Snackbar.LENGTH_LONG).show();
         }
 
         Boolean isLoadError(CaseItem caseItem) {
@@ -281,23 +287,23 @@ public class HearingDaily extends Fragment {
         }
     }
 
-    public class ActionModeCallback implements a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
         public ActionModeCallback() {
         }
 
         @Override
-        public boolean b(a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // The window is forced to right-to-left layout while the menu is shown.
-            v.a(HearingDaily.this.g(), R.color.colorPrimaryLight);
-            Objects.requireNonNull(HearingDaily.this.g()).getWindow().getDecorView()
+            HearingDaily.this.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(HearingDaily.this.getActivity(), R.color.colorPrimaryLight));
+            Objects.requireNonNull(HearingDaily.this.getActivity()).getWindow().getDecorView()
                     .setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_download, menu);
             return true;
         }
 
         @Override
-        public boolean a(a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             if (id == R.id.action_download) {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -320,14 +326,14 @@ public class HearingDaily extends Fragment {
                                 for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                                     CaseItem item = hearingAdapter.
                                             getItem(selectedItemPositions.get(i));
-                                    inText = inText + separator + item.caseNo;
-                                    inText2 = inText2 + separator + item.caseYear;
+                                    inText = inText + separator + item.id;
+                                    inText2 = inText2 + separator + item.caseId;
                                     separator = ",";
                                 }
                                 // Without an active, available and connected network only a toast
                                 // appears, and the selection stays.
                                 ConnectivityManager cm =
-                                        (ConnectivityManager) Objects.requireNonNull(g())
+                                        (ConnectivityManager) Objects.requireNonNull(getActivity())
                                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo activeNetwork;
                                 Boolean isConnected = false;
@@ -343,10 +349,10 @@ public class HearingDaily extends Fragment {
                                     // The task reads user in doInBackground, so it must be set
                                     // before execute().
                                     downloadTask.user = user;
-                                    actionMode.a();
+                                    actionMode.finish();
                                     downloadTask.execute(inText, inText2);
                                 } else {
-                                    Toast.makeText(g(), q().getString(R.string.connection_reqd),
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd),
                                             Toast.LENGTH_SHORT).show();
                                 }
                                 break;
@@ -357,28 +363,28 @@ public class HearingDaily extends Fragment {
                         }
                     }
                 };
-                b.b.k.i.a_2 builder = new b.b.k.i.a_2(Objects.requireNonNull(k()),
+                AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()),
                         R.style.RightJustifyTheme);
-                builder.a.h = "هل تريد تحميل الجلسات؟";
-                builder.b(q().getString(R.string.yes), dialogClickListener);
-                builder.a(q().getString(R.string.no), dialogClickListener);
-                builder.b();
+                builder.setMessage("هل تريد تحميل الجلسات؟");
+                builder.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener);
+                builder.setNegativeButton(getResources().getString(R.string.no), dialogClickListener);
+                builder.show();
                 return true;
             }
             return false;
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             hearingAdapter.selectedItems.clear();
-            hearingAdapter.a.b();
+            hearingAdapter.notifyDataSetChanged();
             HearingDaily.this.actionMode = null;
-            v.a(HearingDaily.this.g(), R.color.colorPrimary);
+            HearingDaily.this.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(HearingDaily.this.getActivity(), R.color.colorPrimary));
         }
     }
 
@@ -403,7 +409,7 @@ public class HearingDaily extends Fragment {
             String caseYear = strings[1];
             String res;
             WebService attService = new WebService();
-            res = attService.getHearingsAtt(caseNo, caseYear, user);
+            res = attService.getHearingsAttachments(caseNo, caseYear, user);
             // A null result leaves success false, and then only the dialog is dismissed.
             if (res != null) success = true;
             return res;
@@ -416,10 +422,10 @@ public class HearingDaily extends Fragment {
                 if (!r.contains("not found")) {
                     progressDialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(r));
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     progressDialog.dismiss();
-                    Toast.makeText(g(), q().getString(R.string.no_attach),
+                    Toast.makeText(getActivity(), getResources().getString(R.string.no_attach),
                             Toast.LENGTH_SHORT).show();
                 }
             } else {

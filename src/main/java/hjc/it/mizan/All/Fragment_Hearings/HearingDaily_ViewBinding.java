@@ -10,8 +10,8 @@ import app.hearing.ui.HearingDateSetListener;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -31,14 +31,14 @@ public class HearingDaily_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'",
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'",
                 RecyclerView.class);
-        view = c_2.a(source, R.id.btndate, "field 'btndate' and method 'submit'");
-        target.btndate = c_2.a(view, R.id.btndate, "field 'btndate'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btndate, "field 'btndate' and method 'submit'");
+        target.btndate = Utils.castView(view, R.id.btndate, "field 'btndate'", EditText.class);
         btndateView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // The picker starts on today. Calendar.MONTH is zero-based, which is what
                 // DatePickerDialog expects.
                 Calendar c = Calendar.getInstance();
@@ -47,7 +47,7 @@ public class HearingDaily_ViewBinding implements Unbinder {
                 int mDay = c.get(Calendar.DAY_OF_MONTH); // current day
 
                 // date picker dialog
-                DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(target.k()),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(Objects.requireNonNull(target.getContext()),
                         android.R.style.Theme_Holo_Dialog, new HearingDateSetListener(target), mYear, mMonth, mDay);
                 datePickerDialog.show();
             }
@@ -55,7 +55,7 @@ public class HearingDaily_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         HearingDaily target = this.target;
         // target is nulled on the first call, so a second a() throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -25,12 +25,13 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s.v;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -82,7 +83,7 @@ public class HearingFile extends Fragment {
     public ActionModeCallback actionModeCallback;
     public ProgressDialog progressDialog;
     public View rootView;
-    public b.b.o.a_2 actionMode;
+    public ActionMode actionMode;
     public HearingFileRecyclerAdapter adapter;
     public Unbinder unbinder;
     /**
@@ -116,11 +117,11 @@ public class HearingFile extends Fragment {
         // ActionModeCallback.a(mode) resets actionMode to null, so a new one is created on the
         // next toggle after the mode ends.
         if (activity.actionMode == null) {
-            activity.actionMode = ((MainActivity) Objects.requireNonNull(activity.g())).b(activity.actionModeCallback);
+            activity.actionMode = ((MainActivity) Objects.requireNonNull(activity.getActivity())).startSupportActionMode(activity.actionModeCallback);
         }
 
         HearingFileRecyclerAdapter adapter = activity.adapter;
-        adapter.currentSelectedIndex = position;
+        adapter.selectedPosition = position;
         // A selected row is kept as a key; deselecting deletes the key instead of storing false,
         // so size() counts only selected rows.
         if (adapter.selectedItems.get(position, false)) {
@@ -128,25 +129,25 @@ public class HearingFile extends Fragment {
         } else {
             adapter.selectedItems.put(position, true);
         }
-        adapter.a.a(position, 1);
+        adapter.notifyItemChanged(position);
 
         int count = activity.adapter.selectedItems.size();
 
         if (count == 0) {
 
-            activity.actionMode.a();
+            activity.actionMode.finish();
 
         } else {
-            activity.actionMode.b(String.valueOf(count));
-            activity.actionMode.g();
+            activity.actionMode.setTitle(String.valueOf(count));
+            activity.actionMode.invalidate();
         }
 
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         // Marks this fragment as resumed, then loads courts only if it is also visible.
-        super.C();
+        super.onResume();
         resumed = true;
         if (userVisible) {
             if (isNetworkAvailable()) {
@@ -159,42 +160,42 @@ public class HearingFile extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Clearing this stops d() from starting a court load while not resumed.
         resumed = false;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned when the view is created, so this must not run before that.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.hearing_case, container, false);
         // The @BindView fields are used just below, so binding has to happen first.
-        this.unbinder = ButterKnife.a(this, rootView);
+        this.unbinder = ButterKnife.bind(this, rootView);
         // The field holds the R.id.frame child that the snackbars anchor on, while the full
         // inflated view is what is returned.
         this.rootView = rootView.findViewById(R.id.frame);
 
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(k());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        progressDialog = new ProgressDialog(k(), R.style.MyAlertDialogMizan);
+        progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
         // Below Lollipop, the dialog's spinner is tinted with colorPrimary. mutate() keeps the
         // tint from reaching other users of the same drawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar p = new ProgressBar(k());
+            ProgressBar p = new ProgressBar(getContext());
             Drawable drawable = p.getIndeterminateDrawable().mutate();
             drawable.setColorFilter(
-                    b.h.e.a_2.a(Objects.requireNonNull(k()), R.color.colorPrimary),
+                    ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
@@ -237,7 +238,7 @@ public class HearingFile extends Fragment {
             }
         });
 
-        adapter.itemClickListener = new HearingFileAdapterCallback(this);
+        adapter.listener = new HearingFileAdapterCallback(this);
         actionModeCallback = new ActionModeCallback();
         return rootView;
 
@@ -248,7 +249,7 @@ public class HearingFile extends Fragment {
      * or no active network gives false.
      */
     public Boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected();
@@ -258,7 +259,7 @@ public class HearingFile extends Fragment {
     }
 
     public void showConnectionRequiredToast() {
-        Toast.makeText(g(), q().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -271,7 +272,7 @@ public class HearingFile extends Fragment {
             CaseItem[] results = null;
             try {
                 WebService webservice = new WebService();
-                results = webservice.getHearings(caseNumber, caseYear, courtId, caseTypeId, session);
+                results = webservice.getHearingCase(caseNumber, caseYear, courtId, caseTypeId, session);
                 if (results != null && results.length > 0) {
 
                     succeeded = true;
@@ -290,12 +291,12 @@ public class HearingFile extends Fragment {
                 if (result[0].error == null) {
 
                     // remove the previous results from the list
-                    while (adapter.a() > 0) {
+                    while (adapter.getItemCount() > 0) {
                         CaseItem item = adapter.getItem(0);
                         int index = adapter.items.indexOf(item);
                         if (index > -1) {
                             adapter.items.remove(index);
-                            adapter.d(index);
+                            adapter.notifyItemRemoved(index);
                         }
                     }
                     // Keeps a copy of the hearings last shown.
@@ -306,15 +307,15 @@ public class HearingFile extends Fragment {
                     // third item.
                     for (CaseItem item : results) {
                         adapter.items.add(item);
-                        adapter.c(adapter.items.size() - 1);
+                        adapter.notifyItemInserted(adapter.items.size() - 1);
                     }
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
 
                 } else {
-                    ((MainActivity) Objects.requireNonNull(g())).handleErrorResponse();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
             } else
-                Snackbar.a(rootView, q().getString(R.string.no_data), Snackbar.LENGTH_LONG).g();
+                Snackbar.make(rootView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -327,8 +328,8 @@ public class HearingFile extends Fragment {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Records visibility, then loads courts only if the fragment is also resumed.
         userVisible = isVisibleToUser;
         if (resumed && userVisible) {
@@ -390,9 +391,9 @@ public class HearingFile extends Fragment {
                     caseTypes.add(new CaseType(0, "-"));
                     caseTypes.addAll(caseTypesSet);
 
-                    ArrayAdapter<Court> adapter1 = new ArrayAdapter<Court>(Objects.requireNonNull(g()),
+                    ArrayAdapter<Court> adapter1 = new ArrayAdapter<Court>(Objects.requireNonNull(getActivity()),
                             android.R.layout.select_dialog_item, courts);
-                    ArrayAdapter<CaseType> adapter2 = new ArrayAdapter<CaseType>(g(),
+                    ArrayAdapter<CaseType> adapter2 = new ArrayAdapter<CaseType>(getActivity(),
                             android.R.layout.select_dialog_item, caseTypes);
                     adapter1.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     adapter2.setDropDownViewResource(R.layout.select_dialog_singlechoices);
@@ -403,10 +404,10 @@ public class HearingFile extends Fragment {
 
 
                 } else {
-                    ((MainActivity) Objects.requireNonNull(g())).handleErrorResponse();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
             } else
-                Snackbar.a(rootView, "لا يوجد محاكم", Snackbar.LENGTH_LONG).g();
+                Snackbar.make(rootView, "لا يوجد محاكم", Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -425,7 +426,7 @@ public class HearingFile extends Fragment {
         protected String doInBackground(String... params) {
             String result = null;
             WebService webservice = new WebService();
-            result = webservice.getDownloadUrl(params[0], params[1], session);
+            result = webservice.getHearingsAttachments(params[0], params[1], session);
             if (result != null) {
                 succeeded = true;
             }
@@ -443,10 +444,10 @@ public class HearingFile extends Fragment {
                             Intent.ACTION_VIEW,
                             Uri.parse(result));
 
-                    a(i);
+                    startActivity(i);
                 } else {
                     progressDialog.dismiss();
-                    Toast.makeText(g(),
+                    Toast.makeText(getActivity(),
                             "لا يوجد مرفق", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -464,10 +465,10 @@ public class HearingFile extends Fragment {
     /**
      * Handles the download action for the selected rows.
      */
-    public class ActionModeCallback implements b.b.o.a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(b.b.o.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_download: {
 
@@ -500,12 +501,12 @@ public class HearingFile extends Fragment {
                                     if (activity.isNetworkAvailable()) {
                                         FileDownloadTask task = activity.new FileDownloadTask();
                                         task.session = activity.session;
-                                        // The ids and the fileType are already captured, so ending
+                                        // The ids and the caseId are already captured, so ending
                                         // the action mode here does not change the request.
-                                        activity.actionMode.a();
-                                        // fileType comes from the last item visited, which is the
+                                        activity.actionMode.finish();
+                                        // caseId comes from the last item visited, which is the
                                         // first key, and is sent for the whole batch.
-                                        task.execute(selectedItemIds.toString(), selected.fileType);
+                                        task.execute(selectedItemIds.toString(), selected.caseId);
                                     } else {
                                         activity.showConnectionRequiredToast();
                                     }
@@ -514,15 +515,13 @@ public class HearingFile extends Fragment {
                         }
 
                     };
-                    b.b.k.i.a_2 builder = new b.b.k.i.a_2(HearingFile.this.k(), R.style.RightJustifyTheme);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(HearingFile.this.getContext(), R.style.RightJustifyTheme);
 
-                    AlertController.b_2 params = builder.a;
-                    params.h = "هل تريد تحميل الجلسات؟";
-                    params.i = "نعم";
-                    params.j = dialogClickListener;
-                    params.k = "لا";
-                    params.l = dialogClickListener;
-                    builder.b();
+                    AlertDialog.Builder params = builder;
+                    params.setMessage("هل تريد تحميل الجلسات؟");
+                    params.setPositiveButton("نعم", dialogClickListener);
+                    params.setNegativeButton("لا", dialogClickListener);
+                    builder.show();
 
                     return true;
                 }
@@ -533,30 +532,30 @@ public class HearingFile extends Fragment {
         }
 
         @Override
-        public boolean b(b.b.o.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
 
-            v.a(g(), R.color.colorPrimaryLight);
-            mode.d().inflate(R.menu.menu_download, menu);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimaryLight));
+            mode.getMenuInflater().inflate(R.menu.menu_download, menu);
             return true;
 
         }
 
         @Override
-        public boolean a(b.b.o.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returns false: there is nothing to update when the menu is prepared again.
             return false;
         }
 
         @Override
-        public void a(b.b.o.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clears all selections and drops the mode reference, so toggleSelection starts a
             // fresh mode next time.
             adapter.selectedItems.clear();
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             actionMode = null;
 
-            v.a(g(), R.color.colorPrimary);
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 
         }
     }

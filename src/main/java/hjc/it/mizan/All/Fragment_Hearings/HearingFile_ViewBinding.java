@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import hjc.it.mizan.R;
 
@@ -27,17 +27,17 @@ public class HearingFile_ViewBinding implements Unbinder {
 
         this.target = target;
 
-        target.mRecyclerView = c_2.b(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
-        target.spncourt = c_2.b(source, R.id.spncourt, "field 'spncourt'", Spinner.class);
-        target.spncasetype = c_2.b(source, R.id.spncasetype, "field 'spncasetype'", Spinner.class);
-        target.txtcasenum = c_2.b(source, R.id.txtcasenum, "field 'txtcasenum'", EditText.class);
-        target.txtcaseyear = c_2.b(source, R.id.txtcaseyear, "field 'txtcaseyear'", EditText.class);
-        submitButtonView = c_2.a(source, R.id.btngetdata, "field 'btngetdata' and method 'submit'");
-        c_2.a(submitButtonView, R.id.btngetdata, "field 'btngetdata'", Button.class);
-        submitButtonView.setOnClickListener(new b_2() {
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.main_recycler, "field 'mRecyclerView'", RecyclerView.class);
+        target.spncourt = Utils.findRequiredViewAsType(source, R.id.spncourt, "field 'spncourt'", Spinner.class);
+        target.spncasetype = Utils.findRequiredViewAsType(source, R.id.spncasetype, "field 'spncasetype'", Spinner.class);
+        target.txtcasenum = Utils.findRequiredViewAsType(source, R.id.txtcasenum, "field 'txtcasenum'", EditText.class);
+        target.txtcaseyear = Utils.findRequiredViewAsType(source, R.id.txtcaseyear, "field 'txtcaseyear'", EditText.class);
+        submitButtonView = Utils.findRequiredView(source, R.id.btngetdata, "field 'btngetdata' and method 'submit'");
+        Utils.castView(submitButtonView, R.id.btngetdata, "field 'btngetdata'", Button.class);
+        submitButtonView.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // Values are parsed only when both fields are filled. Otherwise the previous
                 // static values remain and can still pass the check below. Integer.parseInt throws
                 // NumberFormatException on non-digits or values beyond int range.
@@ -52,7 +52,7 @@ public class HearingFile_ViewBinding implements Unbinder {
                     (target.new HearingsLoadTask()).execute("");
                 } else {
                     Toast.makeText(target
-                            .g(), target.q().getString(R.string.required_fields), Toast.LENGTH_SHORT).show();
+                            .getActivity(), target.getResources().getString(R.string.required_fields), Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -60,7 +60,7 @@ public class HearingFile_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         HearingFile target = this.target;
         // A null target marks the bindings as cleared, so a second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class SecretariatsByCase extends Fragment {
                 // Both extras are sent as objects, so Secretariat and UserInfo must stay storable
                 // in an Intent.
                 secIntent.putExtra("Secrt_object", nsec);
-                secIntent.putExtra("User_object", user);
+                secIntent.putExtra("User_object", (Parcelable) user);
                 startActivity(secIntent);
             }
 

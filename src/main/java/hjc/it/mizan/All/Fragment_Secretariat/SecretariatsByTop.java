@@ -226,4 +226,11 @@ public class SecretariatsByTop extends Fragment {
             }
         }
     }
+
+    /** What a row of the list calls, with its position: a tap and a long press. */
+    public interface SecretariatsByTopListener extends SecretariatsRecyclerAdapter.ItemClickListener {
+        void onItemClicked(int position);
+
+        void onItemLongClicked(int position);
+    }
 }
