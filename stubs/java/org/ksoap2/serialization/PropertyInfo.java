@@ -8,6 +8,14 @@ public class PropertyInfo {
     public Object value;
     public Object type;
 
+    public String getName() {
+        return name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -11,7 +11,7 @@ import java.util.List;
 public class SoapObject {
     public final String namespace;
     public final String name;
-    private final List<PropertyInfo> properties = new ArrayList<>();
+    protected final List<PropertyInfo> properties = new ArrayList<>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
@@ -35,7 +35,7 @@ public class SoapObject {
     }
 
     public Object getProperty(int index) {
-        return properties.get(index).value;
+        return properties.get(index).getValue();
     }
 
     public PropertyInfo getPropertyInfo(int index) {
@@ -54,7 +54,7 @@ public class SoapObject {
     /** The index of the first property of that name, or null. */
     public Integer propertyIndex(String name) {
         for (int i = 0; i < properties.size(); i++) {
-            if (name.equals(properties.get(i).name)) {
+            if (name.equals(properties.get(i).getName())) {
                 return i;
             }
         }
@@ -65,7 +65,7 @@ public class SoapObject {
     public String toString() {
         StringBuilder text = new StringBuilder(name).append('{');
         for (PropertyInfo property : properties) {
-            text.append(property.name).append('=').append(property.value).append("; ");
+            text.append(property.getName()).append('=').append(property.getValue()).append("; ");
         }
         return text.append('}').toString();
     }

@@ -12,7 +12,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Element;
@@ -95,15 +94,15 @@ public class HttpTransportSE {
         xml.startTag(namespace, object.name);
         for (int i = 0; i < object.getPropertyCount(); i++) {
             PropertyInfo property = object.getPropertyInfo(i);
-            if (property.value instanceof SoapObject) {
-                SoapObject child = (SoapObject) property.value;
+            if (property.getValue() instanceof SoapObject) {
+                SoapObject child = (SoapObject) property.getValue();
                 writeObject(xml, child, childNamespace, childNamespace);
             } else {
-                xml.startTag(childNamespace, property.name);
-                if (property.value != null) {
-                    xml.text(property.value.toString());
+                xml.startTag(childNamespace, property.getName());
+                if (property.getValue() != null) {
+                    xml.text(property.getValue().toString());
                 }
-                xml.endTag(childNamespace, property.name);
+                xml.endTag(childNamespace, property.getName());
             }
         }
         xml.endTag(namespace, object.name);
@@ -135,12 +134,15 @@ public class HttpTransportSE {
         return null;
     }
 
-    /** An element with child elements is a SoapObject, one with text a SoapPrimitive. */
+    /**
+     * An element with child elements is a SoapObject, one with text a SoapPrimitive; both are made
+     * under the short names too (f.a.e.i, f.a.e.j), which part of the app casts them to.
+     */
     private static Object value(Node element) {
         if (firstElement(element) == null && !element.getTextContent().isEmpty()) {
-            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+            return new f.a.e.j(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
         }
-        SoapObject object = new SoapObject(element.getNamespaceURI(), "anyType");
+        SoapObject object = new f.a.e.i(element.getNamespaceURI(), "anyType");
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child.getNodeType() == Node.ELEMENT_NODE) {
                 object.addProperty(child.getLocalName(), value(child));

@@ -4,20 +4,33 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Element node of kxml2's kdom: namespace, name, new prefix bindings (prefixes, as {prefix, uri}),
- * attributes (as {namespace, name, value}), and the parent that answers element lookups instead
- * of this one, if set. Child content lives in the inherited fields children and types.
+ * Element node: namespace c, name d, new prefix bindings g, attributes e. Child content lives in
+ * the fields children and types inherited from kxml2's kdom Element, which it reads and writes.
  */
 public class a_2 extends Element {
 
+	// namespace of the element
+	public String c;
+	// name of the element
+	public String d;
+	// declared namespace prefixes as {prefix, uri}
+	public Vector g;
+	// attributes as {namespace, name, value}
+	public Vector e;
+
+	// node that answers element lookups instead of this one, if set
+	public Node f;
+
 	/**
-	 * Reads one element from the parser, which must be on its START_TAG. namespace and name must
-	 * already hold this element's, because the closing tag is checked against them. Returns
+	 * Reads one element from the parser, which must be on its START_TAG. c and d must already hold
+	 * this element's namespace and name, because the closing tag is checked against them. Returns
 	 * with the parser past the matching END_TAG.
 	 */
 	@Override
@@ -29,17 +42,17 @@ public class a_2 extends Element {
 		for (int i = p0; i < p1; i++) {
 			String prefix = parser.getNamespacePrefix(i);
 			String ns = parser.getNamespaceUri(i);
-			if (prefixes == null) {
-				prefixes = new Vector();
+			if (g == null) {
+				g = new Vector();
 			}
-			prefixes.addElement(new String[] {prefix, ns});
+			g.addElement(new String[] {prefix, ns});
 		}
 		for (int i = 0; i < parser.getAttributeCount(); i++) {
 			String namespace = parser.getAttributeNamespace(i);
 			String name = parser.getAttributeName(i);
 			String value = parser.getAttributeValue(i);
-			if (attributes == null) {
-				attributes = new Vector(); 
+			if (e == null) {
+				e = new Vector(); 
 			}
 			// A null namespace is stored as "" so the equals checks below never see null.
 			if(namespace == null){
@@ -48,11 +61,11 @@ public class a_2 extends Element {
 			// An attribute already stored under the same namespace and name is overwritten, or
 			// removed if the new value is null. It is never added twice.
 			boolean exists = false;
-			for(int j = attributes.size() - 1; j >= 0; j--){
-				String[] a = (String[]) attributes.elementAt(j);
+			for(int j = e.size() - 1; j >= 0; j--){
+				String[] a = (String[]) e.elementAt(j);
 				if(a[0].equals(namespace) && a[1].equals(name)){
 					if(value == null){
-						attributes.removeElementAt(j);
+						e.removeElementAt(j);
 					}
 					else{
 						a[2] = value;
@@ -62,7 +75,7 @@ public class a_2 extends Element {
 				}
 			}
 			if(!exists){
-				attributes.addElement(new String[] {namespace, name, value});
+				e.addElement(new String[] {namespace, name, value});
 			}
 		}
 		// Read before nextToken(), because the flag only holds while the parser is still on the
@@ -77,26 +90,26 @@ public class a_2 extends Element {
 			}
 		}
 		// Throws XmlPullParserException unless the parser is on this element's own closing tag.
-		parser.require(XmlPullParser.END_TAG, namespace, this.name);
+		parser.require(XmlPullParser.END_TAG, c, d);
 		parser.nextToken();
 	}
 
 	public void write(XmlSerializer serializer) throws IOException {
-		// setPrefix only binds for the next startTag, so the prefixes must be set before the startTag below.
-		if (prefixes != null) {
-			for (int i = 0; i < prefixes.size(); i++) {
+		// setPrefix only binds for the next startTag, so the prefixes must be set before line 86.
+		if (g != null) {
+			for (int i = 0; i < g.size(); i++) {
 				serializer.setPrefix(
-						((String[]) prefixes.elementAt(i))[0],
-						((String[]) prefixes.elementAt(i))[1]);
+						((String[]) g.elementAt(i))[0],
+						((String[]) g.elementAt(i))[1]);
 			}
 		}
-		serializer.startTag(namespace, name);
-		int count = attributes == null ? 0 : attributes.size();
+		serializer.startTag(c, d);
+		int count = e == null ? 0 : e.size();
 		for (int i = 0; i < count; i++) {
 			serializer.attribute(
-					((String[]) attributes.elementAt(i))[0],
-					((String[]) attributes.elementAt(i))[1],
-					((String[]) attributes.elementAt(i))[2]);
+					((String[]) e.elementAt(i))[0],
+					((String[]) e.elementAt(i))[1],
+					((String[]) e.elementAt(i))[2]);
 		}
 		if (children != null) {
 			int s = children.size();
@@ -135,17 +148,17 @@ public class a_2 extends Element {
 				}
 			}
 		}
-		serializer.endTag(namespace, name);		
+		serializer.endTag(c, d);		
 	}
 
 
 	@Override
 	public Element createElement(String name0, String name1){
-		if(parent == null){
+		if(f == null){
 			return super.createElement(name0, name1);
 		}
 		else {
-			return parent.createElement(name0, name1);
+			return f.createElement(name0, name1);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 1) {
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
-                Intent startMain = new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity");
+                Intent startMain = new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class);
                 startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startMain);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_logout) {
             clearSavedLogin();
-            Intent toHome = new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity");
+            Intent toHome = new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class);
             startActivity(toHome);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             finish();
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
     public void restartLogin() {
         clearSavedLogin();
 
-        Intent intent = new Intent().setClassName(this, "hjc.it.mizan.MainActivity");
+        Intent intent = new Intent(this, hjc.it.mizan.MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

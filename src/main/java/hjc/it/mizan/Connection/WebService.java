@@ -12,11 +12,9 @@ import app.data.prefs.NotificationItem;
 import app.data.prefs.Secretariat;
 import app.data.prefs.UserInfo;
 
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.h;
+import f.a.e.j;
+import f.a.e.k;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
@@ -78,19 +76,19 @@ public class WebService {
     }
 
     ////////////////////////// Login Parse support method //////////////////////////
-    public static UserInfo parseUser(SoapObject obj) {
+    public static UserInfo parseUser(f.a.e.i obj) {
         UserInfo user = new UserInfo();
 
-        String temp = obj.getProperty("Username").toString();
+        String temp = obj.b("Username").toString();
 
 
         user.userName = temp;
-        user.userTypeId = obj.getProperty("UserTypeID").toString();
-        user.userId = obj.getProperty("UserID").toString();
-        user.refId = obj.getProperty("RefID").toString();
+        user.userTypeId = obj.b("UserTypeID").toString();
+        user.userId = obj.b("UserID").toString();
+        user.refId = obj.b("RefID").toString();
 
-        boolean hasLastLogin = obj.getProperty("LastLogin").toString().equals("anyType{}");
-        user.lastLogin = hasLastLogin ? "-" : obj.getProperty("LastLogin").toString();
+        boolean hasLastLogin = obj.b("LastLogin").toString().equals("anyType{}");
+        user.lastLogin = hasLastLogin ? "-" : obj.b("LastLogin").toString();
 
         return user;
     }
@@ -100,42 +98,42 @@ public class WebService {
         CaseRecord[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCases";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetCases");
-        PropertyInfo argPartyID = new PropertyInfo();
-        argPartyID.name = "partyID";
-        argPartyID.value = user.refId;
-        argPartyID.type = String.class;
-        request.addProperty(argPartyID);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCases");
+        h argPartyID = new h();
+        argPartyID.b = "partyID";
+        argPartyID.e = user.refId;
+        argPartyID.f = String.class;
+        request.d.add(argPartyID);
 
-        PropertyInfo argN = new PropertyInfo();
-        argN.name = "n";
-        argN.value = n;
-        argN.type = Integer.class;
-        request.addProperty(argN);
+        h argN = new h();
+        argN.b = "n";
+        argN.e = n;
+        argN.f = Integer.class;
+        request.d.add(argN);
 
-        PropertyInfo argM = new PropertyInfo();
-        argM.name = "m";
-        argM.value = m;
-        argM.type = Integer.class;
-        request.addProperty(argM);
+        h argM = new h();
+        argM.b = "m";
+        argM.e = m;
+        argM.f = Integer.class;
+        request.d.add(argM);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         // UserInfo.password is read from the class, not from user. Every request therefore carries the
         // same password whichever UserInfo is passed.
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            // The cast to SoapObject sits inside the try, so a reply of any other shape also ends in
+            // The cast to f.a.e.i sits inside the try, so a reply of any other shape also ends in
             // null.
-            cases = parseCases((SoapObject) envelope.getResponse());
+            cases = parseCases((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,38 +148,38 @@ public class WebService {
         CaseRecord[] cases = null;
         String soap_method_Name = SOAP_ACTION + "GetCasesActive";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetCasesActive");
-        PropertyInfo argPartyID = new PropertyInfo();
-        argPartyID.name = "partyID";
-        argPartyID.value = user.refId;
-        argPartyID.type = String.class;
-        request.addProperty(argPartyID);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCasesActive");
+        h argPartyID = new h();
+        argPartyID.b = "partyID";
+        argPartyID.e = user.refId;
+        argPartyID.f = String.class;
+        request.d.add(argPartyID);
 
-        PropertyInfo argN = new PropertyInfo();
-        argN.name = "n";
-        argN.value = n;
-        argN.type = Integer.class;
-        request.addProperty(argN);
+        h argN = new h();
+        argN.b = "n";
+        argN.e = n;
+        argN.f = Integer.class;
+        request.d.add(argN);
 
-        PropertyInfo argM = new PropertyInfo();
-        argM.name = "m";
-        argM.value = m;
-        argM.type = Integer.class;
-        request.addProperty(argM);
+        h argM = new h();
+        argM.b = "m";
+        argM.e = m;
+        argM.f = Integer.class;
+        request.d.add(argM);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            cases = parseCases((SoapObject) envelope.getResponse());
+            cases = parseCases((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,32 +194,32 @@ public class WebService {
         CaseItem[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetHearing";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearing");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "Case";
-        argCase.value = caseid;
-        argCase.type = String.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearing");
+        h argCase = new h();
+        argCase.b = "Case";
+        argCase.e = caseid;
+        argCase.f = String.class;
+        request.d.add(argCase);
 
-        PropertyInfo argRefID = new PropertyInfo();
-        argRefID.name = "RefID";
-        argRefID.value = user.refId;
-        argRefID.type = String.class;
-        request.addProperty(argRefID);
+        h argRefID = new h();
+        argRefID.b = "RefID";
+        argRefID.e = user.refId;
+        argRefID.f = String.class;
+        request.d.add(argRefID);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            hearings = parseHearings((SoapObject) envelope.getResponse());
+            hearings = parseHearings((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,32 +233,32 @@ public class WebService {
     public DataRecord[] getAttachments(String caseid, UserInfo user) {
         DataRecord[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "GetAttachments";
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetAttachments");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "Case";
-        argCase.value = caseid;
-        argCase.type = String.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetAttachments");
+        h argCase = new h();
+        argCase.b = "Case";
+        argCase.e = caseid;
+        argCase.f = String.class;
+        request.d.add(argCase);
 
-        PropertyInfo argRefID = new PropertyInfo();
-        argRefID.name = "RefID";
-        argRefID.value = user.refId;
-        argRefID.type = String.class;
-        request.addProperty(argRefID);
+        h argRefID = new h();
+        argRefID.b = "RefID";
+        argRefID.e = user.refId;
+        argRefID.f = String.class;
+        request.d.add(argRefID);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-             attachments = parseAttachments((SoapObject) envelope.getResponse());
+             attachments = parseAttachments((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,32 +273,32 @@ public class WebService {
         CaseItem[] hearings = null;
         String soap_method_Name = SOAP_ACTION + "GetDailyHearing";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetDailyHearing");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "ID";
-        argCase.value = user.refId;
-        argCase.type = String.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetDailyHearing");
+        h argCase = new h();
+        argCase.b = "ID";
+        argCase.e = user.refId;
+        argCase.f = String.class;
+        request.d.add(argCase);
 
-        PropertyInfo argDate = new PropertyInfo();
-        argDate.name = "date";
-        argDate.value = date;
-        argDate.type = String.class;
-        request.addProperty(argDate);
+        h argDate = new h();
+        argDate.b = "date";
+        argDate.e = date;
+        argDate.f = String.class;
+        request.d.add(argDate);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            hearings = parseHearings((SoapObject) envelope.getResponse());
+            hearings = parseHearings((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,26 +313,26 @@ public class WebService {
         NotificationItem[] notNotifed = null;
         String soap_method_Name = SOAP_ACTION + "GetNotNotified";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetNotNotified");
-        PropertyInfo Refid = new PropertyInfo();
-        Refid.name = "Refid";
-        Refid.value = user.refId;
-        Refid.type = Long.class;
-        request.addProperty(Refid);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetNotNotified");
+        h Refid = new h();
+        Refid.b = "Refid";
+        Refid.e = user.refId;
+        Refid.f = Long.class;
+        request.d.add(Refid);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            notNotifed = parseNotifications((SoapObject) envelope.getResponse());
+            notNotifed = parseNotifications((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,50 +347,50 @@ public class WebService {
         Secretariat[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetRetSecByCaseID";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetRetSecByCaseID");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "Case";
-        argCase.value = caseId;
-        argCase.type = Long.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetRetSecByCaseID");
+        h argCase = new h();
+        argCase.b = "Case";
+        argCase.e = caseId;
+        argCase.f = Long.class;
+        request.d.add(argCase);
 
-        PropertyInfo argRefid = new PropertyInfo();
-        argRefid.name = "refid";
-        argRefid.value = user.refId;
-        argRefid.type = Long.class;
-        request.addProperty(argRefid);
+        h argRefid = new h();
+        argRefid.b = "refid";
+        argRefid.e = user.refId;
+        argRefid.f = Long.class;
+        request.d.add(argRefid);
 
-        PropertyInfo argSer = new PropertyInfo();
-        argSer.name = "ser";
-        argSer.value = ser;
-        argSer.type = Long.class;
-        request.addProperty(argSer);
+        h argSer = new h();
+        argSer.b = "ser";
+        argSer.e = ser;
+        argSer.f = Long.class;
+        request.d.add(argSer);
 
-        PropertyInfo argYear = new PropertyInfo();
-        argYear.name = "year";
-        argYear.value = year;
-        argYear.type = Long.class;
-        request.addProperty(argYear);
+        h argYear = new h();
+        argYear.b = "year";
+        argYear.e = year;
+        argYear.f = Long.class;
+        request.d.add(argYear);
 
-        PropertyInfo argCourtid = new PropertyInfo();
-        argCourtid.name = "courtid";
-        argCourtid.value = courtID;
-        argCourtid.type = Long.class;
-        request.addProperty(argCourtid);
+        h argCourtid = new h();
+        argCourtid.b = "courtid";
+        argCourtid.e = courtID;
+        argCourtid.f = Long.class;
+        request.d.add(argCourtid);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            secs = parseSecretariats((SoapObject) envelope.getResponse());
+            secs = parseSecretariats((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,32 +405,32 @@ public class WebService {
         Secretariat[] secs = null;
         String soap_method_Name = SOAP_ACTION + "GetTopSecs";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetTopSecs");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "Top";
-        argCase.value = top;
-        argCase.type = Long.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetTopSecs");
+        h argCase = new h();
+        argCase.b = "Top";
+        argCase.e = top;
+        argCase.f = Long.class;
+        request.d.add(argCase);
 
-        PropertyInfo argRefid = new PropertyInfo();
-        argRefid.name = "refid";
-        argRefid.value = user.refId;
-        argRefid.type = Long.class;
-        request.addProperty(argRefid);
+        h argRefid = new h();
+        argRefid.b = "refid";
+        argRefid.e = user.refId;
+        argRefid.f = Long.class;
+        request.d.add(argRefid);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            secs = parseSecretariats((SoapObject) envelope.getResponse());
+            secs = parseSecretariats((f.a.e.i) envelope.a());
 
 
         } catch (Exception e) {
@@ -448,39 +446,39 @@ public class WebService {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateRetSec";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "UpdateRetSec");
-        PropertyInfo argCase = new PropertyInfo();
-        argCase.name = "SecretariatID";
-        argCase.value = secID;
-        argCase.type = Long.class;
-        request.addProperty(argCase);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "UpdateRetSec");
+        h argCase = new h();
+        argCase.b = "SecretariatID";
+        argCase.e = secID;
+        argCase.f = Long.class;
+        request.d.add(argCase);
 
-        PropertyInfo argRefid = new PropertyInfo();
-        argRefid.name = "RequestForPay";
-        argRefid.value = reqForpay;
-        argRefid.type = int.class;
-        request.addProperty(argRefid);
+        h argRefid = new h();
+        argRefid.b = "RequestForPay";
+        argRefid.e = reqForpay;
+        argRefid.f = int.class;
+        request.d.add(argRefid);
 
-        PropertyInfo username = new PropertyInfo();
-        username.name = "usrname";
-        username.value = user.userName;
-        username.type = String.class;
-        request.addProperty(username);
+        h username = new h();
+        username.b = "usrname";
+        username.e = user.userName;
+        username.f = String.class;
+        request.d.add(username);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
-        // The reply text is parsed as an int. A non-numeric reply, or a reply that is not a SoapPrimitive, is
+        // The reply text is parsed as an int. A non-numeric reply, or a reply that is not a j, is
         // caught and gives 0. So 0 can mean both a failure and a server reply of 0.
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
-            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            androidHttpTransport_2.a(soap_method_Name, envelope);
+            j response = (j) envelope.a();
 
             suc = Integer.parseInt(response.toString());
 
@@ -497,32 +495,32 @@ public class WebService {
         int suc = 0;
         String soap_method_Name = SOAP_ACTION + "UpdateNotify";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "UpdateNotify");
-        PropertyInfo userId = new PropertyInfo();
-        userId.name = "id";
-        userId.value = id;
-        userId.type = String.class;
-        request.addProperty(userId);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "UpdateNotify");
+        h userId = new h();
+        userId.b = "id";
+        userId.e = id;
+        userId.f = String.class;
+        request.d.add(userId);
 
-        PropertyInfo mTo = new PropertyInfo();
-        mTo.name = "MobileType";
-        mTo.value = type;
-        mTo.type = String.class;
-        request.addProperty(mTo);
+        h mTo = new h();
+        mTo.b = "MobileType";
+        mTo.e = type;
+        mTo.f = String.class;
+        request.d.add(mTo);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         // Same rule as updateRetSec: the reply must be numeric text, and any failure returns 0.
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
-            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            androidHttpTransport_2.a(soap_method_Name, envelope);
+            j response = (j) envelope.a();
 
             suc = Integer.parseInt(response.toString());
 
@@ -539,43 +537,43 @@ public class WebService {
         String link = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingsAtt";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearingsAtt");
-        PropertyInfo argHid = new PropertyInfo();
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearingsAtt");
+        h argHid = new h();
         // Hid is sent as a single string under "idarr". Any list format inside it is up to the
         // caller.
-        argHid.name = "idarr";
-        argHid.value = Hid;
-        argHid.type = String.class;
-        request.addProperty(argHid);
+        argHid.b = "idarr";
+        argHid.e = Hid;
+        argHid.f = String.class;
+        request.d.add(argHid);
 
-        PropertyInfo args = new PropertyInfo();
-        args.name = "caseid";
-        args.value = caseId;
-        args.type = String.class;
-        request.addProperty(args);
+        h args = new h();
+        args.b = "caseid";
+        args.e = caseId;
+        args.f = String.class;
+        request.d.add(args);
 
-        PropertyInfo id = new PropertyInfo();
-        id.name = "id";
-        id.value = user.refId;
-        id.type = String.class;
-        request.addProperty(id);
+        h id = new h();
+        id.b = "id";
+        id.e = user.refId;
+        id.f = String.class;
+        request.d.add(id);
 
         
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         // The reply text is returned as-is, with no "anyType{}" check. The result is null when the
-        // call or the cast to SoapPrimitive throws.
+        // call or the cast to j throws.
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            j response = (j) envelope.a();
 
             link = response.toString();
 
@@ -588,34 +586,34 @@ public class WebService {
     }
 
     ////////////////////////// Hearings Parse support method //////////////////////////
-    public static CaseItem[] parseHearings(SoapObject response) {
+    public static CaseItem[] parseHearings(f.a.e.i response) {
         // The array length always equals the number of child entries. Every slot gets a Hearing,
         // even when parsing that entry throws partway.
-        int soap_count = response.getPropertyCount();
+        int soap_count = response.a();
         CaseItem[] hearing_array = new CaseItem[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             CaseItem case_item = new CaseItem();
 
             // Exceptions are swallowed silently here. A Hearing that failed keeps only the fields
             // set before the failure, and the rest stay as the new object had them.
             try{
                 // Entries with one or two properties only carry the NotLogin message
-                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                if(soap_entry.a() != 1 && soap_entry.a() != 2){
                     case_item.id = soap_entry.getProperty("HearingID").toString();
                     case_item.caseTitle = soap_entry.getProperty("HearingDate").toString();
-                    soap_entry.getProperty("EndTime").toString();
+                    soap_entry.b("EndTime").toString();
                     // An empty EndTypeText or ShiftTypeText becomes "" here, not the "-" used by
                     // the other parsers.
-                    String et = soap_entry.getProperty("EndTypeText").toString();
+                    String et = soap_entry.b("EndTypeText").toString();
                     boolean endType = et.equals("anyType{}");
-                    case_item.endTypeText = endType ? "" : soap_entry.getProperty("EndTypeText").toString();
-                    et = soap_entry.getProperty("ShiftTypeText").toString();
+                    case_item.endTypeText = endType ? "" : soap_entry.b("EndTypeText").toString();
+                    et = soap_entry.b("ShiftTypeText").toString();
                     endType = et.equals("anyType{}");
-                    case_item.shiftTypeText = endType ? "" : soap_entry.getProperty("ShiftTypeText").toString();
-                    case_item.caseId = soap_entry.getProperty("CaseID").toString();
+                    case_item.shiftTypeText = endType ? "" : soap_entry.b("ShiftTypeText").toString();
+                    case_item.caseId = soap_entry.b("CaseID").toString();
                     case_item.caseNo = soap_entry.getProperty("CaseFullName").toString();
                 }
                 else{
@@ -630,64 +628,64 @@ public class WebService {
     }
 
     ////////////////////////// GetNotNotified Parse support method //////////////////////////
-    public static NotificationItem[] parseNotifications(SoapObject response) {
+    public static NotificationItem[] parseNotifications(f.a.e.i response) {
         // Empty fields become "-". NotificationTypeName is copied without the "anyType{}" check.
-        int soap_count = response.getPropertyCount();
+        int soap_count = response.a();
         NotificationItem[] ff = new NotificationItem[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             NotificationItem f = new NotificationItem();
 
             try{
-                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                if(soap_entry.a() != 1 && soap_entry.a() != 2){
 
-                    soap_entry.getProperty("CaseID").toString();
-                    if ( soap_entry.getProperty("CaseNo").toString().equals("anyType{}")){
+                    soap_entry.b("CaseID").toString();
+                    if ( soap_entry.b("CaseNo").toString().equals("anyType{}")){
                         f.caseNo ="-";
                     }else{
-                        f.caseNo = soap_entry.getProperty("CaseNo").toString();
+                        f.caseNo = soap_entry.b("CaseNo").toString();
                     }
-                    if ( soap_entry.getProperty("CourtName").toString().equals("anyType{}")){
+                    if ( soap_entry.b("CourtName").toString().equals("anyType{}")){
                         f.courtName ="-";
                     }else{
-                        f.courtName  = soap_entry.getProperty("CourtName").toString();
+                        f.courtName  = soap_entry.b("CourtName").toString();
                     }
-                    if ( soap_entry.getProperty("CaseTypeName").toString().equals("anyType{}")){
+                    if ( soap_entry.b("CaseTypeName").toString().equals("anyType{}")){
                         f.caseTypeName ="-";
                     }else{
-                        f.caseTypeName  = soap_entry.getProperty("CaseTypeName").toString();
+                        f.caseTypeName  = soap_entry.b("CaseTypeName").toString();
                     }
-                    if ( soap_entry.getProperty("CreatedDate").toString().equals("anyType{}")){
+                    if ( soap_entry.b("CreatedDate").toString().equals("anyType{}")){
                         f.createdDate ="-";
                     }else{
-                        f.createdDate  = soap_entry.getProperty("CreatedDate").toString();
+                        f.createdDate  = soap_entry.b("CreatedDate").toString();
                     }
-                    f.notificationTypeName  = soap_entry.getProperty("NotificationTypeName").toString();
-                    if ( soap_entry.getProperty("notifyID").toString().equals("anyType{}")){
+                    f.notificationTypeName  = soap_entry.b("NotificationTypeName").toString();
+                    if ( soap_entry.b("notifyID").toString().equals("anyType{}")){
                         f.notifyId ="-";
                     }else{
-                        f.notifyId  = soap_entry.getProperty("notifyID").toString();
+                        f.notifyId  = soap_entry.b("notifyID").toString();
                     }
-                    if ( ! soap_entry.getProperty("NotifyPerson").toString().equals("anyType{}")){
-                        soap_entry.getProperty("NotifyPerson").toString();
+                    if ( ! soap_entry.b("NotifyPerson").toString().equals("anyType{}")){
+                        soap_entry.b("NotifyPerson").toString();
                     }
-                    if ( ! soap_entry.getProperty("Notes").toString().equals("anyType{}")){
-                        soap_entry.getProperty("Notes").toString();
+                    if ( ! soap_entry.b("Notes").toString().equals("anyType{}")){
+                        soap_entry.b("Notes").toString();
                     }
                     // notificationDate defaults to "-" and is replaced only when NotificationDate
                     // has a value.
                     f.notificationDate = "-";
 
-                    if ( ! soap_entry.getProperty("NotificationDate").toString().equals("anyType{}")){
-                        f.notificationDate =  soap_entry.getProperty("NotificationDate").toString();
+                    if ( ! soap_entry.b("NotificationDate").toString().equals("anyType{}")){
+                        f.notificationDate =  soap_entry.b("NotificationDate").toString();
                     }
-                    if ( ! soap_entry.getProperty("isNotificationDate").toString().equals("anyType{}")){
-                        soap_entry.getProperty("isNotificationDate").toString();
+                    if ( ! soap_entry.b("isNotificationDate").toString().equals("anyType{}")){
+                        soap_entry.b("isNotificationDate").toString();
                     }
                 }
                 else{
-                    soap_entry.getProperty("NotLogin").toString();
+                    soap_entry.b("NotLogin").toString();
                 }
             }catch (Exception s){
                 Log.v("ErrorFromIgnored", s.getMessage().toString());
@@ -699,90 +697,90 @@ public class WebService {
     }
 
     ////////////////////////// All Cases Parse support method //////////////////////////
-    public static CaseRecord[] parseCases(SoapObject response) {
-        int soap_count = response.getPropertyCount();
+    public static CaseRecord[] parseCases(f.a.e.i response) {
+        int soap_count = response.a();
         CaseRecord[] case_array = new CaseRecord[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             CaseRecord case_item = new CaseRecord();
 
             // An entry with one or two properties is treated as a NotLogin reply. Only error is
             // set on that CaseRecord.
-            if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+            if(soap_entry.a() != 1 && soap_entry.a() != 2){
                 case_item.caseNumber = case_item.caseType = soap_entry.getProperty("CaseFullName").toString();
                 case_item.id = soap_entry.getProperty("CaseID").toString();
                 // "anyType{}" marks an empty value; it is shown as "-"
-                boolean hasParty1 = soap_entry.getProperty("Party1").toString().equals("anyType{}");
+                boolean hasParty1 = soap_entry.b("Party1").toString().equals("anyType{}");
                 case_item.plaintiff = hasParty1 ? "-" : soap_entry.getProperty("Party1").toString();
 
-                boolean hasParty2 = soap_entry.getProperty("Party2").toString().equals("anyType{}");
+                boolean hasParty2 = soap_entry.b("Party2").toString().equals("anyType{}");
                 case_item.defendant = hasParty2 ? "-" : soap_entry.getProperty("Party2").toString();
 
                 // CaseCharges is not checked for "anyType{}", so that text can reach caseCharges
                 // unchanged.
-                String charges = soap_entry.getProperty("CaseCharges").toString();
+                String charges = soap_entry.b("CaseCharges").toString();
                 case_item.caseSubject = charges;
 
-                boolean hasHearingDate = soap_entry.getProperty("HearingDate").toString().equals("anyType{}");
+                boolean hasHearingDate = soap_entry.b("HearingDate").toString().equals("anyType{}");
                 case_item.nextSession = hasHearingDate ? "-" : soap_entry.getProperty("HearingDate").toString();
 
-                boolean hasJudgeDate = soap_entry.getProperty("JudgeDate").toString().equals("anyType{}");
-                case_item.judgeDate = hasJudgeDate ? "-" : soap_entry.getProperty("JudgeDate").toString();
+                boolean hasJudgeDate = soap_entry.b("JudgeDate").toString().equals("anyType{}");
+                case_item.judgeDate = hasJudgeDate ? "-" : soap_entry.b("JudgeDate").toString();
 
-                boolean hasJudgementPref = soap_entry.getProperty("JudgementPref").toString().equals("anyType{}");
-                case_item.judgementPref = hasJudgementPref ? "-" : soap_entry.getProperty("JudgementPref").toString();
+                boolean hasJudgementPref = soap_entry.b("JudgementPref").toString().equals("anyType{}");
+                case_item.judgementPref = hasJudgementPref ? "-" : soap_entry.b("JudgementPref").toString();
 
-                boolean hasCaseValues = soap_entry.getProperty("CaseValues").toString().equals("anyType{}");
-                case_item.caseValues = hasCaseValues ? "-" : soap_entry.getProperty("CaseValues").toString();
+                boolean hasCaseValues = soap_entry.b("CaseValues").toString().equals("anyType{}");
+                case_item.caseValues = hasCaseValues ? "-" : soap_entry.b("CaseValues").toString();
 
-                boolean hasFeetypeName = soap_entry.getProperty("FeetypeName").toString().equals("anyType{}");
-                case_item.feeTypeName = hasFeetypeName ? "-" : soap_entry.getProperty("FeetypeName").toString();
+                boolean hasFeetypeName = soap_entry.b("FeetypeName").toString().equals("anyType{}");
+                case_item.feeTypeName = hasFeetypeName ? "-" : soap_entry.b("FeetypeName").toString();
 
-                boolean hasJudgementType = soap_entry.getProperty("JudgementType").toString().equals("anyType{}");
-                case_item.judgementType = hasJudgementType ? "-" : soap_entry.getProperty("JudgementType").toString();
+                boolean hasJudgementType = soap_entry.b("JudgementType").toString().equals("anyType{}");
+                case_item.judgementType = hasJudgementType ? "-" : soap_entry.b("JudgementType").toString();
 
-                boolean hasJudjeName = soap_entry.getProperty("JudjeName").toString().equals("anyType{}");
+                boolean hasJudjeName = soap_entry.b("JudjeName").toString().equals("anyType{}");
                 case_item.presidingJudge = hasJudjeName ? "-" : soap_entry.getProperty("JudjeName").toString();
 
-                boolean hasNotes2 = soap_entry.getProperty("Notes").toString().equals("anyType{}");
-                case_item.notes = hasNotes2 ? "-" : soap_entry.getProperty("Notes").toString();
+                boolean hasNotes2 = soap_entry.b("Notes").toString().equals("anyType{}");
+                case_item.notes = hasNotes2 ? "-" : soap_entry.b("Notes").toString();
 
-                boolean hasParty1Attrs = soap_entry.getProperty("Party1Attrs").toString().equals("anyType{}");
+                boolean hasParty1Attrs = soap_entry.b("Party1Attrs").toString().equals("anyType{}");
                 case_item.plaintiffLawyer = hasParty1Attrs ? "-" : soap_entry.getProperty("Party1Attrs").toString();
 
-                boolean hasParty2Attrs = soap_entry.getProperty("Party2Attrs").toString().equals("anyType{}");
+                boolean hasParty2Attrs = soap_entry.b("Party2Attrs").toString().equals("anyType{}");
                 case_item.defendantLawyer = hasParty2Attrs ? "-" : soap_entry.getProperty("Party2Attrs").toString();
 
-                boolean hasPoliceInfo = soap_entry.getProperty("PoliceInfo").toString().equals("anyType{}");
-                case_item.policeInfo = hasPoliceInfo ? "-" : soap_entry.getProperty("PoliceInfo").toString();
+                boolean hasPoliceInfo = soap_entry.b("PoliceInfo").toString().equals("anyType{}");
+                case_item.policeInfo = hasPoliceInfo ? "-" : soap_entry.b("PoliceInfo").toString();
 
-                boolean hasPROSInfo = soap_entry.getProperty("PROSInfo").toString().equals("anyType{}");
+                boolean hasPROSInfo = soap_entry.b("PROSInfo").toString().equals("anyType{}");
                 case_item.prosecutionInfo = hasPROSInfo ? "-" : soap_entry.getProperty("PROSInfo").toString();
 
-                boolean hasTotalFeesing = soap_entry.getProperty("TotalFees").toString().equals("anyType{}");
+                boolean hasTotalFeesing = soap_entry.b("TotalFees").toString().equals("anyType{}");
                 if (!hasTotalFeesing) {
-                    soap_entry.getProperty("TotalFees").toString();
+                    soap_entry.b("TotalFees").toString();
                 }
 
-                boolean hasStatusName = soap_entry.getProperty("StatusName").toString().equals("anyType{}");
+                boolean hasStatusName = soap_entry.b("StatusName").toString().equals("anyType{}");
                 case_item.caseStatus = hasStatusName ? "-" : soap_entry.getProperty("StatusName").toString();
 
-                boolean hasRegDate = soap_entry.getProperty("RegDate").toString().equals("anyType{}");
+                boolean hasRegDate = soap_entry.b("RegDate").toString().equals("anyType{}");
                 case_item.caseDate = hasRegDate ? "-" : soap_entry.getProperty("RegDate").toString();
 
-                boolean hasPartyTypeName1 = soap_entry.getProperty("PartyTypeName1").toString().equals("anyType{}");
-                case_item.partyTypeName1 = hasPartyTypeName1 ? "-" : soap_entry.getProperty("PartyTypeName1").toString();
+                boolean hasPartyTypeName1 = soap_entry.b("PartyTypeName1").toString().equals("anyType{}");
+                case_item.partyTypeName1 = hasPartyTypeName1 ? "-" : soap_entry.b("PartyTypeName1").toString();
 
-                boolean hasPartyTypeName2 = soap_entry.getProperty("PartyTypeName2").toString().equals("anyType{}");
-                case_item.partyTypeName2 = hasPartyTypeName2 ? "-" : soap_entry.getProperty("PartyTypeName2").toString();
+                boolean hasPartyTypeName2 = soap_entry.b("PartyTypeName2").toString().equals("anyType{}");
+                case_item.partyTypeName2 = hasPartyTypeName2 ? "-" : soap_entry.b("PartyTypeName2").toString();
                 // PartyTypeName has three outcomes. If c returns null, the value is "-". If the
                 // value read at that index is null, it is "". Otherwise it is the value's text.
-                Integer propertyIndex = soap_entry.propertyIndex("PartyTypeName");
+                Integer propertyIndex = soap_entry.c("PartyTypeName");
                 String partyTypeName;
                 if (propertyIndex != null) {
-                    Object propertyValue = soap_entry.getProperty(propertyIndex);
+                    Object propertyValue = soap_entry.a(propertyIndex);
                     partyTypeName = (propertyValue != null) ? propertyValue.toString() : "";
                 } else {
                     partyTypeName = "-";
@@ -791,7 +789,7 @@ public class WebService {
 
             }
             else{
-                String s = soap_entry.getProperty("NotLogin").toString();
+                String s = soap_entry.b("NotLogin").toString();
                 case_item.error = s;
             }
 
@@ -801,29 +799,29 @@ public class WebService {
     }
 
     ////////////////////////// Attachments Parse support method //////////////////////////
-    public static DataRecord[] parseAttachments(SoapObject response) {
+    public static DataRecord[] parseAttachments(f.a.e.i response) {
         // The array has one slot per child entry, and a failed entry still yields an Attachment.
         // Only the fields set before the failure are filled.
-        int soap_count = response.getPropertyCount();
+        int soap_count = response.a();
         DataRecord[] attachments = new DataRecord[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             DataRecord attch = new DataRecord();
 
             try{
-                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2){
+                if(soap_entry.a() != 1 && soap_entry.a() != 2){
                     attch.key = soap_entry.getProperty("ID").toString();
-                    soap_entry.getProperty("CaseID").toString();
-                    String temp = soap_entry.getProperty("AttachType").toString();
+                    soap_entry.b("CaseID").toString();
+                    String temp = soap_entry.b("AttachType").toString();
                     // An empty AttachType becomes "", not "-".
-                    attch.value = temp.equals("anyType{}") ? "" : soap_entry.getProperty("AttachType").toString();
-                    if (!soap_entry.getProperty("FileExtention").toString().equals("anyType{}")) {
-                        soap_entry.getProperty("FileExtention").toString();
+                    attch.value = temp.equals("anyType{}") ? "" : soap_entry.b("AttachType").toString();
+                    if (!soap_entry.b("FileExtention").toString().equals("anyType{}")) {
+                        soap_entry.b("FileExtention").toString();
                     }
-                    if (!soap_entry.getProperty("ImagePath2").toString().equals("anyType{}")) {
-                        soap_entry.getProperty("ImagePath2").toString();
+                    if (!soap_entry.b("ImagePath2").toString().equals("anyType{}")) {
+                        soap_entry.b("ImagePath2").toString();
                     }
                 }
                 else{
@@ -840,12 +838,12 @@ public class WebService {
     }
 
     ////////////////////////// Get Courts Parse support method //////////////////////////
-    public static Court[] parseCourts(SoapObject response) {
-        int soap_count = response.getPropertyCount();
+    public static Court[] parseCourts(f.a.e.i response) {
+        int soap_count = response.a();
         Court[] court_array = new Court[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             Court court_item = new Court();
             // Each entry gets its own CaseType, so no CaseType instance is shared between Court
             // objects.
@@ -854,23 +852,23 @@ public class WebService {
             try{
                 // CourtID and CaseTypeID go through Integer.parseInt. A non-numeric value,
                 // "anyType{}" included, throws NumberFormatException, which the catch swallows.
-                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2) {
+                if(soap_entry.a() != 1 && soap_entry.a() != 2) {
                     // If CourtID fails to parse, nothing on court_item is set here. If only
                     // CaseTypeID fails, id and name are already set, but caseType is left as the
                     // new Court had it.
-                    int cid = Integer.parseInt(soap_entry.getProperty("CourtID").toString());
+                    int cid = Integer.parseInt(soap_entry.b("CourtID").toString());
                     court_item.id = cid;
-                    court_item.name = soap_entry.getProperty("CourtName").toString();
+                    court_item.name = soap_entry.b("CourtName").toString();
 
-                    int typeID = Integer.parseInt(soap_entry.getProperty("CaseTypeID").toString());
+                    int typeID = Integer.parseInt(soap_entry.b("CaseTypeID").toString());
                     caseType_item.id = typeID;
-                    caseType_item.name = soap_entry.getProperty("CaseTypeName").toString();
+                    caseType_item.name = soap_entry.b("CaseTypeName").toString();
 
                     court_item.caseType = caseType_item;
 
                 }
                 else{
-                    String s = soap_entry.getProperty("NotLogin").toString();
+                    String s = soap_entry.b("NotLogin").toString();
                     court_item.error = s;
                 }
             }catch (Exception e){
@@ -883,104 +881,104 @@ public class WebService {
     }
 
     ////////////////////////// Secretariat Parse support method //////////////////////////
-    public static Secretariat[] parseSecretariats(SoapObject response) {
+    public static Secretariat[] parseSecretariats(f.a.e.i response) {
         // Every field except SecretariatID turns "anyType{}" into "-". SecretariatID is copied as
         // sent.
-        int soap_count = response.getPropertyCount();
+        int soap_count = response.a();
         Secretariat[] secArray = new Secretariat[soap_count];
 
         for (int i = 0; i < soap_count; i++) {
 
-            SoapObject soap_entry = (SoapObject) response.getProperty(i);
+            f.a.e.i soap_entry = (f.a.e.i) response.a(i);
             Secretariat sec = new Secretariat();
 
             // A failure on one entry is swallowed. That record keeps only the fields set before
             // the failure, and the loop continues.
             try{
-                if(soap_entry.getPropertyCount() != 1 && soap_entry.getPropertyCount() != 2) {
+                if(soap_entry.a() != 1 && soap_entry.a() != 2) {
 
-                    sec.secretariatId = soap_entry.getProperty("SecretariatID").toString();
+                    sec.secretariatId = soap_entry.b("SecretariatID").toString();
 
-                    if ( soap_entry.getProperty("PayCourtSheetDate").toString().equals("anyType{}")){
+                    if ( soap_entry.b("PayCourtSheetDate").toString().equals("anyType{}")){
                         sec.payCourtSheetDate ="-";
 
                     }else{
-                        sec.payCourtSheetDate  = soap_entry.getProperty("PayCourtSheetDate").toString();
+                        sec.payCourtSheetDate  = soap_entry.b("PayCourtSheetDate").toString();
                     }
 
-                    if ( soap_entry.getProperty("PartyName").toString().equals("anyType{}")){
+                    if ( soap_entry.b("PartyName").toString().equals("anyType{}")){
                         sec.partyName ="-";
 
                     }else{
-                        sec.partyName  = soap_entry.getProperty("PartyName").toString();
+                        sec.partyName  = soap_entry.b("PartyName").toString();
                     }
 
-                    if ( soap_entry.getProperty("amount").toString().equals("anyType{}")){
+                    if ( soap_entry.b("amount").toString().equals("anyType{}")){
                         sec.amount ="-";
 
                     }else{
-                        sec.amount  = soap_entry.getProperty("amount").toString();
+                        sec.amount  = soap_entry.b("amount").toString();
 
                     }
 
-                    if ( soap_entry.getProperty("Currname").toString().equals("anyType{}")){
+                    if ( soap_entry.b("Currname").toString().equals("anyType{}")){
                         sec.currName ="-";
                     }else{
-                        sec.currName  = soap_entry.getProperty("Currname").toString();
+                        sec.currName  = soap_entry.b("Currname").toString();
                     }
 
-                    if ( soap_entry.getProperty("RequestForPay").toString().equals("anyType{}")){
+                    if ( soap_entry.b("RequestForPay").toString().equals("anyType{}")){
                         sec.requestForPay ="-";
                     }else{
-                        sec.requestForPay  = soap_entry.getProperty("RequestForPay").toString();
+                        sec.requestForPay  = soap_entry.b("RequestForPay").toString();
                     }
 
-                    if ( soap_entry.getProperty("PayCourtSheet").toString().equals("anyType{}")){
+                    if ( soap_entry.b("PayCourtSheet").toString().equals("anyType{}")){
                         sec.payCourtSheet ="-";
                     }else{
-                        sec.payCourtSheet  = soap_entry.getProperty("PayCourtSheet").toString();
+                        sec.payCourtSheet  = soap_entry.b("PayCourtSheet").toString();
                     }
 
-                    if ( soap_entry.getProperty("CaseNo").toString().equals("anyType{}")){
+                    if ( soap_entry.b("CaseNo").toString().equals("anyType{}")){
                         sec.caseNo ="-";
                     }else{
-                        sec.caseNo  = soap_entry.getProperty("CaseNo").toString();
+                        sec.caseNo  = soap_entry.b("CaseNo").toString();
                     }
 
-                    if ( soap_entry.getProperty("RetBankSheet").toString().equals("anyType{}")){
+                    if ( soap_entry.b("RetBankSheet").toString().equals("anyType{}")){
                         sec.retBankSheet ="-";
                     }else{
-                        sec.retBankSheet  = soap_entry.getProperty("RetBankSheet").toString();
+                        sec.retBankSheet  = soap_entry.b("RetBankSheet").toString();
                     }
 
-                    if ( soap_entry.getProperty("ProposedDate").toString().equals("anyType{}")){
+                    if ( soap_entry.b("ProposedDate").toString().equals("anyType{}")){
                         sec.proposedDate ="-";
                     }else{
-                        sec.proposedDate = soap_entry.getProperty("ProposedDate").toString();
+                        sec.proposedDate = soap_entry.b("ProposedDate").toString();
                     }
 
 
-                    if ( soap_entry.getProperty("isPaid").toString().equals("anyType{}")){
+                    if ( soap_entry.b("isPaid").toString().equals("anyType{}")){
                         sec.isPaid ="-";
                     }else{
-                        sec.isPaid = soap_entry.getProperty("isPaid").toString();
+                        sec.isPaid = soap_entry.b("isPaid").toString();
                     }
 
-                    if ( soap_entry.getProperty("AttrID").toString().equals("anyType{}")){
+                    if ( soap_entry.b("AttrID").toString().equals("anyType{}")){
                         sec.attrId ="-";
                     }else{
-                        sec.attrId = soap_entry.getProperty("AttrID").toString();
+                        sec.attrId = soap_entry.b("AttrID").toString();
                     }
 
-                    if ( soap_entry.getProperty("statusid").toString().equals("anyType{}")){
+                    if ( soap_entry.b("statusid").toString().equals("anyType{}")){
                         sec.statusId ="-";
                     }else{
-                        sec.statusId = soap_entry.getProperty("statusid").toString();
+                        sec.statusId = soap_entry.b("statusid").toString();
                     }
-                    if ( soap_entry.getProperty("caseid").toString().equals("anyType{}")){
+                    if ( soap_entry.b("caseid").toString().equals("anyType{}")){
                         sec.caseId ="-";
                     }else{
-                        sec.caseId = soap_entry.getProperty("caseid").toString();
+                        sec.caseId = soap_entry.b("caseid").toString();
                     }
 
                 }
@@ -1001,50 +999,50 @@ public class WebService {
         CaseItem[] hering = null;
         String soap_method_Name = SOAP_ACTION + "GetHearingCase";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetHearingCase");
-        PropertyInfo argSer = new PropertyInfo();
-        argSer.name = "ID";
-        argSer.value = user.refId;
-        argSer.type = String.class;
-        request.addProperty(argSer);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetHearingCase");
+        h argSer = new h();
+        argSer.b = "ID";
+        argSer.e = user.refId;
+        argSer.f = String.class;
+        request.d.add(argSer);
 
-        PropertyInfo argYear = new PropertyInfo();
-        argYear.name = "Ser";
-        argYear.value = ser;
-        argYear.type = Integer.class;
-        request.addProperty(argYear);
+        h argYear = new h();
+        argYear.b = "Ser";
+        argYear.e = ser;
+        argYear.f = Integer.class;
+        request.d.add(argYear);
 
-        PropertyInfo argType = new PropertyInfo();
-        argType.name = "Year";
-        argType.value = year;
-        argType.type = Integer.class;
-        request.addProperty(argType);
+        h argType = new h();
+        argType.b = "Year";
+        argType.e = year;
+        argType.f = Integer.class;
+        request.d.add(argType);
 
-        PropertyInfo argCourt = new PropertyInfo();
-        argCourt.name = "CourtID";
-        argCourt.value = court_id;
-        argCourt.type = Integer.class;
-        request.addProperty(argCourt);
+        h argCourt = new h();
+        argCourt.b = "CourtID";
+        argCourt.e = court_id;
+        argCourt.f = Integer.class;
+        request.d.add(argCourt);
 
-        PropertyInfo argCyear = new PropertyInfo();
-        argCyear.name = "CaseTypeID";
-        argCyear.value = caseType;
-        argCyear.type = Integer.class;
-        request.addProperty(argCyear);
+        h argCyear = new h();
+        argCyear.b = "CaseTypeID";
+        argCyear.e = caseType;
+        argCyear.f = Integer.class;
+        request.d.add(argCyear);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            hering = parseHearings((SoapObject) envelope.getResponse());
+            hering = parseHearings((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1061,25 +1059,25 @@ public class WebService {
 
         String soap_method_Name = SOAP_ACTION + "GetCourts";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "GetCourts");
-        PropertyInfo argID = new PropertyInfo();
-        argID.name = "ID";
-        argID.value = user.refId;
-        argID.type = String.class;
-        request.addProperty(argID);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "GetCourts");
+        h argID = new h();
+        argID.b = "ID";
+        argID.e = user.refId;
+        argID.f = String.class;
+        request.d.add(argID);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            court_array = parseCourts((SoapObject) envelope.getResponse());
+            court_array = parseCourts((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1094,56 +1092,56 @@ public class WebService {
         CaseRecord[] attachments = null;
         String soap_method_Name = SOAP_ACTION + "search";
 
-        SoapObject request = new SoapObject(SOAP_ACTION, "search");
-        PropertyInfo argSer = new PropertyInfo();
-        argSer.name = "ID";
-        argSer.value = user.refId;
-        argSer.type = String.class;
-        request.addProperty(argSer);
+        f.a.e.i request = new f.a.e.i(SOAP_ACTION, "search");
+        h argSer = new h();
+        argSer.b = "ID";
+        argSer.e = user.refId;
+        argSer.f = String.class;
+        request.d.add(argSer);
 
-        PropertyInfo argYear = new PropertyInfo();
-        argYear.name = "Ser";
-        argYear.value = ser;
-        argYear.type = Integer.class;
-        request.addProperty(argYear);
+        h argYear = new h();
+        argYear.b = "Ser";
+        argYear.e = ser;
+        argYear.f = Integer.class;
+        request.d.add(argYear);
 
-        PropertyInfo argType = new PropertyInfo();
-        argType.name = "Year";
-        argType.value = year;
-        argType.type = Integer.class;
-        request.addProperty(argType);
+        h argType = new h();
+        argType.b = "Year";
+        argType.e = year;
+        argType.f = Integer.class;
+        request.d.add(argType);
 
-        PropertyInfo argCourt = new PropertyInfo();
-        argCourt.name = "CourtID";
-        argCourt.value = court_id;
-        argCourt.type = Integer.class;
-        request.addProperty(argCourt);
+        h argCourt = new h();
+        argCourt.b = "CourtID";
+        argCourt.e = court_id;
+        argCourt.f = Integer.class;
+        request.d.add(argCourt);
 
-        PropertyInfo argCyear = new PropertyInfo();
-        argCyear.name = "CaseTypeID";
-        argCyear.value = caseType;
-        argCyear.type = Integer.class;
-        request.addProperty(argCyear);
+        h argCyear = new h();
+        argCyear.b = "CaseTypeID";
+        argCyear.e = caseType;
+        argCyear.f = Integer.class;
+        request.d.add(argCyear);
 
-        PropertyInfo argBinding = new PropertyInfo();
-        argBinding.name = "isbinding";
-        argBinding.value = binding;
-        argBinding.type = Integer.class;
-        request.addProperty(argBinding);
+        h argBinding = new h();
+        argBinding.b = "isbinding";
+        argBinding.e = binding;
+        argBinding.f = Integer.class;
+        request.d.add(argBinding);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-        envelope.dotNet = true;
-        envelope.bodyOut = request;
+        k envelope = new k(110);
+        envelope.n = true;
+        envelope.b = request;
 
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        HttpTransportSE androidHttpTransport_2 = new HttpTransportSE(URL);
+        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
 
         try {
-            androidHttpTransport_2.call(soap_method_Name, envelope);
+            androidHttpTransport_2.a(soap_method_Name, envelope);
 
-            attachments = parseCases((SoapObject) envelope.getResponse());
+            attachments = parseCases((f.a.e.i) envelope.a());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,7 +137,7 @@ public class Login extends AppCompatActivity {
                 request2 = (SoapObject) envelope.getResponse();
 
                 if (request2 != null) {
-                    result = WebService.parseUser(request2);
+                    result = WebService.parseUser((f.a.e.i) request2);
                 }
                 else result=null;
             } catch (Exception e) {

@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
             prefs.putString(MainActivity.this.getApplicationContext(), "username", null);
             prefs.putString(MainActivity.this.getApplicationContext(), "password", null);
             prefs.putString(MainActivity.this.getApplicationContext(), "UserID", null);
-            startActivity(new Intent().setClassName(getBaseContext(), "hjc.it.mizan.MainActivity"));
+            startActivity(new Intent(getBaseContext(), hjc.it.mizan.MainActivity.class));
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             finish();
             return true;
