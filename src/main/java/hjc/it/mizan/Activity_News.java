@@ -33,9 +33,9 @@ import app.ui.adapter2.NewsSliderAdapter;
 
 import common.net.soap.util.SoapHelper;
 
-import org.ksoap2.serialization.SoapObject;
+import f.a.e.i;
 import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+import f.a.e.k;
 import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
@@ -164,17 +164,17 @@ public class Activity_News extends AppCompatActivity {
             String SOAP_ACTION = SoapHelper.concat(new StringBuilder(), NAMESPACE, METHOD_NAME);
             String result = null;
             // build the request envelope and send it to the service
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE(URL);
+            i request = new i(NAMESPACE, METHOD_NAME);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            f.a.f.b_2 transport = new f.a.f.b_2(URL);
 
             // Any failure while sending or reading the reply is only printed, which leaves result
             // null.
             try {
-                transport.call(SOAP_ACTION, envelope);
-                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+                transport.a(SOAP_ACTION, envelope);
+                f.a.e.j response = (f.a.e.j) envelope.a();
                 result = response.toString();
             } catch (Exception e) {
                 e.printStackTrace();

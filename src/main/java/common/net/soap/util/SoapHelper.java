@@ -1,8 +1,12 @@
 package common.net.soap.util;
 
+import java.util.List;
+
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+
+import f.a.e.h;
+import f.a.e.k;
 
 /**
  * Small steps that the SOAP calls share: building an action name, adding a parameter, and making
@@ -18,21 +22,19 @@ public class SoapHelper {
         return new StringBuilder(text);
     }
 
-    /** Adds the property to the request and returns a new, empty one for the next parameter. */
-    public static PropertyInfo addProperty(SoapObject request, PropertyInfo property) {
-        request.addProperty(property);
-        return new PropertyInfo();
+    /** Adds the property to a request's properties and returns a new, empty one for the next. */
+    public static h addProperty(List<PropertyInfo> properties, PropertyInfo property) {
+        properties.add(property);
+        return new h();
     }
 
-    public static SoapSerializationEnvelope addPropertyAndCreateEnvelope(SoapObject request, PropertyInfo property,
-                                                                         int version) {
-        request.addProperty(property);
-        return new SoapSerializationEnvelope(version);
+    public static k addPropertyAndCreateEnvelope(List<PropertyInfo> properties, PropertyInfo property, int version) {
+        properties.add(property);
+        return new k(version);
     }
 
-    public static SoapSerializationEnvelope createEnvelope(SoapObject request, String name, Object value,
-                                                           int version) {
+    public static k createEnvelope(SoapObject request, String name, Object value, int version) {
         request.addProperty(name, value);
-        return new SoapSerializationEnvelope(version);
+        return new k(version);
     }
 }

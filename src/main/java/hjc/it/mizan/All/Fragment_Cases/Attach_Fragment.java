@@ -41,11 +41,8 @@ import app.data.prefs.UserInfo;
 
 import common.net.soap.util.SoapHelper;
 
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.h;
+import f.a.e.k;
 import org.kxml2.kdom.Element;
 
 import hjc.it.mizan.Adapter.AttachmentRecyclerAdapter;
@@ -269,29 +266,29 @@ public class Attach_Fragment extends Fragment {
             String ids = params[0];
             UserInfo user = this.user;
             String soapAction = SoapHelper.concat(new StringBuilder(), ws.SOAP_ACTION, "GetAttachment");
-            SoapObject request = new SoapObject(ws.SOAP_ACTION, "GetAttachment");
-            PropertyInfo idsProperty = new PropertyInfo();
+            f.a.e.i request = new f.a.e.i(ws.SOAP_ACTION, "GetAttachment");
+            h idsProperty = new h();
             // Two string properties go out: "idarr" holds the key list and "id" holds the user's
             // id.
-            idsProperty.name = "idarr";
-            idsProperty.value = ids;
-            idsProperty.type = String.class;
-            PropertyInfo userIdProperty = SoapHelper.addProperty(request, idsProperty);
-            userIdProperty.name = "id";
-            userIdProperty.value = user.userId;
-            userIdProperty.type = String.class;
-            SoapSerializationEnvelope envelope = SoapHelper.addPropertyAndCreateEnvelope(request, userIdProperty, 110);
+            idsProperty.b = "idarr";
+            idsProperty.e = ids;
+            idsProperty.f = String.class;
+            h userIdProperty = SoapHelper.addProperty(request.d, idsProperty);
+            userIdProperty.b = "id";
+            userIdProperty.e = user.userId;
+            userIdProperty.f = String.class;
+            k envelope = SoapHelper.addPropertyAndCreateEnvelope(request.d, userIdProperty, 110);
             (envelope.headerOut = new Element[1])[0] = ws.buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE(ws.URL);
+            envelope.n = true;
+            envelope.b = request;
+            f.a.f.b_2 transport = new f.a.f.b_2(ws.URL);
             String res = null;
             String result;
             try {
                 // Any exception here leaves result null and succeeded false, so the dialog closes
                 // with no message.
-                transport.call(soapAction, envelope);
-                result = ((SoapPrimitive) envelope.getResponse()).toString();
+                transport.a(soapAction, envelope);
+                result = ((f.a.e.j) envelope.a()).toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
