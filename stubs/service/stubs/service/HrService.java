@@ -66,7 +66,6 @@ class HrService extends Operations {
         });
         on("viewRequestForVac", request -> reply("VacReq", data.rows("VacationRequest", "empid", request.param("empid")),
                 "startdate", "VacType", "days", "enddate", "Reason", "SupervisorDecision", "SecondSupervisorDecision"));
-        on("updateSecondSupervisorVacationDec", request -> decide("VacationRequest", request, "SecondSupervisorDecision"));
         on("getMailsList", request -> {
             List<Element> mails = data.rows("Mail", "empid", request.param("empid"));
             int from = Math.max(0, Integer.parseInt(request.param("startindex")) - 1);
@@ -85,6 +84,115 @@ class HrService extends Operations {
             return reply("Mizan", cases, "JudgeName", "Case_No_Ser", "Case_No_Year", "CaseTypeName", "CourtName",
                     "NoForDecision");
         });
+        approvals();
+    }
+
+    /**
+     * The supervisors' pages: the team's attendance, the requests waiting at each level (the first
+     * level is the request's supervisor, the second that supervisor's own supervisor), the
+     * decisions, and the judges' work by date. A judge's (Emptype 133) vacation is decided through
+     * the ...JudDec operations, any other through the plain ones; a wrong one answers "Error".
+     */
+    private void approvals() {
+        on("viewAttendanceForManager", request -> reply("ManAtten", attendance(request.param("empid"), null),
+                "name", "Vinter", "Vout", "courtname", "state"));
+        on("viewAttendnaceForManagerFilter", request -> reply("AttenManFilter",
+                attendance(request.param("empid"), request.param("date1").substring(0, 10)),
+                "name", "Vinter", "Vout", "courtname", "state"));
+        on("viewLeavesManager", request -> reply("LeavesManager", waiting("LeaveRequest", request, 1),
+                "id", "LeaveType=Type", "LeavePeriod", "LeaveReason=Reason", "LeaveDate", "empname"));
+        on("viewVacationManager", request -> reply("VacationManager", waiting("VacationRequest", request, 1),
+                "id", "days", "reason=Reason", "empname", "startdate", "EffectiveReturn=enddate", "vactype=VacType",
+                "emptype=Emptype"));
+        on("viewLeavesGeneralManager", request -> reply("LeavesGeneralManager", waiting("LeaveRequest", request, 2),
+                "id", "LeaveType=Type", "LeavePeriod", "LeaveReason=Reason", "LeaveDate", "empname", "SupervisorDecision"));
+        on("viewVacationGeneralManager", request -> reply("VacationGeneralManager",
+                waiting("VacationRequest", request, 2), "id", "days", "reason=Reason", "empname", "startdate",
+                "EffectiveReturn=enddate", "vactype=VacType", "FirstSupervisorDec=SupervisorDecision", "emptype=Emptype"));
+        on("getSupervisorDec", request -> reply("ManDes", data.rows("Decision"), "id", "name"));
+        on("updateSecondSupervisorLeavesDec", request -> decide("LeaveRequest", request, 2, null));
+        on("updateSupervisorVacationDec", request -> decide("VacationRequest", request, 1, false));
+        on("updateSupervisorVacationJudDec", request -> decide("VacationRequest", request, 1, true));
+        on("updateSecondSupervisorVacationDec", request -> decide("VacationRequest", request, 2, false));
+        on("updateSecondSupervisorVacationJudDec", request -> decide("VacationRequest", request, 2, true));
+        on("GetSupervisionJud", request -> {
+            List<Element> day = new ArrayList<>();
+            for (Element row : data.rows("JudgeDay", "supervisor", request.param("empid"))) {
+                if (row.getAttribute("date").equals(iso(request.param("xdate")))) {
+                    day.add(row);
+                }
+            }
+            return reply("Mizan", day, "JudgeName", "NoOfHearings", "LockedCases", "Endedcases", "CourtName",
+                    "ForDecision", "startHearing", "endHearing", "CaseTypeName");
+        });
+    }
+
+    /** The latest attendance of each of the supervisor's team, or the team's attendance on day (yyyy-MM-dd). */
+    private List<Element> attendance(String supervisor, String day) {
+        List<Element> rows = new ArrayList<>();
+        for (Element employee : data.rows("Employee", "supervisor", supervisor)) {
+            Element latest = null;
+            for (Element row : data.rows("Attendance", "empid", employee.getAttribute("empid"))) {
+                String date = Data.get(row, "date");
+                if (day != null && date.startsWith(day)) {
+                    rows.add(row);
+                } else if (day == null && (latest == null || date.compareTo(Data.get(latest, "date")) > 0)) {
+                    latest = row;
+                }
+            }
+            if (latest != null) {
+                rows.add(latest);
+            }
+        }
+        return withEmployee(rows);
+    }
+
+    /** The requests waiting for empid's decision at that level (1 supervisor, 2 second supervisor). */
+    private List<Element> waiting(String tag, SoapRequest request, int level) {
+        List<Element> rows = new ArrayList<>();
+        for (Element row : data.rows(tag)) {
+            boolean first = Data.get(row, "SupervisorDecision").isEmpty();
+            if (level == 1 ? first && row.getAttribute("supervisor").equals(request.param("empid"))
+                    : !first && Data.get(row, "SecondSupervisorDecision").isEmpty()
+                    && secondSupervisor(row).equals(request.param("empid"))) {
+                rows.add(row);
+            }
+        }
+        return withEmployee(rows);
+    }
+
+    /**
+     * Stores a decision on a request after checking the level's rules: the second level sends its
+     * empid, which must be the request's second supervisor; judges (true) or others (false) only.
+     */
+    private String decide(String tag, SoapRequest request, int level, Boolean judges) {
+        Element row = data.first(tag, "id", request.param("id"));
+        Element employee = row == null ? null : data.first("Employee", "empid", row.getAttribute("empid"));
+        if (employee == null || (judges != null && judges != "133".equals(Data.get(employee, "Emptype")))
+                || (level == 2 && !secondSupervisor(row).equals(request.param("empid")))) {
+            return "Error";
+        }
+        return decide(tag, request, level == 1 ? "SupervisorDecision" : "SecondSupervisorDecision");
+    }
+
+    private String secondSupervisor(Element request) {
+        Element supervisor = data.first("Employee", "empid", request.getAttribute("supervisor"));
+        return supervisor == null ? "" : supervisor.getAttribute("supervisor");
+    }
+
+    /** Copies of the rows (not stored) with their employee's name (name, empname), court and Emptype. */
+    private List<Element> withEmployee(List<Element> rows) {
+        List<Element> joined = new ArrayList<>();
+        for (Element row : rows) {
+            Element copy = (Element) row.cloneNode(true);
+            Element employee = data.first("Employee", "empid", row.getAttribute("empid"));
+            for (String[] field : new String[][]{{"name", "Name"}, {"empname", "Name"}, {"courtname", "courtname"},
+                    {"Emptype", "Emptype"}}) {
+                Data.set(copy, field[0], employee == null ? "" : Data.get(employee, field[1]));
+            }
+            joined.add(copy);
+        }
+        return joined;
     }
 
     /** Sets the decision (by its id, stored as its name) on the request of that id. */

@@ -232,7 +232,7 @@ public class VacationManagerFragment extends Fragment {
                             }
                             final String type = p.getValue(e, "vactype");
                             final String status = p.getValue(e, "FirstSupervisorDec");
-                            final String Emptype = p.getValue(e, "Emptype");
+                            final String Emptype = p.getValue(e, "emptype");
                             item.id = id;
                             item.interval = days;
                             item.note = reason;
@@ -259,6 +259,8 @@ public class VacationManagerFragment extends Fragment {
                     Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
 
                 }
+            } else {
+                pd.dismiss();
             }
         }
     }
@@ -334,7 +336,7 @@ public class VacationManagerFragment extends Fragment {
                             }
                             final String type = p.getValue(e, "vactype");
                             final String status = p.getValue(e, "FirstSupervisorDec");
-                            final String Emptype = p.getValue(e, "Emptype");
+                            final String Emptype = p.getValue(e, "emptype");
                             item.id = id;
                             item.interval = days;
                             item.note = reason;
@@ -359,6 +361,8 @@ public class VacationManagerFragment extends Fragment {
                     Toast.makeText(getActivity(), "لا يوجد إجازات", Toast.LENGTH_SHORT).show();
 
                 }
+            } else {
+                s.setRefreshing(false);
             }
         }
     }

@@ -259,6 +259,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
             dayItems.add(formatTwoDigits(i + 1));
         }
         dayPicker.setArrayList(dayItems);
+        dayIndex = Math.min(dayIndex, maximum - 1);
         dayPicker.setInitPosition(dayIndex);
     }
 

@@ -266,7 +266,7 @@ public class VacationManagerFragment extends Fragment {
                         }
 
                         item.type = parser.getValue(e, "vactype");
-                        item.empType = parser.getValue(e, "Emptype");
+                        item.empType = parser.getValue(e, "emptype");
                         vacations.add(item);
                     }
 
@@ -360,11 +360,13 @@ public class VacationManagerFragment extends Fragment {
                         }
 
                         item.type = parser.getValue(e, "vactype");
-                        item.empType = parser.getValue(e, "Emptype");
+                        item.empType = parser.getValue(e, "emptype");
                         vacations.add(item);
                     }
 
                     updateAdapter(VacationManagerFragment.this);
+                    progressDialog.dismiss();
+                } else {
                     progressDialog.dismiss();
                 }
             }

@@ -85,7 +85,7 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
         // runs after a button press, so it is set by then.
         new LoadSupervisorsTask().execute(new String[]{""});
         Intent i = getIntent();
-        empid = i.getStringExtra("UserID");
+        empid = i.getStringExtra("Userid");
         dateText.setText(i.getStringExtra("date"));
         nameText.setText(i.getStringExtra("name"));
         Id = i.getStringExtra("id");

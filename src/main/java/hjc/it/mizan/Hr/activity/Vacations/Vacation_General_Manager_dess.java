@@ -87,7 +87,7 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
 
         Intent i = getIntent();
         // Both update tasks read userId later on their background threads.
-        userId = i.getStringExtra("UserID");
+        userId = i.getStringExtra("Userid");
         vacationId = i.getStringExtra("id");
         vacationDate.setText(i.getStringExtra("date"));
         employeeName.setText(i.getStringExtra("name"));
