@@ -85,6 +85,67 @@ class HrService extends Operations {
             return reply("Mizan", cases, "JudgeName", "Case_No_Ser", "Case_No_Year", "CaseTypeName", "CourtName",
                     "NoForDecision");
         });
+        employeePages();
+    }
+
+    /** The employee's own pages: details, attendance, leaves, vacations and mail (stubs/data/hr-employee.xml). */
+    private void employeePages() {
+        on("getInformationEmployee", request -> reply("employee", data.rows("Employee", "empid", request.param("empid")),
+                "Name", "Name_en", "IDCard", "DOB", "age", "Hiredate", "Fix_date", "EmpID", "education", "desconarch",
+                "empgroupname", "courtname", "RankName", "stationname", "last_promo_date", "Notes"));
+        on("viewAttendance", request -> attendance(request, ""));
+        // month MM and year yyyy pick the days whose date starts with yyyy-MM
+        on("viewAttendanceFilter", request -> attendance(request, request.param("year") + "-" + request.param("month")));
+        on("getRequestTypeForLeaves", request -> reply("ReqTypes", data.rows("LeaveType"), "id", "name"));
+        // approved leaves of the type of that id: 1 private, 2 official
+        on("viewLeaves", request -> reply("Leaves", approved("LeaveRequest", request, "Type", name("LeaveType", "1")),
+                "LeaveDate", "leavetime", "ReturnTime", "Interval=LeavePeriod", "Reason"));
+        on("viewOfficialLeaves", request -> reply("Leaves", approved("LeaveRequest", request, "Type", name("LeaveType", "2")),
+                "LeaveDate", "leavetime", "ReturnTime", "Interval=LeavePeriod", "Reason"));
+        on("viewDiscountLeave", request -> reply("LeavesDiscount", data.rows("LeaveDiscount", "empid", request.param("empid")),
+                "xMonth", "DiscountVac", "DiscountSalary", "MinuteForNextMonth"));
+        on("androidVacationInfo", request -> reply("Vacation", data.rows("VacationInfo", "empid", request.param("empid")),
+                "VacationBalance", "OldVacationBalance", "sumsick", "takenDays", "vacations", "sumnormal"));
+        on("viewVacations", request -> reply("Vacations", approved("VacationRequest", request, null, null),
+                "VacType", "startdate", "enddate", "days", "Reason"));
+        on("getMails", request -> {
+            Element attachment = data.first("MailAttachment", "mailID", request.param("mailid"));
+            return attachment == null ? "Empty" : Data.get(attachment, "url");
+        });
+        // type To: the mails sent that day, From: the mails received; datee is dd-MM-yyyy
+        on("searchEmPres", request -> {
+            boolean out = request.param("type").equals("To");
+            String day = LocalDate.parse(request.param("datee"), DateTimeFormatter.ofPattern("dd-MM-yyyy")).toString();
+            List<Element> mails = new ArrayList<>();
+            for (Element mail : data.rows("Mail", "empid", request.param("empid"))) {
+                if (Data.get(mail, "date1").startsWith(day) && Data.get(mail, "type").equals(out ? "صادر" : "وارد")) {
+                    mails.add(mail);
+                }
+            }
+            return reply("Mails", mails, "depid", out ? "to1" : "from1", "summery=RegSummery", "mailID");
+        });
+    }
+
+    private String attendance(SoapRequest request, String month) {
+        List<Element> days = new ArrayList<>();
+        for (Element day : data.rows("Attendance", "empid", request.param("empid"))) {
+            if (Data.get(day, "date").startsWith(month)) {
+                days.add(day);
+            }
+        }
+        return reply("Attendance", days, "date", "Vinter", "Vout", "def", "state");
+    }
+
+    /** The employee's requests the second supervisor approved (of that field's value, if one is given). */
+    private List<Element> approved(String tag, SoapRequest request, String field, String value) {
+        List<Element> rows = new ArrayList<>();
+        for (Element row : data.rows(tag, "empid", request.param("empid"))) {
+            if (name("Decision", "1").equals(Data.get(row, "SecondSupervisorDecision"))
+                    && (field == null || value.equals(Data.get(row, field)))) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** Sets the decision (by its id, stored as its name) on the request of that id. */

@@ -251,6 +251,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         public void onPostExecute(Object o) {
             // Runs on the main thread, so the list view may be updated here.
             String errorMsg = (String) o;
+            progressDialog.dismiss();
 
             if (success) {
                 XmlParser xmlParser = new XmlParser();
@@ -360,6 +361,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         @Override
         public void onPostExecute(Object o) {
             String  errorMsg= (String)o;
+            progressDialog.dismiss();
 
             // Parsing matches AttendanceLoadTask, so change both together.
             if (success) {

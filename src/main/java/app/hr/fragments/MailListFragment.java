@@ -159,6 +159,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
                     false);
 
             contextRef = new WeakReference<>(getActivity());
+            mailList = new ArrayList<>();
             mailAdapter = new MailsAdapter(((Activity) contextRef.get()), mailList);
             mailListView = (ListView) rootView.findViewById(R.id.listmails);
             progressDialog = new ProgressDialog(contextRef.get(), R.style.MyAlertDialogMizan);

@@ -60,14 +60,14 @@ public class AttendanceAdapter extends BaseAdapter
         viewHolder.dayView.setText(record.date.toString());
         // The out column is filled from timeOut; the in column is filled from timeIn further down.
         String timeIn = record.timeOut.toString();
-        if(timeIn == ""){
+        if(timeIn.isEmpty()){
             viewHolder.outView.setText("--");
         }else{
             viewHolder.outView.setText(timeIn);
         }
         viewHolder.inView.setText(record.timeIn.toString());
         String recordDefault = record.defaultFlag.toString();
-        if(recordDefault == ""){
+        if(recordDefault.isEmpty()){
             viewHolder.defaultView.setText("--");
         }else{
             viewHolder.defaultView.setText(recordDefault);

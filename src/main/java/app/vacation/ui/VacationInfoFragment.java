@@ -168,8 +168,7 @@ public class VacationInfoFragment extends Fragment {
                 RequestRecord rr = null;
 
                 // rr is replaced on each pass, so when there are several "Vacation" elements only
-                // the last one is shown. The setText calls below need at least one element,
-                // because rr is null otherwise.
+                // the last one is shown; with none, the fields are left empty.
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     //  Instantiates the RequestRecord class
                     rr = new RequestRecord();
@@ -185,13 +184,13 @@ public class VacationInfoFragment extends Fragment {
                     rr.sumSick = parser.getValue(e, "sumsick");
                 }
 
-                // Fields are not matched by name. vacationDays shows VacationBalance,
-                // vacationBalance shows vacations, and discDays shows takenDays.
-                vacationDays.setText(rr.vacationBalance);
+                if (rr == null) rr = new RequestRecord();
+                // Each field shows the figure of its label; discDays shows takenDays.
+                vacationDays.setText(rr.vacations);
                 oldBalance.setText(rr.oldVacationBalance);
                 sickDays.setText(rr.sumSick);
                 discDays.setText(rr.takenDays);
-                vacationBalance.setText(rr.vacations);
+                vacationBalance.setText(rr.vacationBalance);
                 normalSum.setText(rr.sumNormal);
 
             }

@@ -53,13 +53,13 @@ public class HrWebServiceTest {
         leaves.viewPager.setCurrentItem(1);
         LeavesSentFragment sent = leaves.LeavesSentFragment;
         ListView list = sent.leavesList;
-        Wait.until("the sent leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Wait.until("the sent leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
-        View row = list.getAdapter().getView(2, null, list);
+        View row = list.getAdapter().getView(3, null, list);
         assertEquals("2024-06-10T00:00:00", ((TextView) row.findViewById(R.id.ldate)).getText().toString());
         assertEquals("9:30", ((TextView) row.findViewById(R.id.lstart)).getText().toString());
         assertEquals("90", ((TextView) row.findViewById(R.id.linterval)).getText().toString());
-        assertEquals("مغادرة خاصة", sent.leaves.get(2).type);
-        assertEquals("موعد طبيب", sent.leaves.get(2).reason);
+        assertEquals("مغادرة خاصة", sent.leaves.get(3).type);
+        assertEquals("موعد طبيب", sent.leaves.get(3).reason);
     }
 }

@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         nameHeader.setTextColor(Color.BLUE);
 
         // Passed on to page 5 by createFragment.
-        department = SessionData.email;
+        department = SessionData.companyId;
 
         // hide/show nav items based on role
         Menu menu = navigationView.getMenu();

@@ -75,7 +75,7 @@ public class Vacation_Tabs_Send extends AppCompatActivity implements View.OnClic
                                               int monthOfYear, int dayOfMonth) {
 
                             final Calendar c = Calendar.getInstance();
-                            c.setTime(new Date(year,monthOfYear,dayOfMonth-1));
+                            c.set(year, monthOfYear, dayOfMonth);
                             // Friday and Saturday picks are rejected and the date text is cleared,
                             // so the send check then fails on an empty date.
                             if(isWorkingDay(c.get(Calendar.DAY_OF_WEEK)))
