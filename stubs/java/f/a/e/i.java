@@ -9,7 +9,7 @@ import org.ksoap2.serialization.SoapObject;
  * Stand-in for ksoap2 (not the real library): its SoapObject under the R8 name by which most of
  * the app's code calls it. d is the property list itself (d.add(p) adds one); a() counts the
  * properties, a(index) and b(name) read one (b throws when it is absent), c(name) gives its index
- * or null. The transport reads replies into objects of this class.
+ * or null, a(name, value) adds one. The transport reads replies into objects of this class.
  */
 public class i extends SoapObject {
     public final List<PropertyInfo> d = properties;
@@ -32,5 +32,10 @@ public class i extends SoapObject {
 
     public Integer c(String name) {
         return propertyIndex(name);
+    }
+
+    public i a(String name, Object value) {
+        addProperty(name, value);
+        return this;
     }
 }

@@ -30,11 +30,11 @@ import app.ui.adapter2.CourtsGeneralAdapter;
 
 import androidx.core.content.ContextCompat;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
 
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.f.b_2;
 
 import hjc.it.mizan.R;
 
@@ -243,17 +243,17 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             // result containing this string, so a failed call never reaches the parser even if the
             // success check is bypassed.
             Object result = "http://demo.android.org/";
-            SoapObject request = new SoapObject("http://demo.android.org/", "GetSupervisionJud");
-            request.addProperty("xdate", ((String[]) objects)[0]);
-            request.addProperty("empid", employeeId);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE(
+            i request = new i("http://demo.android.org/", "GetSupervisionJud");
+            request.a("xdate", ((String[]) objects)[0]);
+            request.a("empid", employeeId);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 transport = new b_2(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
-                SoapPrimitive soapResult = (SoapPrimitive) envelope.getResponse();
+                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
+                j soapResult = (j) envelope.a();
                 // A reply whose text contains "empty" leaves response null. That keeps success
                 // false and lands in the no-data branch, the same as a thrown exception.
                 if (!soapResult.toString().contains("empty")) {
@@ -351,20 +351,20 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
         @Override
         public Object doInBackground(Object[] objects) {
             Object result = "http://demo.android.org/";
-            SoapObject request = new SoapObject(
+            i request = new i(
                     "http://demo.android.org/",
                     "GetSupervisionJud"
             );
-            request.addProperty("xdate", ((String[]) objects)[0]);
-            request.addProperty("empid", employeeId);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE(
+            request.a("xdate", ((String[]) objects)[0]);
+            request.a("empid", employeeId);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 transport = new b_2(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
-                SoapPrimitive soapResult = (SoapPrimitive) envelope.getResponse();
+                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
+                j soapResult = (j) envelope.a();
                 if (!soapResult.toString().contains("empty")) {
                     response = soapResult.toString();
                 }

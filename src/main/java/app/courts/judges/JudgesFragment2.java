@@ -25,10 +25,10 @@ import app.core.model.XmlParser;
 
 import app.ui.adapter2.CourtsCaseAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.Hr.Login;
@@ -265,18 +265,18 @@ public class JudgesFragment2 extends Fragment {
             // The action string is the namespace followed by the method name.
             String SOAP_ACTION = token+"GetSuperisionJudgesDailyNoForDecision";
             String METHOD_NAME = "GetSuperisionJudgesDailyNoForDecision";
-            SoapObject Request = new SoapObject(token, METHOD_NAME);
-            Request.addProperty("num", args);
-            Request.addProperty("empid", employeeId);
-            SoapSerializationEnvelope sEnvelope = new SoapSerializationEnvelope(110);
-            sEnvelope.dotNet = true;
-            sEnvelope.bodyOut = Request;
-            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
+            i Request = new i(token, METHOD_NAME);
+            Request.a("num", args);
+            Request.a("empid", employeeId);
+            k sEnvelope = new k(110);
+            sEnvelope.n = true;
+            sEnvelope.b = Request;
+            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.call(SOAP_ACTION, sEnvelope);
+                aht.a(SOAP_ACTION, sEnvelope);
 
-                SoapPrimitive sResult = (SoapPrimitive) sEnvelope.getResponse();
+                j sResult = (j) sEnvelope.a();
                 // As in the search task, "empty" or an exception leaves response null.
                 if(!sResult.toString().contains("empty")) {
                     response = sResult.toString();

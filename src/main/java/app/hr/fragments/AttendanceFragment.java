@@ -22,10 +22,10 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.AttendanceAdapter;
 import app.ui.adapter2.OnItemSelectedListener;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.other.LoopView;
 import hjc.it.mizan.R;
@@ -216,19 +216,19 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             // This is returned when no usable reply arrives. onPostExecute parses only when
             // success is true, so this string is never parsed.
             String error = "http://demo.android.org/";
-            SoapObject request = new SoapObject("http://demo.android.org/", "viewAttendance");
+            i request = new i("http://demo.android.org/", "viewAttendance");
 
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "empid", empId, 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
+            k envelope = SoapHelper.createEnvelope(request, "empid", empId, 110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
                 // The action is the request namespace followed by the method name given to the
                 // request. Keep the two in step.
-                transport.call("http://demo.android.org/viewAttendance", envelope);
-                Object obj = envelope.getResponse();
-                SoapPrimitive _data = (SoapPrimitive) obj;
+                transport.a("http://demo.android.org/viewAttendance", envelope);
+                Object obj = envelope.a();
+                j _data = (j) obj;
 
                 // A reply containing "empty" or "Empty" counts as no data, so response stays null
                 // and success stays false.
@@ -328,20 +328,20 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             // Index 0 is the year and index 1 the month, as built in onClick.
             String[] strArray = (String[]) objArray;
             String error = "http://demo.android.org/";
-            SoapObject request = new SoapObject("http://demo.android.org/", "viewAttendanceFilter");
-            request.addProperty("empid", empId);
+            i request = new i("http://demo.android.org/", "viewAttendanceFilter");
+            request.a("empid", empId);
             // month is the zero-padded string, such as "01", and year has four digits.
-            request.addProperty("month", strArray[1]);
+            request.a("month", strArray[1]);
 
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "year", strArray[0], 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
+            k envelope = SoapHelper.createEnvelope(request, "year", strArray[0], 110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                transport.call("http://demo.android.org/viewAttendanceFilter", envelope);
-                Object obj = envelope.getResponse();
-                SoapPrimitive _data = (SoapPrimitive) obj;
+                transport.a("http://demo.android.org/viewAttendanceFilter", envelope);
+                Object obj = envelope.a();
+                j _data = (j) obj;
 
                 // As in AttendanceLoadTask, a reply containing "empty" or "Empty" leaves success
                 // false.

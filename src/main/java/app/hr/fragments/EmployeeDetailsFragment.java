@@ -1,8 +1,6 @@
 package app.hr.fragments;
 
 import android.os.AsyncTask;
-import org.ksoap2.transport.HttpTransportSE;
-import org.ksoap2.serialization.SoapObject;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +13,8 @@ import app.core.model.XmlParser;
 
 import common.net.soap.util.SoapHelper;
 
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+import f.a.e.j;
+import f.a.e.k;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -119,22 +117,22 @@ public class EmployeeDetailsFragment extends Fragment {
             HrWebService service = new HrWebService();
 
             //Calling web method
-            SoapPrimitive response = null;
+            j response = null;
 
             String soapAction = SoapHelper.concat(new StringBuilder(), service.namespace, "getInformationEmployee");
-            SoapObject request = new SoapObject(service.namespace, "getInformationEmployee");
+            f.a.e.i request = new f.a.e.i(service.namespace, "getInformationEmployee");
             // 110 selects SOAP version 1.1
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "empid", employeeId, 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = SoapHelper.createEnvelope(request, "empid", employeeId, 110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE httpTransport = new HttpTransportSE(service.endpoint);
+            f.a.f.b_2 httpTransport = new f.a.f.b_2(service.endpoint);
 
             // Any failure is caught here, including a result that is not a j. In that case content
             // stays null, hasData stays false and onPostExecute leaves the views untouched.
             try {
-                httpTransport.call(soapAction, envelope);
-                response = (SoapPrimitive) envelope.getResponse();
+                httpTransport.a(soapAction, envelope);
+                response = (j) envelope.a();
                 if (response != null) {
                     content = response.toString();
                 }

@@ -30,10 +30,10 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.MailsAdapter;
 import common.net.soap.util.SoapHelper;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.Hr.activity.MainActivity;
@@ -416,25 +416,25 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             String URL = "http://demo.android.org/";
             String METHOD_NAME = "searchEmPres";
 
-            SoapObject request = new SoapObject(URL, METHOD_NAME);
+            i request = new i(URL, METHOD_NAME);
 
-            request.addProperty("empid", employeeId);
-            request.addProperty("type", args[0]);
+            request.a("empid", employeeId);
+            request.a("type", args[0]);
 
             /* Embed into Request */
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "datee", args[1], 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = SoapHelper.createEnvelope(request, "datee", args[1], 110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
+            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.call(URL + METHOD_NAME, envelope);
+                androidHttpTransport.a(URL + METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                response = ((SoapPrimitive) envelope.getResponse()).toString();
+                response = ((j) envelope.a()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,22 +519,22 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             String result = "http://demo.android.org/";
             String METHOD_NAME = "getMails";
 
-            SoapObject request = new SoapObject("http://demo.android.org/", METHOD_NAME);
+            i request = new i("http://demo.android.org/", METHOD_NAME);
 
             /* Embed into Request */
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(request, "mailid", selectedMailId, 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = SoapHelper.createEnvelope(request, "mailid", selectedMailId, 110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
+            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.call("http://demo.android.org/"+METHOD_NAME, envelope);
+                androidHttpTransport.a("http://demo.android.org/"+METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                URL = ((SoapPrimitive) envelope.getResponse()).toString();
+                URL = ((j) envelope.a()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();

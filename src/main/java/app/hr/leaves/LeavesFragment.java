@@ -24,10 +24,10 @@ import app.core.model.XmlParser;
 
 import app.ui.adapter2.LeavesManagerAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_General_Manager_dess;
 import hjc.it.mizan.R;
@@ -170,24 +170,24 @@ public class LeavesFragment extends Fragment {
             String args = (String) objects[0];
             String SOAP_ACTION = token+"viewLeavesGeneralManager";
             String METHOD_NAME = "viewLeavesGeneralManager";
-            SoapObject Request = new SoapObject(token, METHOD_NAME);
-            Request.addProperty("empid", employeeId);
-            SoapSerializationEnvelope sEnvelope = new SoapSerializationEnvelope(110);
-            sEnvelope.dotNet = true;
-            sEnvelope.bodyOut = Request;
-            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
+            i Request = new i(token, METHOD_NAME);
+            Request.a("empid", employeeId);
+            k sEnvelope = new k(110);
+            sEnvelope.n = true;
+            sEnvelope.b = Request;
+            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.call(SOAP_ACTION, sEnvelope);
+                aht.a(SOAP_ACTION, sEnvelope);
 
                 // The raw result is kept even when it is an empty marker, so ready becomes true
                 // and onPostExecute decides. Only an exception leaves response null.
-                response = sEnvelope.getResponse().toString();
+                response = sEnvelope.a().toString();
 
                 if(!response.contains("anyType{}")&& !response.contains("empty") && !response.contains("Empty")) {
 
                     // Replaces the raw string only when no empty marker appears.
-                    SoapPrimitive sResult = (SoapPrimitive) sEnvelope.getResponse();
+                    j sResult = (j) sEnvelope.a();
                     response = sResult.toString();
 
                 }
@@ -270,21 +270,21 @@ public class LeavesFragment extends Fragment {
             String args = (String) objects[0];
             String SOAP_ACTION = token+"viewLeavesGeneralManager";
             String METHOD_NAME = "viewLeavesGeneralManager";
-            SoapObject Request = new SoapObject(token, METHOD_NAME);
-            Request.addProperty("empid", employeeId);
-            SoapSerializationEnvelope sEnvelope = new SoapSerializationEnvelope(110);
-            sEnvelope.dotNet = true;
-            sEnvelope.bodyOut = Request;
-            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
+            i Request = new i(token, METHOD_NAME);
+            Request.a("empid", employeeId);
+            k sEnvelope = new k(110);
+            sEnvelope.n = true;
+            sEnvelope.b = Request;
+            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.call(SOAP_ACTION, sEnvelope);
+                aht.a(SOAP_ACTION, sEnvelope);
 
-                response = sEnvelope.getResponse().toString();
+                response = sEnvelope.a().toString();
 
                 if(!response.contains("anyType{}") && !response.contains("empty") && !response.contains("Empty")) {
 
-                    SoapPrimitive sResult = (SoapPrimitive) sEnvelope.getResponse();
+                    j sResult = (j) sEnvelope.a();
                     response = sResult.toString();
 
                 }

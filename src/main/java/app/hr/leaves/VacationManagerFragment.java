@@ -24,10 +24,10 @@ import app.core.model.XmlParser;
 import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.VacationManagerAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_General_Manager_dess;
 import hjc.it.mizan.R;
@@ -167,16 +167,16 @@ public class VacationManagerFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            SoapObject request = new SoapObject(NAMESPACE,
+            i request = new i(NAMESPACE,
                     "viewVacationGeneralManager");
-            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
+            k env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.dotNet = true;
-            env.bodyOut = request;
-            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
+            env.n = true;
+            env.b = request;
+            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
-                SoapPrimitive result = (SoapPrimitive) env.getResponse();
+                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
+                j result = (j) env.a();
                 this.response = result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,16 +275,16 @@ public class VacationManagerFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            SoapObject request = new SoapObject(NAMESPACE,
+            i request = new i(NAMESPACE,
                     "viewVacationGeneralManager");
-            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
+            k env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.dotNet = true;
-            env.bodyOut = request;
-            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
+            env.n = true;
+            env.b = request;
+            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
-                SoapPrimitive result = (SoapPrimitive) env.getResponse();
+                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
+                j result = (j) env.a();
                 // This task keeps a reply only if it contains "emptype" and not "Empty". Any other
                 // reply is treated like a failed call.
                 if(result.toString().contains("emptype") && !result.toString().contains("Empty")){

@@ -24,10 +24,10 @@ import app.core.model.XmlParser;
 import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.LeavesAccreditedAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Details_Accredited;
 import hjc.it.mizan.R;
@@ -157,16 +157,16 @@ public class AccreditedLeavesFragment extends Fragment {
         @Override
         public Object doInBackground(String... params) {
             String NAMESPACE = "http://demo.android.org/";
-            SoapObject request = new SoapObject(NAMESPACE,
+            i request = new i(NAMESPACE,
                     "viewLeaves");
-            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
+            k env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.dotNet = true;
-            env.bodyOut = request;
-            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
+            env.n = true;
+            env.b = request;
+            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.call("http://demo.android.org/viewLeaves", env);
-                SoapPrimitive result = (SoapPrimitive) env.getResponse();
+                ht.a("http://demo.android.org/viewLeaves", env);
+                j result = (j) env.a();
                 // This is a plain substring test. A reply containing "empty" or "Empty" anywhere,
                 // even inside a field value, is discarded and handled like a failed call.
                 if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
@@ -228,16 +228,16 @@ public class AccreditedLeavesFragment extends Fragment {
         public Object doInBackground(String... params) {
 
             String NAMESPACE = "http://demo.android.org/";
-            SoapObject request = new SoapObject(NAMESPACE,
+            i request = new i(NAMESPACE,
                     "viewLeaves");
-            SoapSerializationEnvelope env = SoapHelper.createEnvelope( request,
+            k env = SoapHelper.createEnvelope( request,
                     "empid", userId, 110);
-            env.dotNet = true;
-            env.bodyOut = request;
-            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
+            env.n = true;
+            env.b = request;
+            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.call("http://demo.android.org/viewLeaves", env);
-                SoapPrimitive result = (SoapPrimitive) env.getResponse();
+                ht.a("http://demo.android.org/viewLeaves", env);
+                j result = (j) env.a();
                 if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
                     this.response = result.toString();
                 }

@@ -23,10 +23,10 @@ import app.core.model.LeaveItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.LeavesManagerAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Manager_dess;
 import hjc.it.mizan.R;
@@ -175,25 +175,25 @@ public class LeavesManagerFragment extends Fragment {
             // onPostExecute also treats any real reply containing this text as empty.
             String response = "http://demo.android.org/";
 
-            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
-            request.addProperty("empid", userId);
+            request.a("empid", userId);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
             try {
-                androidHttpTransport.call(SOAP_ACTION, envelope);
+                androidHttpTransport.a(SOAP_ACTION, envelope);
 
-                // result is set before the cast below. If the cast to SoapPrimitive throws, the catch keeps
+                // result is set before the cast below. If the cast to j throws, the catch keeps
                 // this first string and hasResult still becomes true.
-                result = envelope.getResponse().toString();
+                result = envelope.a().toString();
                 // A reply containing "anyType{}" is kept as is, and onPostExecute shows it as an
                 // empty list.
                 if (!result.contains("anyType{}")) {
-                    result = ((SoapPrimitive) envelope.getResponse()).toString();
+                    result = ((j) envelope.a()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -276,22 +276,22 @@ public class LeavesManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-            request.addProperty("empid", userId);
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            request.a("empid", userId);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
             try {
-                androidHttpTransport.call(SOAP_ACTION, envelope);
+                androidHttpTransport.a(SOAP_ACTION, envelope);
 
-                result = envelope.getResponse().toString();
+                result = envelope.a().toString();
                 // Unlike RefreshLeavesTask, replies containing "empty" or "Empty" are also left as
                 // the first string.
                 if (!result.contains("anyType{}") && !result.contains("empty") && !result.contains("Empty")) {
-                    result = ((SoapPrimitive) envelope.getResponse()).toString();
+                    result = ((j) envelope.a()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

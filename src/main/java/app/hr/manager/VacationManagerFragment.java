@@ -23,10 +23,10 @@ import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 import app.ui.adapter2.VacationManagerAdapter;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Manager_dess;
 import hjc.it.mizan.R;
@@ -184,18 +184,18 @@ public class VacationManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
-            request.addProperty("empid", userId);
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            request.a("empid", userId);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
             try {
-                androidHttpTransport.call(SOAP_ACTION, envelope);
+                androidHttpTransport.a(SOAP_ACTION, envelope);
 
-                SoapPrimitive sResult = (SoapPrimitive) envelope.getResponse();
+                j sResult = (j) envelope.a();
 
                 // Keeps the reply if it contains lowercase "emptype" or lacks "Empty". A reply
                 // with "Empty" and no "emptype" is dropped.
@@ -292,18 +292,18 @@ public class VacationManagerFragment extends Fragment {
             String[] params1 = (String[]) params;
             String response = "http://demo.android.org/";
 
-            SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
+            i request = new i(WSDL_TARGET_NAMESPACE, OPERATION_NAME);
 
-            request.addProperty("empid", userId);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
+            request.a("empid", userId);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
             try {
-                androidHttpTransport.call(SOAP_ACTION, envelope);
+                androidHttpTransport.a(SOAP_ACTION, envelope);
 
-                SoapPrimitive sResult = (SoapPrimitive) envelope.getResponse();
+                j sResult = (j) envelope.a();
 
                 // Both conditions must hold here, where the refresh task accepts either.
                 if (sResult.toString().contains("emptype") && !sResult.toString().contains("Empty")) {

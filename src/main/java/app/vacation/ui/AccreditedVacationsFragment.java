@@ -25,10 +25,10 @@ import app.ui.adapter2.VacationAccreditedAdapter;
 import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Accredited;
 import hjc.it.mizan.R;
@@ -193,19 +193,19 @@ public class AccreditedVacationsFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "viewVacations";
             String nameSpace = "http://demo.android.org/";
-            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
+            i soapRequest = new i(nameSpace, methodName);
 
-            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapRequest;
+            k soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.n = true;
+            soapEnvelope.b = soapRequest;
 
-            HttpTransportSE soapTransport = new HttpTransportSE(URL);
+            b_2 soapTransport = new b_2(URL);
 
             try {
                 // The SOAP action is the namespace followed by the method name.
-                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
 
-                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
+                j soapResult = (j)soapEnvelope.a();
                 // A result whose text contains "empty" or "Empty" anywhere counts as no data.
                 // response stays null, so the user sees the toast instead of a list.
                 if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
@@ -286,18 +286,18 @@ public class AccreditedVacationsFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "viewVacations";
             String nameSpace = "http://demo.android.org/";
-            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
+            i soapRequest = new i(nameSpace, methodName);
 
-            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapRequest;
+            k soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.n = true;
+            soapEnvelope.b = soapRequest;
 
-            HttpTransportSE soapTransport = new HttpTransportSE(URL);
+            b_2 soapTransport = new b_2(URL);
 
             try {
-                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
 
-                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
+                j soapResult = (j)soapEnvelope.a();
                 if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
                     response = soapResult.toString();
 

@@ -19,10 +19,10 @@ import androidx.fragment.app.Fragment;
 import app.core.model.RequestRecord;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.R;
 
@@ -120,18 +120,18 @@ public class VacationInfoFragment extends Fragment {
             String URL = "https://services.example/hrwebservices/webservice1.asmx";
             String methodName = "androidVacationInfo";
             String nameSpace = "http://demo.android.org/";
-            SoapObject soapRequest = new SoapObject(nameSpace, methodName);
+            i soapRequest = new i(nameSpace, methodName);
 
-            SoapSerializationEnvelope soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
-            soapEnvelope.dotNet = true;
-            soapEnvelope.bodyOut = soapRequest;
+            k soapEnvelope = SoapHelper.createEnvelope(soapRequest, "empid", employeeId, 110);
+            soapEnvelope.n = true;
+            soapEnvelope.b = soapRequest;
 
-            HttpTransportSE soapTransport = new HttpTransportSE(URL);
+            b_2 soapTransport = new b_2(URL);
 
             try {
-                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
 
-                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.getResponse();
+                j soapResult = (j)soapEnvelope.a();
 
                 // Unlike the approved list, there is no check for "empty" here. Any result that
                 // arrives counts as success.

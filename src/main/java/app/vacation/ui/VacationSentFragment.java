@@ -25,11 +25,11 @@ import common.net.soap.util.SoapHelper;
 
 import androidx.core.content.ContextCompat;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
 
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Sent;
 
@@ -185,18 +185,18 @@ public class VacationSentFragment extends Fragment
             // Returned when no records came back. onPostExecute never parses it, because succeeded
             // stays false in that case.
             String result = "http://demo.android.org/";
-            SoapObject soapRequest = new SoapObject(
+            i soapRequest = new i(
                     "http://demo.android.org/", "viewRequestForVac");
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(soapRequest, "empid",
+            k envelope = SoapHelper.createEnvelope(soapRequest, "empid",
                     VacationSentFragment.this.employeeId, 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = soapRequest;
-            HttpTransportSE soapTransport = new HttpTransportSE(
+            envelope.n = true;
+            envelope.b = soapRequest;
+            b_2 soapTransport = new b_2(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
-                SoapPrimitive r = (SoapPrimitive)envelope.getResponse();
+                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
+                j r = (j)envelope.a();
                 // The match is case-sensitive on two spellings. A response holding "empty" or
                 // "Empty" anywhere, even inside a record, counts as having no records, while other
                 // casings pass through.
@@ -260,18 +260,18 @@ public class VacationSentFragment extends Fragment
         @Override
         public Object doInBackground(Object[] args) {
             String result = "http://demo.android.org/";
-            SoapObject soapRequest = new SoapObject(
+            i soapRequest = new i(
                     "http://demo.android.org/", "viewRequestForVac");
-            SoapSerializationEnvelope envelope = SoapHelper.createEnvelope(soapRequest, "empid",
+            k envelope = SoapHelper.createEnvelope(soapRequest, "empid",
                     VacationSentFragment.this.employeeId, 110);
-            envelope.dotNet = true;
-            envelope.bodyOut = soapRequest;
-            HttpTransportSE soapTransport = new HttpTransportSE(
+            envelope.n = true;
+            envelope.b = soapRequest;
+            b_2 soapTransport = new b_2(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
-                SoapPrimitive r = (SoapPrimitive)envelope.getResponse();
+                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
+                j r = (j)envelope.a();
                 if (!r.toString().contains("empty") && !r.toString().contains("Empty")) {
                     this.responseText = r.toString();}}
             catch (Exception ee) {

@@ -34,9 +34,7 @@ import app.ui.adapter2.NewsSliderAdapter;
 import common.net.soap.util.SoapHelper;
 
 import f.a.e.i;
-import org.ksoap2.serialization.SoapPrimitive;
 import f.a.e.k;
-import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
 

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapPrimitive;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.j;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -147,14 +147,14 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
             params = (String[]) params;
             String soapAction = "http://demo.android.org/getSupervisorDec";
             String namespace = "http://demo.android.org/";
-            SoapObject request = new SoapObject(namespace, "getSupervisorDec");
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE httpTransport = new HttpTransportSE("https://services.example/hrwebservices/webservice1.asmx");
+            i request = new i(namespace, "getSupervisorDec");
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 httpTransport = new b_2("https://services.example/hrwebservices/webservice1.asmx");
             // Any transport or parse exception leaves result null, so isvalide stays false and the
             // spinner is never filled.
-            try { httpTransport.call(soapAction, envelope); result = ((SoapPrimitive) envelope.getResponse()).toString();
+            try { httpTransport.a(soapAction, envelope); result = ((j) envelope.a()).toString();
             } catch (Exception e) {e.printStackTrace();}
             if (result!=null) {isvalide=true;}
             return result;
@@ -200,17 +200,17 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
             // request name below.
             String soapAction = ws.namespace + "updateSecondSupervisorLeavesDec";
             String namespace = ws.namespace;
-            SoapObject request = new SoapObject(namespace, "updateSecondSupervisorLeavesDec");
-            request.addProperty("id", id);
-            request.addProperty("des", dec);
-            request.addProperty("empid", idemp);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-            envelope.dotNet = true;
-            envelope.bodyOut = request;
-            HttpTransportSE httpTransport = new HttpTransportSE(ws.endpoint);
+            i request = new i(namespace, "updateSecondSupervisorLeavesDec");
+            request.a("id", id);
+            request.a("des", dec);
+            request.a("empid", idemp);
+            k envelope = new k(110);
+            envelope.n = true;
+            envelope.b = request;
+            b_2 httpTransport = new b_2(ws.endpoint);
             String result = null;
-            try { httpTransport.call(soapAction, envelope);
-                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            try { httpTransport.a(soapAction, envelope);
+                j response = (j) envelope.a();
                 if (response != null) { result = response.toString(); }
             } catch (Exception e) { e.printStackTrace(); }
             // Only a response equal to "Updated Successfully", ignoring case, counts as success.

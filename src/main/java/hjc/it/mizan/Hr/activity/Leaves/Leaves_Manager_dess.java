@@ -1,7 +1,6 @@
 package hjc.it.mizan.Hr.activity.Leaves;
 
 import android.content.Intent;
-import org.ksoap2.serialization.SoapPrimitive;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -21,9 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -111,14 +110,14 @@ public class Leaves_Manager_dess extends AppCompatActivity implements AdapterVie
 	        String HTTP_URL = Her_webservice.endpoint;
 			String method = "getSupervisorDec";
 			String soapAction = Her_webservice.namespace + method;
-			SoapObject request = new SoapObject(Her_webservice.namespace, "getSupervisorDec");
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-			envelope.dotNet = true;
-			envelope.bodyOut = request;
-			HttpTransportSE webService = new HttpTransportSE(HTTP_URL);
+			i request = new i(Her_webservice.namespace, "getSupervisorDec");
+			k envelope = new k(110);
+			envelope.n = true;
+			envelope.b = request;
+			b_2 webService = new b_2(HTTP_URL);
 			try {
-				webService.call(soapAction, envelope);
-				SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
+				webService.a(soapAction, envelope);
+				f.a.e.j result = (f.a.e.j) envelope.a();
 				if(result != null)
 					text = result.toString();
 			} catch (Exception e) {

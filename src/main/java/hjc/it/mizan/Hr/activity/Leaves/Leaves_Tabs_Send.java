@@ -1,7 +1,6 @@
 package hjc.it.mizan.Hr.activity.Leaves;
 
 import android.app.DatePickerDialog;
-import org.ksoap2.serialization.SoapPrimitive;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,9 +25,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -454,19 +453,19 @@ public class Leaves_Tabs_Send extends AppCompatActivity implements
 			String method = "getRequestTypeForLeaves";
 			String soapAction = namespace + method;
 
-			SoapObject request = new SoapObject(namespace, method);
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-			envelope.dotNet = true;
-			envelope.bodyOut = request;
+			i request = new i(namespace, method);
+			k envelope = new k(110);
+			envelope.n = true;
+			envelope.b = request;
 
-			HttpTransportSE webService = new HttpTransportSE(endpoint);
+			b_2 webService = new b_2(endpoint);
 
 			String text = null;
 
 			try {
 
-				webService.call(soapAction, envelope);
-				SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
+				webService.a(soapAction, envelope);
+				f.a.e.j result = (f.a.e.j) envelope.a();
 				// A null result throws here and is caught, which leaves text null and loaded
 				// false.
 				text = result.toString();

@@ -1,7 +1,6 @@
 package hjc.it.mizan.Hr.activity.Vacations;
 
 import android.content.Intent;
-import org.ksoap2.serialization.SoapPrimitive;
 import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -21,9 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
+import f.a.e.i;
+import f.a.e.k;
+import f.a.f.b_2;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -193,15 +192,15 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
             String namespace = "http://demo.android.org/";
             String url = "https://hr-service.example/hrwebservices/webservice1.asmx";
 
-            SoapObject request = new SoapObject(namespace, methodName);
+            i request = new i(namespace, methodName);
 
-            SoapSerializationEnvelope envlp = new SoapSerializationEnvelope(110);
-            envlp.dotNet = true;
-            envlp.bodyOut = request;
-            HttpTransportSE httptransport = new HttpTransportSE(url);
+            k envlp = new k(110);
+            envlp.n = true;
+            envlp.b = request;
+            b_2 httptransport = new b_2(url);
             try {
-                httptransport.call(namespace + methodName, envlp);
-                SoapPrimitive resultsString = (SoapPrimitive) envlp.getResponse();
+                httptransport.a(namespace + methodName, envlp);
+                f.a.e.j resultsString = (f.a.e.j) envlp.a();
                 result = resultsString.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,20 +267,20 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
             String methodName = "updateSecondSupervisorVacationJudDec";
             String url = service.namespace + methodName;
 
-            SoapObject soap = new SoapObject(service.namespace, methodName);
-            soap.addProperty("id", id);
-            soap.addProperty("des", decision);
-            soap.addProperty("empid", empId);
+            i soap = new i(service.namespace, methodName);
+            soap.a("id", id);
+            soap.a("des", decision);
+            soap.a("empid", empId);
 
-            SoapSerializationEnvelope envp = new SoapSerializationEnvelope(110);
-            envp.dotNet = true;
-            envp.bodyOut = soap;
+            k envp = new k(110);
+            envp.n = true;
+            envp.b = soap;
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(service.endpoint);
+            b_2 androidHttpTransport = new b_2(service.endpoint);
 
             try {
-                androidHttpTransport.call(url, envp);
-                SoapPrimitive resultRequestSOAP = (SoapPrimitive) envp.getResponse();
+                androidHttpTransport.a(url, envp);
+                f.a.e.j resultRequestSOAP = (f.a.e.j) envp.a();
 
                 if (resultRequestSOAP != null)
                     result = resultRequestSOAP.toString();
