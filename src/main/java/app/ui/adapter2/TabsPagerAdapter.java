@@ -2,19 +2,15 @@ package app.ui.adapter2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.cases.ui.CaseTabAdapter;
 
 /**
- * Tab pager over fragments added with their titles. The one-argument constructor keeps the mode
- * that calls setUserVisibleHint, which the tabs wait for before they load.
+ * The employees' portal's name for the tab pager: CaseTabAdapter, whose fragment and title are
+ * added together. The one-argument constructor keeps the mode that calls setUserVisibleHint, which
+ * the tabs wait for before they load.
  */
-public class TabsPagerAdapter extends FragmentPagerAdapter {
-
-    public final List<Fragment> fragments = new ArrayList<>();
-    public final List<String> titles = new ArrayList<>();
+public class TabsPagerAdapter extends CaseTabAdapter {
 
     public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -23,20 +19,5 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
     }
 }
