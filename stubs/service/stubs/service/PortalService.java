@@ -64,12 +64,18 @@ class PortalService extends Operations {
                 return NOT_LOGIN;
             }
             List<String> ids = Arrays.asList(request.param("idarr").split(","));
-            for (Element hearing : ofCase("PortalHearing", request.param("caseid"), request.param("id"))) {
-                if (ids.contains(Data.get(hearing, "HearingID")) && !Data.get(hearing, "att").isEmpty()) {
-                    return SoapRequest.escape(System.getProperty("mizan.service") + "/images/" + Data.get(hearing, "att"));
-                }
+            List<String> cases = Arrays.asList(request.param("caseid").split(","));
+            return file(ofCases("PortalHearing", casesOf(request.param("id"), c -> cases.contains(Data.get(c, "CaseID"))),
+                    h -> ids.contains(Data.get(h, "HearingID"))), "att");
+        });
+        on("GetAttachment", request -> {
+            Element user = user(request);
+            if (user == null || !request.param("id").equals(Data.get(user, "UserID"))) {
+                return NOT_LOGIN;
             }
-            return "not found";
+            List<String> ids = Arrays.asList(request.param("idarr").split(","));
+            return file(ofCases("PortalAttachment", casesOf(Data.get(user, "RefID"), c -> true),
+                    a -> ids.contains(Data.get(a, "ID"))), "file");
         });
         on("GetAttachments", request -> list(request, ofCase("PortalAttachment", request.param("Case"), request.param("RefID"))));
         on("GetRetSecByCaseID", request -> list(request, ofCases("PortalSecretariat", casesOf(request.param("refid"),
@@ -82,11 +88,12 @@ class PortalService extends Operations {
             return list(request, secs.subList(0, Math.min(secs.size(), Integer.parseInt(request.param("Top")))));
         });
         on("UpdateRetSec", request -> {
+            // 1 done; 0 refused (no such record, or its payment is already requested); 2 failed session.
             if (user(request) == null) {
-                return NOT_LOGIN;
+                return "2";
             }
             Element sec = data.first("PortalSecretariat", "SecretariatID", request.param("SecretariatID"));
-            if (sec == null) {
+            if (sec == null || "1".equals(request.param("RequestForPay")) && "True".equals(Data.get(sec, "RequestForPay"))) {
                 return "0";
             }
             Data.set(sec, "RequestForPay", "1".equals(request.param("RequestForPay")) ? "True" : "False");
@@ -117,6 +124,16 @@ class PortalService extends Operations {
             }
         }
         return null;
+    }
+
+    /** The URL of the first of the records that has a file (under that key), else "not found". */
+    private static String file(List<Element> rows, String key) {
+        for (Element row : rows) {
+            if (!Data.get(row, key).isEmpty()) {
+                return SoapRequest.escape(System.getProperty("mizan.service") + "/images/" + Data.get(row, key));
+            }
+        }
+        return "not found";
     }
 
     /** The records, or only NotLogin when the header fails. */

@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import hjc.it.mizan.All.MainActivity;
 import hjc.it.mizan.Connection.WebService;
 import hjc.it.mizan.R;
 
@@ -225,6 +226,7 @@ public class CaseListFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
+            pageIndex = 0;
             if (isNetworkAvailable()) {
                 new LoadCasesTask().execute("");
             } else {
@@ -298,7 +300,7 @@ public class CaseListFragment extends Fragment {
 
                     }
                 } else {
-                    showConnectionRequired();
+                    ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
             } else {
                 Snackbar.make(rootView, getResources().getString(R.string.no_data), 0).show();

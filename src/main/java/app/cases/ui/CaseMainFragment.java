@@ -58,11 +58,12 @@ public class CaseMainFragment extends Fragment {
 
                   Attach_Fragment attachMain = new Attach_Fragment();
 
-                  // The attachments tab gets only the user, passed as a serializable argument
-                  // under "user". caseItem is not passed.
+                  // The attachments tab gets the user as a serializable argument under "user",
+                  // and the case in attachQuery, as the other tabs get theirs.
                   Bundle bundle = new Bundle();
                   bundle.putSerializable("user", caseInfo);
                   attachMain.setArguments(bundle);
+                  attachMain.attachQuery = caseItem;
 
                   selectedFragment = attachMain;
                   break;

@@ -276,8 +276,9 @@ public class CasesListFragment extends Fragment {
    public void setUserVisibleHint(boolean isVisibleToUser) {
       super.setUserVisibleHint(isVisibleToUser);
       visibleToUser = isVisibleToUser;
-      // Unlike the resumed path, pageIndex is not reset here.
+      // As on the resumed path, the list is rebuilt from the first page.
       if (resumed && visibleToUser) {
+         pageIndex = 0;
          if (isNetworkAvailable()) {
             LoadCasesTask task = new LoadCasesTask();
             task.execute("");

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.home.DismissSecretariatListener;
 import app.ui.home.FinishClickListener;
+import app.data.prefs.PrefsStore;
 import app.data.prefs.Secretariat;
 import app.data.prefs.UserInfo;
 
@@ -258,9 +259,25 @@ public class Secretariat_Activity extends AppCompatActivity {
 
             // any other result
             } else {
-                ((MainActivity) getBaseContext()).restartLogin();
+                restartLogin();
             }
         }
+    }
+
+    /**
+     * The session failed: as MainActivity.restartLogin does, forgets this user type's saved login
+     * and goes back to the launcher, clearing the screens above it.
+     */
+    public void restartLogin() {
+        String type = user.userTypeId.equals("102") ? "jud" : user.userTypeId.equals("103") ? "lay" : "pub";
+        for (String key : new String[]{"login_", "pass_", "user_type_"}) {
+            new PrefsStore().writePref(getApplicationContext(), key + type, null);
+        }
+        Intent intent = new Intent(this, hjc.it.mizan.MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -93,20 +92,6 @@ public class FragmentSearchTest {
         return found;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theCourtsAndCaseTypesOfTheUserFillTheSpinners() {
         List<String> courts = items(spinner(R.id.spncourt));
@@ -139,7 +124,7 @@ public class FragmentSearchTest {
 
         assertEquals(Arrays.asList(CASE_101), search("120", "2023"));
         assertEquals(Arrays.asList(), search("120", "2024"));
-        Wait.until("the snackbar", () -> shows(home.getWindow().getDecorView(), home.getString(R.string.no_data)));
+        Wait.until("the snackbar", () -> PortalScreens.shows(home.getWindow().getDecorView(), home.getString(R.string.no_data)));
     }
 
     @Test

@@ -157,6 +157,7 @@ public class Attach_Fragment extends Fragment {
         mainActivity.toolbarTitle.setText(attachs);
 
         this.adapter.listener = new AttachmentSelectionListener(this);
+        user = (UserInfo) requireArguments().getSerializable("user");
         this.actionModeCallback = new ActionModeCallback();
 
         // When offline, nothing is loaded and only a toast is shown. The list stays empty until

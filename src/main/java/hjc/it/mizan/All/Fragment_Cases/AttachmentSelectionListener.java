@@ -2,7 +2,12 @@ package hjc.it.mizan.All.Fragment_Cases;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.cases.ui.AttachConfirmListener;
+
 import hjc.it.mizan.Adapter.AttachmentRecyclerAdapter;
+import hjc.it.mizan.R;
 
 /**
  * Created by Attach_Fragment with itself, and keeps it as fragment.
@@ -20,6 +25,14 @@ public class AttachmentSelectionListener implements AttachmentRecyclerAdapter.At
         // While a selection is in progress, a tap adds or removes the item
         if (fragment.actionMode != null) {
             Attach_Fragment.toggleSelection(fragment, position);
+        } else {
+            // Otherwise the tapped attachment is downloaded once the user confirms.
+            AttachConfirmListener confirm = new AttachConfirmListener(this, fragment.adapter.items.get(position));
+            new AlertDialog.Builder(fragment.requireContext(), R.style.RightJustifyTheme)
+                    .setMessage("هل تريد تحميل المرفقات؟")
+                    .setPositiveButton(R.string.yes, confirm)
+                    .setNegativeButton(R.string.no, confirm)
+                    .show();
         }
     }
 

@@ -370,7 +370,7 @@ public class Hearing_fragment extends Fragment {
         @Override
         public String doInBackground(Object[] params) {
 
-            String[] data = (String[]) params;
+            String[] data = Arrays.copyOf(params, params.length, String[].class);
 
             WebService webService = new WebService();
             String res = webService.getHearingsAttachments(data[0], data[1], user);

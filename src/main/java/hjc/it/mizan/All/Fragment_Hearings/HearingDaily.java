@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.prefs.CaseItem;
 import app.data.prefs.UserInfo;
+import app.hearing.ui.HearingDailyConfirmListener;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
@@ -167,6 +168,14 @@ public class HearingDaily extends Fragment {
                 // starts one, so a long press during selection does nothing.
                 if (actionMode != null) {
                     HearingDaily.toggleSelection(HearingDaily.this, position);
+                } else {
+                    // Otherwise the tapped hearing's attachment is downloaded once the user confirms.
+                    HearingDailyConfirmListener confirm = new HearingDailyConfirmListener(this, hearingAdapter.getItem(position));
+                    new AlertDialog.Builder(requireContext(), R.style.RightJustifyTheme)
+                            .setMessage(R.string.conf_hearing)
+                            .setPositiveButton(R.string.yes, confirm)
+                            .setNegativeButton(R.string.no, confirm)
+                            .show();
                 }
             }
 

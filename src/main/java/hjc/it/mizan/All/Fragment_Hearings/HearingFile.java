@@ -450,6 +450,8 @@ public class HearingFile extends Fragment {
                     Toast.makeText(getActivity(),
                             "لا يوجد مرفق", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressDialog.dismiss();
             }
         }
 

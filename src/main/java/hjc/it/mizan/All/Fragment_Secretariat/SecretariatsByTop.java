@@ -3,6 +3,7 @@ package hjc.it.mizan.All.Fragment_Secretariat;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -10,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import app.data.prefs.UserInfo;
 
 import hjc.it.mizan.Adapter.SecretariatsRecyclerAdapter;
 import hjc.it.mizan.All.MainActivity;
+import hjc.it.mizan.All.Secretariat_Activity;
 import hjc.it.mizan.Connection.WebService;
 import hjc.it.mizan.R;
 
@@ -122,7 +125,19 @@ public class SecretariatsByTop extends Fragment {
             drawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
-        adapter.listener = new SecretariatsRecyclerAdapter.ItemClickListener() {
+        adapter.listener = new SecretariatsByTopListener() {
+            @Override
+            public void onItemClicked(int position) {
+                // A tap opens the record's screen, as in SecretariatsByCase.
+                Intent secIntent = new Intent(getActivity(), Secretariat_Activity.class);
+                secIntent.putExtra("Secrt_object", adapter.items.get(position));
+                secIntent.putExtra("User_object", (Parcelable) user);
+                startActivity(secIntent);
+            }
+
+            @Override
+            public void onItemLongClicked(int position) {
+            }
         };
         return view;
 
