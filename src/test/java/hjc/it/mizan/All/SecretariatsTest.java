@@ -74,7 +74,9 @@ public class SecretariatsTest {
         PortalScreens.click(screen.findViewById(R.id.btnSecReq));
         Dialog asked = ShadowDialog.getLatestDialog();
         PortalScreens.confirm();
-        Wait.until("the answer", () -> ShadowDialog.getLatestDialog() != asked || screen.isFinishing());
+        // the progress dialog comes first: the answer is the dialog with a message
+        Wait.until("the answer", () -> screen.isFinishing() || ShadowDialog.getLatestDialog() != asked
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtmsg) != null);
         return screen.isFinishing() ? null : ShadowDialog.getLatestDialog();
     }
 
