@@ -10,7 +10,6 @@ import hjc.it.mizan.All.Fragment_Hearings.HearingDaily;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 public class HearingDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -27,8 +26,7 @@ public class HearingDateSetListener implements DatePickerDialog.OnDateSetListene
         // button.
         Calendar calendar = Calendar.getInstance();
 
-        //noinspection deprecation
-        calendar.setTime(new Date(year, month, day - 1));
+        calendar.set(year, month, day);
 
         if (HearingDaily.isWorkingDay(calendar.get(Calendar.DAY_OF_WEEK)) == true) {
             fragment.btndate.setText(day + "-" + (month + 1) + "-" + year);

@@ -101,6 +101,9 @@ public class HearingsTest {
         }
         pick(daily, 2024, 5, 19);
         assertEquals(Arrays.asList(CASE_101), PortalScreens.texts(daily.mRecyclerView, R.id.textViewTitle));
+        // Thursday 10 June 2100: the weekday of the picked date itself decides
+        pick(daily, 2100, 6, 10);
+        assertEquals("10-6-2100", daily.btndate.getText().toString());
     }
 
     @Test
