@@ -100,6 +100,7 @@ public class HearingsTest {
             assertEquals(2, daily.hearingAdapter.getItemCount());
         }
         pick(daily, 2024, 5, 19);
+        Wait.until("the hearings of the 19th", () -> daily.hearingAdapter.getItemCount() == 1);
         assertEquals(Arrays.asList(CASE_101), PortalScreens.texts(daily.mRecyclerView, R.id.textViewTitle));
         // Thursday 10 June 2100: the weekday of the picked date itself decides
         pick(daily, 2100, 6, 10);
