@@ -278,7 +278,10 @@ public class HrLoginTest {
     /** Lets the pages' calls finish and their results arrive, so no page is left loading. */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until("the pages' calls", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // a worker that has just taken a task is not counted yet: the pool must stay idle a while
+        int[] idleChecks = {0};
+        Wait.until("the pages' calls", () -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                ? ++idleChecks[0] : (idleChecks[0] = 0)) >= 3);
         ShadowLooper.idleMainLooper();
     }
 }
