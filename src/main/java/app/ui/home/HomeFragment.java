@@ -42,8 +42,8 @@ public class HomeFragment
       View v = inflater.inflate(R.layout.activity_main, container, false);
       TextView username = v.findViewById(R.id.txtusername);
       TextView msg = v.findViewById(R.id.txt_last_login);
-      // A null caseInfo, userName or lastLogin throws here, before any tile listener is attached.
-      // The exception is swallowed and the view is returned without labels or click handling.
+      // The system recreates this fragment without caseInfo: it takes the host's signed-in user.
+      if (caseInfo == null) caseInfo = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
       try {
          SpannableString s1 = new SpannableString("مرحباً: ");
          s1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -79,6 +79,8 @@ public class Fragment_Search
     public List<Court> courts;
 
     public ProgressDialog progressDialog;
+    // The load running now (courts or cases), cancelled when the view goes.
+    public AsyncTask<String, String, ?> loadTask;
     public UserInfo user;
 
     /**
@@ -111,8 +113,10 @@ public class Fragment_Search
             drawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
+        // The system recreates this fragment without user: it takes the host's signed-in user.
+        if (user == null) user = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
         // The dialog shown by this task blocks input until the court list arrives.
-        new Fragment_Search.CourtsLoadTask().execute("");
+        loadTask = new Fragment_Search.CourtsLoadTask().execute("");
         spncourt.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemSelected, int selectedItemPosition, long selectedId) {
@@ -201,7 +205,8 @@ public class Fragment_Search
 
         @Override
         public void onPreExecute() {
-            // The dialog can't be cancelled, so it stays until onPostExecute dismisses it.
+            // The dialog can't be cancelled, so it stays until onPostExecute (or onDestroyView)
+            // dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -254,16 +259,25 @@ public class Fragment_Search
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A cancelled task never calls onPostExecute, which would use the unbound views.
+        if (loadTask != null) loadTask.cancel(true);
+        progressDialog.dismiss();
         // unbind throws if called twice, so this must run only once per bind.
         unbinder.unbind();
     }
 
     @OnClick(R.id.btnsearchb)
     public void submit(View view) {
-       // An empty field means no case-number filter.
-       if(!txtcasenum.getText().toString().trim().isEmpty()) {caseNumber= Integer.parseInt(txtcasenum.getText().toString().trim());} else {caseNumber = 0;}
-       // Years of 1900 or below are dropped, so "1899" gives 0 and "2015" gives 2015.
-       if(!txtcaseyear.getText().toString().trim().isEmpty() && Integer.parseInt(txtcaseyear.getText().toString().trim()) > 1900) {caseYear= Integer.parseInt(txtcaseyear.getText().toString().trim());} else {caseYear = 0;}
+       try {
+           // An empty field means no case-number filter.
+           if(!txtcasenum.getText().toString().trim().isEmpty()) {caseNumber= Integer.parseInt(txtcasenum.getText().toString().trim());} else {caseNumber = 0;}
+           // Years of 1900 or below are dropped, so "1899" gives 0 and "2015" gives 2015.
+           if(!txtcaseyear.getText().toString().trim().isEmpty() && Integer.parseInt(txtcaseyear.getText().toString().trim()) > 1900) {caseYear= Integer.parseInt(txtcaseyear.getText().toString().trim());} else {caseYear = 0;}
+       } catch (NumberFormatException e) {
+           // A number too long for an int is no case's number or year, so nothing can match it.
+           Toast.makeText(getActivity(),getResources().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+           return;
+       }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -278,7 +292,7 @@ public class Fragment_Search
             // At least one filter must be set. If all are at their defaults, a toast is shown and
             // no search runs.
             if(courtId >0 || caseTypeId >0 || caseYear >1900 || caseNumber >0 || binIndex != -1){
-                new CasesLoadTask().execute("");
+                loadTask = new CasesLoadTask().execute("");
             }else{
                 Toast.makeText(getActivity(),getResources().getString(R.string.required_search), Toast.LENGTH_SHORT).show();
             }

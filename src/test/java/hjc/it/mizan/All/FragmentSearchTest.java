@@ -2,7 +2,9 @@ package hjc.it.mizan.All;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -17,14 +19,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import app.cases.ui.CaseMainFragment;
+import app.ui.home.HomeFragment;
 import hjc.it.mizan.Portal;
 import hjc.it.mizan.R;
 import hjc.it.mizan.Wait;
@@ -141,5 +147,39 @@ public class FragmentSearchTest {
         assertEquals("فسخ عقد", details.getExpandableListAdapter().getChild(0, 1));
         assertFalse(((com.google.android.material.bottomnavigation.BottomNavigationView) screen.getView()
                 .findViewById(R.id.btmnav)).getMenu().findItem(R.id.money).isEnabled());
+    }
+
+    @Test
+    public void aNumberOrYearTooLongForAnyCaseFindsNothing() {
+        assertEquals(Arrays.asList(), search("99999999999", ""));
+        assertEquals(Arrays.asList(), search("", "20240000000"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user goes back while a search, then the courts, still load: their answers come after the screen is gone. */
+    @Test
+    public void leavingWhileALoadRunsTakesDownItsDialogAndDropsTheAnswer() {
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        Fragment_Search searching = (Fragment_Search) shown();
+        ((EditText) search.findViewById(R.id.txtcasenum)).setText("120");
+        ((EditText) search.findViewById(R.id.txtcaseyear)).setText("2024");
+        search.findViewById(R.id.btnsearchb).performClick();
+        leave(network);
+        assertFalse(searching.progressDialog.isShowing());
+
+        PortalScreens.click(shown().getView().findViewById(R.id.Img_Search));
+        Wait.until("the search screen", () -> shown() instanceof Fragment_Search && shown().getView() != null);
+        Fragment_Search loading = (Fragment_Search) shown();
+        leave(network);
+        assertFalse(loading.progressDialog.isShowing());
+    }
+
+    private void leave(PausedExecutorService network) {
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        network.runAll();
+        Wait.until("the home", () -> shown() instanceof HomeFragment && shown().getView() != null);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.prefs.UserInfo;
+import app.ui.home.HomeFragment;
 import hjc.it.mizan.Portal;
 import hjc.it.mizan.R;
 import hjc.it.mizan.Wait;
@@ -33,13 +36,15 @@ import stubs.service.StandInService;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StandInService service;
+    private ActivityController<MainActivity> screen;
     private MainActivity home;
 
     @Before
     public void start() throws Exception {
         service = StandInService.start();
         Portal.savePref("login_pub", "9861012345");
-        home = Portal.signedIn("102", "khaled", "Kh@2024", MainActivity.class).get();
+        screen = Portal.signedIn("102", "khaled", "Kh@2024", MainActivity.class);
+        home = screen.get();
     }
 
     @After
@@ -136,5 +141,21 @@ public class MainActivityTest {
         Portal.nextScreen(home, Portal.LAUNCHER);
         assertTrue(home.isFinishing());
         assertNotSame(null, Portal.pref("login_jud"));
+    }
+
+    /** The system recreates the screen (a configuration change) while the search shows; back leads through both. */
+    @Test
+    public void recreatedHomeAndSearchKeepTheSignedInUser() {
+        PortalScreens.open(home, R.id.Img_Search, Fragment_Search.class);
+        MainActivity again = screen.recreate().get();
+
+        again.onBackPressed();
+        Wait.until("the search's courts", () -> PortalScreens.shown(again, R.id.frame) instanceof Fragment_Search
+                && ((Spinner) PortalScreens.shown(again, R.id.frame).getView().findViewById(R.id.spncourt)).getCount() == 3);
+        again.onBackPressed();
+        Wait.until("the home", () -> PortalScreens.shown(again, R.id.frame) instanceof HomeFragment);
+        assertEquals("مرحباً: khaled ", ((TextView) PortalScreens.shown(again, R.id.frame).getView()
+                .findViewById(R.id.txtusername)).getText().toString());
+        PortalScreens.open(again, R.id.Img_Search, Fragment_Search.class);
     }
 }
