@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
         catch(Exception ex){
-
+            Log.e("InAppUpdateManager", "Update check failed", ex);
         }
 
 
@@ -95,6 +95,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Check previously started update
         UpdateManager instance = UpdateManager.instance;
+        // No instance when onCreate could not make the update manager: there is nothing to check.
+        if (instance == null) return;
         // Mode 0 waits for a finished download. Any other mode, such as the 1 set in
         // checkForUpdates, waits until the update is ready to install.
         if (instance.mode == 0) {

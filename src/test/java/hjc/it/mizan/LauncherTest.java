@@ -2,12 +2,16 @@ package hjc.it.mizan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import stubs.service.StandInService;
 
@@ -79,5 +86,25 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(store.isImmediateFlowVisible());
+    }
+
+    /** A device whose update service cannot be bound: making the Play manager throws. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class NoUpdateService {
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            throw new IllegalStateException("no update service");
+        }
+    }
+
+    /** When the update manager cannot be made, the launcher still opens (and resumes) with its tiles. */
+    @Test
+    @Config(shadows = NoUpdateService.class)
+    public void opensWhenTheUpdateManagerCannotBeMade() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertNull(UpdateManager.instance);
+        assertFalse(launcher.isFinishing());
+        assertTrue(launcher.findViewById(R.id.Img_Judge).isShown());
     }
 }
