@@ -189,8 +189,8 @@ public class Activity_News extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            // The dialog is hidden on success and on failure alike.
-            progressDialog.hide();
+            // The dialog is dismissed on success and on failure alike.
+            progressDialog.dismiss();
             if (loaded) {
                 XmlParser parser = new XmlParser();
                 Document document = parser.parse(result);

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (validateAll(MainActivity.this)) {
                         String currentPass = toEnglishDigits(currentPassField.getText().toString());
-                        pendingPassword = toEnglishDigits(newPassField.getText().toString());
+                        pendingPassword = toEnglishDigits(newPassField.getText().toString().trim());
 
                         if (!pendingPassword.isEmpty()) {
                             dialog.dismiss();
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
     public final boolean validateConfirmPassword() {
         String passwordBox = confirmPassField.getText().toString().trim();
 
-        if (!passwordBox.equals(newPassField.getText().toString())) {
+        if (!passwordBox.equals(newPassField.getText().toString().trim())) {
             confirmPassLayout.setError(this.getString(R.string.no_com));
             focusAndShowKeyboard(confirmPassField);
             return false;

@@ -40,6 +40,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 
+import java.io.IOException;
+
 /**
  * 이것은 로그인 블록입니다.<br/>
  * This is the login Activity.
@@ -100,6 +102,8 @@ public class Login extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class LoginTask extends AsyncTask<Object, Object, UserInfo> {
         public UserInfo result;
+        // the service could not be reached or failed, which says nothing of the credentials
+        public boolean failed;
 
         @Override
         public void onPreExecute() {
@@ -142,6 +146,7 @@ public class Login extends AppCompatActivity {
                 else result=null;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = e instanceof IOException;
                 result=null;
             }
 
@@ -152,6 +157,10 @@ public class Login extends AppCompatActivity {
         @Override
         public void onPostExecute(UserInfo result) {
             progressDialog.dismiss();
+            if (failed) {
+                Toast.makeText(getBaseContext(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (result == null) {
                 Toast.makeText(getBaseContext(),"إسم المستخدم او كلمة المرور غير صحيحة", Toast.LENGTH_LONG).show();
                 //delete shared prefs
