@@ -76,6 +76,9 @@ public class CaseListFragment extends Fragment {
 
     public UserInfo filter;
 
+    /** The last load started; cancelled when the view goes. */
+    public LoadCasesTask task;
+
 
     @Override
     public void onStop() {
@@ -98,7 +101,8 @@ public class CaseListFragment extends Fragment {
             // appending.
             pageIndex = 0;
             if (isNetworkAvailable()) {
-                new LoadCasesTask().execute("");
+                task = new LoadCasesTask();
+                task.execute("");
             } else {
                 showConnectionRequired();
             }
@@ -112,6 +116,20 @@ public class CaseListFragment extends Fragment {
         resumed = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes (the screen is left or recreated) would end on
+        // a gone view or a detached fragment: it is cancelled and its dialog closed. onResume
+        // loads the first page again.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
+    }
+
+    /* the framework recreates the fragment (rotation, restore) through this one; filter stays
+       null */
+    public CaseListFragment() {
+    }
 
     /* this constructor is to be called by other fragments to pass the user object to this
        fragment */
@@ -203,7 +221,8 @@ public class CaseListFragment extends Fragment {
                             hasMoreItems = false;
 
                             pageIndex++;
-                            new LoadCasesTask().execute("");
+                            task = new LoadCasesTask();
+                            task.execute("");
                         } else showConnectionRequired();
                     }
                 }
@@ -228,7 +247,8 @@ public class CaseListFragment extends Fragment {
         if (resumed && visibleToUser) {
             pageIndex = 0;
             if (isNetworkAvailable()) {
-                new LoadCasesTask().execute("");
+                task = new LoadCasesTask();
+                task.execute("");
             } else {
                 showConnectionRequired();
             }

@@ -75,6 +75,13 @@ public class CasesListFragment extends Fragment {
 
    public UserInfo caseInfo;
 
+   /** The last load started; cancelled when the view goes. */
+   public LoadCasesTask task;
+
+   /** The framework recreates the fragment (rotation, restore) through this one; caseInfo stays null. */
+   public CasesListFragment() {
+   }
+
    @SuppressLint("ValidFragment")
    public CasesListFragment(UserInfo caseInfo) {
       this.caseInfo = caseInfo;
@@ -104,7 +111,7 @@ public class CasesListFragment extends Fragment {
          // appending.
          pageIndex = 0;
          if (isNetworkAvailable()) {
-            LoadCasesTask task = new LoadCasesTask();
+            task = new LoadCasesTask();
             task.execute("");
          } else showConnectionRequired();
       }
@@ -114,6 +121,16 @@ public class CasesListFragment extends Fragment {
    public void onPause() {
       super.onPause();
       resumed = false;
+   }
+
+   @Override
+   public void onDestroyView() {
+      super.onDestroyView();
+      // A load still running when the view goes (the screen is left or recreated) would end on a
+      // gone view or a detached fragment: it is cancelled and its dialog closed. onResume loads the
+      // first page again.
+      if (task != null) task.cancel(true);
+      dialog.dismiss();
    }
 
    public Boolean isNetworkAvailable() {
@@ -189,7 +206,7 @@ public class CasesListFragment extends Fragment {
                      // load. doInBackground sets it again when a non-empty page arrives.
                      hasMorePages = false;
                      pageIndex++;
-                     LoadCasesTask task = new LoadCasesTask();
+                     task = new LoadCasesTask();
                      task.execute("");
                   } else showConnectionRequired();
                }
@@ -280,7 +297,7 @@ public class CasesListFragment extends Fragment {
       if (resumed && visibleToUser) {
          pageIndex = 0;
          if (isNetworkAvailable()) {
-            LoadCasesTask task = new LoadCasesTask();
+            task = new LoadCasesTask();
             task.execute("");
          } else showConnectionRequired();
       }

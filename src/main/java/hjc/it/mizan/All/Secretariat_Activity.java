@@ -137,15 +137,18 @@ public class Secretariat_Activity extends AppCompatActivity {
             Boolean hasInternet = false;
             // hasInternet starts false, so it stays false when there is no ConnectivityManager.
             // Type 0 is mobile and type 1 is Wi-Fi, and a connecting state also counts as online.
+            // A device without that radio (a Wi-Fi-only tablet) has no info for it: unknown.
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                        cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(0).getState();
+                NetworkInfo.State wifi = cm.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(1).getState();
+                if (mobile == NetworkInfo.State.CONNECTED ||
+                        mobile == NetworkInfo.State.CONNECTING ||
+                        wifi == NetworkInfo.State.CONNECTING ||
+                        wifi == NetworkInfo.State.CONNECTED) {
                     hasInternet = true;
-                } else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                } else if (mobile == NetworkInfo.State.DISCONNECTED ||
+                        wifi == NetworkInfo.State.DISCONNECTED) {
                     hasInternet = false;
                 }
             }

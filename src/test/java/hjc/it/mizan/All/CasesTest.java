@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -18,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,6 +83,59 @@ public class CasesTest {
         PortalScreens.tab(tabs, 0, CasesListFragment.class);
         Wait.until("the reload", () -> all.listview.getAdapter() != before || before.getCount() != 12);
         assertEquals(first, PortalScreens.cases(all.listview));
+    }
+
+    @Test
+    public void theActiveCasesArePagedTooAndALaterPageOfAnEndedSessionRestartsTheLogin() {
+        // all cases active: the public user's twelve fill two pages of this tab too
+        for (Element row : service.data.rows("PortalCase")) {
+            Data.set(row, "active", "true");
+        }
+        MainActivity home = Portal.signedIn("104", "9861012345", "Pub#5678", MainActivity.class).get();
+        CaseTabsFragment tabs = PortalScreens.open(home, R.id.Img_Case, CaseTabsFragment.class);
+        CaseListFragment active = PortalScreens.tab(tabs, 1, CaseListFragment.class);
+        Wait.until("the first page", () -> PortalScreens.cases(active.listView).size() == 10);
+        List<String> first = PortalScreens.cases(active.listView);
+        active.listView.setSelection(9);
+        Wait.until("the next page at the end", () -> PortalScreens.cases(active.listView).size() == 12);
+
+        ListAdapter before = active.listView.getAdapter();
+        PortalScreens.tab(tabs, 0, CasesListFragment.class);
+        PortalScreens.tab(tabs, 1, CaseListFragment.class);
+        Wait.until("the reload", () -> active.listView.getAdapter() != before || before.getCount() != 12);
+        assertEquals(first, PortalScreens.cases(active.listView));
+
+        // the session ends elsewhere: the second page asked for at the end restarts the login
+        Data.set(service.data.first("PortalUser", "Username", "9861012345"), "Password", "changed@elsewhere1");
+        active.listView.setSelection(9);
+        Portal.nextScreen(home, Portal.LAUNCHER);
+    }
+
+    @Test
+    public void thePaymentsPageLeftWhileItLoadsEndsItsLoadAndItsDialog() {
+        ActivityController<MainActivity> controller = Portal.signedIn("104", "9861012345", "Pub#5678", MainActivity.class);
+        CaseMainFragment screen = PortalScreens.openCase(controller.get(), 1);
+        service.data.rows("PortalSecretariat").clear(); // no payments: the load ends in "no data"
+        // The network is slow: the page's load answers only after the user has left the app and
+        // the system has destroyed the screen.
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        Secretariat_Fragment payments = PortalScreens.page(controller.get(), screen, R.id.money, Secretariat_Fragment.class);
+        controller.pause().stop().destroy();
+        slow.forEach(Runnable::run);
+        Wait.until("the load to end", () -> payments.task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(payments.progressDialog.isShowing());
+    }
+
+    @Test
+    public void theCaseTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> controller = Portal.signedIn("104", "9861012345", "Pub#5678", MainActivity.class);
+        CaseTabsFragment tabs = PortalScreens.open(controller.get(), R.id.Img_Case, CaseTabsFragment.class);
+        PortalScreens.tab(tabs, 1, CaseListFragment.class);
+        controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("CaseTabsFragment");
+        List<Fragment> pages = restored.getChildFragmentManager().getFragments();
+        assertTrue(pages.get(0) instanceof CasesListFragment && pages.get(1) instanceof CaseListFragment);
     }
 
     @Test

@@ -124,6 +124,12 @@ public class HearingsTest {
         file.txtcaseyear.setText("2023");
         PortalScreens.click(file.getView().findViewById(R.id.btngetdata));
         assertEquals(Arrays.asList("12-05-2024", "19-05-2024"), PortalScreens.texts(file.mRecyclerView, R.id.textViewDescription));
+
+        // a field cleared after a search is missing again
+        ShadowToast.reset();
+        file.txtcaseyear.setText("");
+        PortalScreens.click(file.getView().findViewById(R.id.btngetdata));
+        assertEquals(home.getString(R.string.required_fields), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

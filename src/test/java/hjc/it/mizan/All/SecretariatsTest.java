@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -20,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +97,10 @@ public class SecretariatsTest {
         PortalScreens.click(top.getView().findViewById(R.id.btnget));
         Wait.until("one record", () -> top.mRecyclerView.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("1500"), amounts(top));
+        // a count past an int: the field keeps nine digits, which ask for all the records
+        ((EditText) top.getView().findViewById(R.id.txttopx)).setText("99999999999");
+        PortalScreens.click(top.getView().findViewById(R.id.btnget));
+        Wait.until("all the records", () -> top.mRecyclerView.getAdapter().getItemCount() == 2);
 
         PortalScreens.tap(top.mRecyclerView, 0);
         Intent next = Portal.nextScreen(home, Secretariat_Activity.class);
@@ -119,6 +132,10 @@ public class SecretariatsTest {
         PortalScreens.click(byCase.getView().findViewById(R.id.btngetdata));
         RecyclerView list = byCase.mRecyclerView;
         assertEquals(Arrays.asList("1500 دينار", "750 دينار"), PortalScreens.texts(list, R.id.textViewDescription));
+        // a field cleared after a search is missing again
+        ((EditText) byCase.getView().findViewById(R.id.txtcasenum)).setText("");
+        PortalScreens.click(byCase.getView().findViewById(R.id.btngetdata));
+        assertEquals(home.getString(R.string.required_fields), ShadowToast.getTextOfLatestToast());
         PortalScreens.tap(list, 1);
         Portal.nextScreen(home, Secretariat_Activity.class);
 
@@ -129,6 +146,17 @@ public class SecretariatsTest {
         assertEquals(Arrays.asList("-"), PortalScreens.items(none));
         assertFalse(judges.getView().findViewById(R.id.btngetdata).isEnabled());
         assertTrue(PortalScreens.shows(home.getWindow().getDecorView(), home.getString(R.string.no_ex_files)));
+    }
+
+    @Test
+    public void theSecretariatTabsComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainActivity> controller = Portal.signedIn("104", "9861012345", "Pub#5678", MainActivity.class);
+        home = controller.get();
+        PortalScreens.tab(PortalScreens.open(home, R.id.Img_Sec, SecretariatTabsFragment.class), 1, SecretariatsByCase.class);
+        controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("SecretariatTabsFragment");
+        List<Fragment> pages = restored.getChildFragmentManager().getFragments();
+        assertTrue(pages.get(0) instanceof SecretariatsByTop && pages.get(1) instanceof SecretariatsByCase);
     }
 
     @Test
@@ -150,6 +178,19 @@ public class SecretariatsTest {
         Secretariat_Activity again = firstOfTheLatest();
         assertEquals(again.getString(R.string.request_done), text(again, R.id.txtRqtPay));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.btnSecReq).getVisibility());
+    }
+
+    @Test
+    public void aTabletWithoutAMobileRadioAsksToConfirmThePayRequest() {
+        Secretariat_Activity screen = firstOfTheLatest();
+        // on Wi-Fi, with no mobile network info at all
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        PortalScreens.click(screen.findViewById(R.id.btnSecReq));
+        assertTrue(PortalScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.sec_req_conf)));
     }
 
     @Test

@@ -59,8 +59,8 @@ public class Hearing_fragment extends Fragment {
     public HearingRecyclerAdapter adapter;
 
     /**
-     * This list is final and shared with the adapter. Results are appended to it in place, so the
-     * adapter keeps seeing the same instance.
+     * This list is final and shared with the adapter. Each load's results replace its contents in
+     * place, so the adapter keeps seeing the same instance.
      */
     public final ArrayList<CaseItem> cases = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class Hearing_fragment extends Fragment {
     }
 
     /**
-     * Fetches the case's hearings off the main thread and appends them to the list.
+     * Fetches the case's hearings off the main thread and puts them in the list.
      */
     public class CaseLoadTask extends AsyncTask<String, String, CaseItem[]> {
         /**
@@ -127,6 +127,7 @@ public class Hearing_fragment extends Fragment {
                 if(result[0].error != null){
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
+                    cases.clear();
                     cases.addAll(Arrays.asList(result));
                     adapter.notifyDataSetChanged();
                 }

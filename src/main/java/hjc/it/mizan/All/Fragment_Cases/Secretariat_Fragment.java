@@ -54,6 +54,9 @@ public class Secretariat_Fragment extends Fragment {
 
     public ProgressDialog progressDialog;
 
+    /** The last load started; cancelled when the view goes. */
+    public SecretariatLoadTask task;
+
     public UserInfo user;
     public CaseRecord caseParams;
     public AppCompatActivity activity;
@@ -104,6 +107,8 @@ public class Secretariat_Fragment extends Fragment {
                 if(result[0].error != null){
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
+                    // A load replaces the entries an earlier one showed.
+                    cases.clear();
                     cases.addAll(Arrays.asList(result));
                     adapter.notifyDataSetChanged();
                 }
@@ -178,7 +183,7 @@ public class Secretariat_Fragment extends Fragment {
             }
         };
 
-        SecretariatLoadTask task = new SecretariatLoadTask();
+        task = new SecretariatLoadTask();
         task.execute("");
 
         return rootView;
@@ -196,8 +201,18 @@ public class Secretariat_Fragment extends Fragment {
 
         // Reload once the page is both resumed and visible
         if(isResumed && isUserVisible){
-            new SecretariatLoadTask().execute("");
+            task = new SecretariatLoadTask();
+            task.execute("");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes would end on a detached fragment: it is
+        // cancelled (a cancelled task never calls onPostExecute) and its dialog closed.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -237,7 +252,8 @@ public class Secretariat_Fragment extends Fragment {
         // arriving before resume.
         isResumed = true;
         if(isUserVisible){
-            new SecretariatLoadTask().execute("");
+            task = new SecretariatLoadTask();
+            task.execute("");
         }
     }
 

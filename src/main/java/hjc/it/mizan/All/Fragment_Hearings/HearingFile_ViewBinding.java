@@ -38,12 +38,13 @@ public class HearingFile_ViewBinding implements Unbinder {
 
             @Override
             public void doClick(View p0) {
-                // Values are parsed only when both fields are filled. Otherwise the previous
-                // static values remain and can still pass the check below. Integer.parseInt throws
-                // NumberFormatException on non-digits or values beyond int range.
+                // Values are parsed only when both fields are filled (digits only, at most nine, so
+                // an int). Otherwise both are 0, so the check below refuses the search.
                 if (!target.txtcaseyear.getText().toString().isEmpty() && !target.txtcasenum.getText().toString().isEmpty()) {
                     HearingFile.caseYear = Integer.parseInt(target.txtcaseyear.getText().toString());
                     HearingFile.caseNumber = Integer.parseInt(target.txtcasenum.getText().toString());
+                } else {
+                    HearingFile.caseYear = HearingFile.caseNumber = 0;
                 }
                 // A search needs all four criteria to be nonzero; 0 marks an unset field or the
                 // "-" placeholder.

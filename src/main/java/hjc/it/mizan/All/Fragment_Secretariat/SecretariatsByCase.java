@@ -86,9 +86,17 @@ public class SecretariatsByCase extends Fragment {
     private final ArrayList<Secretariat> cases = new ArrayList<>();
     private ProgressDialog progressDialog;
     private UserInfo user;
+    /** The last load started (courts or records); cancelled when the view goes. */
+    private AsyncTask<String, String, ?> task;
 
     /**
-     * The user is taken only through this constructor. It is passed to every web call and to
+     * The framework recreates the fragment (rotation, restore) through this one; user stays null.
+     */
+    public SecretariatsByCase() {
+    }
+
+    /**
+     * The user is taken through this constructor. It is passed to every web call and to
      * Secretariat_Activity.
      */
     @SuppressLint("ValidFragment")
@@ -103,7 +111,8 @@ public class SecretariatsByCase extends Fragment {
         if (visibleToUser) {
             // This runs on every resume while the page is visible, so coming back to it reloads
             // the courts and rebuilds both spinners.
-            new CourtLoader().execute("");
+            task = new CourtLoader();
+            task.execute("");
         }
     }
 
@@ -118,7 +127,8 @@ public class SecretariatsByCase extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
-            new CourtLoader().execute("");
+            task = new CourtLoader();
+            task.execute("");
         }
     }
 
@@ -258,22 +268,29 @@ public class SecretariatsByCase extends Fragment {
         super.onDestroyView();
         // Clears the bound views. They stay null until the next onCreateView binds them again.
         unbinder.unbind();
+        // A load still running (the screen is left or recreated) would end on a detached
+        // fragment: it is cancelled and its dialog closed. onResume loads the courts again.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
     }
 
     @OnClick(R.id.btngetdata)
     void submit() {
 
-        // The fields are parsed only when both are filled. Otherwise caseYear and caseNumber keep
-        // their earlier values.
+        // The fields are parsed only when both are filled (digits only, at most nine, so an int).
+        // Otherwise caseYear and caseNumber are 0, so the search is refused.
         if (!txtcaseyear.getText().toString().isEmpty() && !txtcasenum.getText().toString().isEmpty()) {
             caseYear = Integer.parseInt(txtcaseyear.getText().toString());
             caseNumber = Integer.parseInt(txtcasenum.getText().toString());
+        } else {
+            caseYear = caseNumber = 0;
         }
 
         // Zero in any of the four means not chosen or not entered, so a typed year or number of 0
         // is refused too.
         if (selectedCourtId != 0 && selectedCaseTypeId != 0 && caseYear != 0 && caseNumber != 0) {
-            new CaseLoader().execute("");
+            task = new CaseLoader();
+            task.execute("");
         } else {
             Toast t = Toast.makeText(getActivity(), getResources().getString(R.string.required_fields), Toast.LENGTH_SHORT);
             t.show();

@@ -63,6 +63,12 @@ public class SecretariatsByTop extends Fragment {
     private final ArrayList<Secretariat> tops = new ArrayList<>();
     private ProgressDialog progressDialog;
     private UserInfo user;
+    /** The last load started; cancelled when the view goes. */
+    private TopLoader task;
+
+    /** The framework recreates the fragment (rotation, restore) through this one; user stays null. */
+    public SecretariatsByTop() {
+    }
 
     @SuppressLint("ValidFragment")
     public SecretariatsByTop(UserInfo user){
@@ -78,7 +84,8 @@ public class SecretariatsByTop extends Fragment {
         if (visibleToUser) {
             if(isNetworkAvailable()) {
                 topCount=10;
-                new TopLoader().execute("");
+                task = new TopLoader();
+                task.execute("");
             } else {
                 showNoConnectionMessage();
             }
@@ -92,6 +99,15 @@ public class SecretariatsByTop extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes (the screen is left or recreated) would end on
+        // a detached fragment: it is cancelled and its dialog closed. onResume loads again.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
@@ -100,7 +116,8 @@ public class SecretariatsByTop extends Fragment {
         if (resumed && visibleToUser) {
             if(isNetworkAvailable()) {
                 topCount=10;
-                new TopLoader().execute("");
+                task = new TopLoader();
+                task.execute("");
             } else {
                 showNoConnectionMessage();
             }
@@ -234,7 +251,8 @@ public class SecretariatsByTop extends Fragment {
             if (NewValue.matches("[0-9]+") && Integer.parseInt(NewValue) != 0) {
                 topCount = Integer.parseInt(NewValue);
                 if(isNetworkAvailable()) {
-                    new TopLoader().execute("");
+                    task = new TopLoader();
+                    task.execute("");
                 } else {
                     showNoConnectionMessage();
                 }
