@@ -287,7 +287,7 @@ public class Attach_Fragment extends Fragment {
             String result;
             try {
                 // Any exception here leaves result null and succeeded false, so the dialog closes
-                // with no message.
+                // and the user is told the download failed.
                 transport.a(soapAction, envelope);
                 result = ((f.a.e.j) envelope.a()).toString();
             } catch (Exception e) {
@@ -320,6 +320,7 @@ public class Attach_Fragment extends Fragment {
                 }
             } else {
                 progressDialog.dismiss();
+                Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
             }
         }
 
