@@ -321,9 +321,9 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
 
                 String data = new HrWebService().getMailsList(employeeId, startIndex, pageSize);
 
-                // A reply carrying any of these markers ends paging. response stays null, so
-                // nothing is parsed.
-                if (data.contains("anyType{}") || data.contains("empty") || data.contains("Empty")) {
+                // A reply carrying anyType{} or being the marker "Empty" (any casing) ends paging.
+                // response stays null, so nothing is parsed.
+                if (data.contains("anyType{}") || data.trim().equalsIgnoreCase("empty")) {
                     hasMoreMails = false;
                 } else {
                     response = data;

@@ -53,6 +53,9 @@ public class AccreditedLeavesFragment extends Fragment {
     public LeavesAccreditedAdapter leaveAdapter;
     public ProgressDialog pd;
     public SwipeRefreshLayout s;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public LoadLeavesTask loadTask;
+    public RefreshLeavesTask refreshTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,8 +97,8 @@ public class AccreditedLeavesFragment extends Fragment {
         s.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                RefreshLeavesTask task = new RefreshLeavesTask();
-                task.execute("");
+                refreshTask = new RefreshLeavesTask();
+                refreshTask.execute("");
             }
         });
         // Configure the refreshing colors
@@ -120,8 +123,8 @@ public class AccreditedLeavesFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isResumed && this.isVisibleToUser) {
-            LoadLeavesTask task = new LoadLeavesTask();
-            task.execute("");
+            loadTask = new LoadLeavesTask();
+            loadTask.execute("");
         }
     }
 
@@ -130,8 +133,8 @@ public class AccreditedLeavesFragment extends Fragment {
         super.onResume();
         isResumed = true;
         if (this.isVisibleToUser && this.isResumed) {
-            LoadLeavesTask task = new LoadLeavesTask();
-            task.execute("");
+            loadTask = new LoadLeavesTask();
+            loadTask.execute("");
         }
     }
 
@@ -141,12 +144,22 @@ public class AccreditedLeavesFragment extends Fragment {
         isResumed = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        pd.dismiss();
+    }
+
     /**
      * Initial load, shown behind a non-cancelable progress dialog.
      */
     public class LoadLeavesTask extends AsyncTask<String, String, Object> {
         public String response;
         public boolean flag = false;
+        public boolean failed = false;
 
         @Override
         public void onPreExecute() {
@@ -167,13 +180,14 @@ public class AccreditedLeavesFragment extends Fragment {
             try {
                 ht.a("http://demo.android.org/viewLeaves", env);
                 j result = (j) env.a();
-                // This is a plain substring test. A reply containing "empty" or "Empty" anywhere,
-                // even inside a field value, is discarded and handled like a failed call.
-                if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
+                // Only the whole reply "Empty" (any casing) is discarded, as no leaves; a field
+                // holding the word is kept.
+                if(!result.toString().trim().equalsIgnoreCase("empty")){
                     this.response = result.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             // When there is no usable reply, the namespace string is returned and flag stays
             // false. onPostExecute then shows the toast instead of parsing.
@@ -210,7 +224,7 @@ public class AccreditedLeavesFragment extends Fragment {
             }
             bindAdapter(AccreditedLeavesFragment.this);
             }else{
-            Toast.makeText(getActivity(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
         }
             // Dismissed after both branches, so the dialog closes whether or not data arrived.
             pd.dismiss();
@@ -223,6 +237,7 @@ public class AccreditedLeavesFragment extends Fragment {
     public class RefreshLeavesTask extends AsyncTask<String, String, Object> {
         public String response;
         public boolean flag = false;
+        public boolean failed = false;
 
         @Override
         public Object doInBackground(String... params) {
@@ -238,11 +253,12 @@ public class AccreditedLeavesFragment extends Fragment {
             try {
                 ht.a("http://demo.android.org/viewLeaves", env);
                 j result = (j) env.a();
-                if(!result.toString().contains("empty") && !result.toString().contains("Empty")){
+                if(!result.toString().trim().equalsIgnoreCase("empty")){
                     this.response = result.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             if (this.response != null) {
                 flag = true;
@@ -277,7 +293,7 @@ public class AccreditedLeavesFragment extends Fragment {
                 }
                 bindAdapter(AccreditedLeavesFragment.this);
             }else{
-                Toast.makeText(getActivity(), "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات معتمدة", Toast.LENGTH_SHORT).show();
             }
             // The spinner is stopped after both branches, so a failed or empty refresh still ends
             // the gesture.

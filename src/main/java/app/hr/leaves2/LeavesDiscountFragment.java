@@ -54,6 +54,9 @@ public class LeavesDiscountFragment extends Fragment {
      */
     public Boolean visible = false;
     public Boolean resumed = false;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public LoadDiscountTask loadTask;
+    public RefreshDiscountTask refreshTask;
 
     /**
      * Static so the tasks can pass in the outer fragment. It builds a fresh adapter over the
@@ -74,6 +77,15 @@ public class LeavesDiscountFragment extends Fragment {
         resumed = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
+    }
+
     // onResume of the Parent Activity
     @Override
     public void onResume() {
@@ -84,7 +96,7 @@ public class LeavesDiscountFragment extends Fragment {
         // only becomes true here, after onCreateView, so the views and dialog the task uses
         // already exist.
         if (visible && resumed) {
-            new LoadDiscountTask().execute("");
+            (loadTask = new LoadDiscountTask()).execute("");
         }
 
     }
@@ -109,7 +121,7 @@ public class LeavesDiscountFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new RefreshDiscountTask().execute("");
+                (refreshTask = new RefreshDiscountTask()).execute("");
             }
         });
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_light,
@@ -132,7 +144,7 @@ public class LeavesDiscountFragment extends Fragment {
 
         // Covers the page becoming visible after the fragment is already resumed.
         if (resumed && visible) {
-            new LoadDiscountTask().execute("");
+            (loadTask = new LoadDiscountTask()).execute("");
         }
 
     }

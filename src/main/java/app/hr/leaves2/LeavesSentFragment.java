@@ -59,6 +59,9 @@ public class LeavesSentFragment extends Fragment {
      */
     public Boolean visible = false;
     public Boolean resumed = false;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public LoadLeavesTask loadTask;
+    public RefreshLeavesTask refreshTask;
 
     public LeavesSentFragment(){
 
@@ -71,7 +74,7 @@ public class LeavesSentFragment extends Fragment {
         // This runs on every call to C() while visible is true, so each time it fires the list is
         // fetched again.
         if(visible && resumed) {
-            new LoadLeavesTask().execute("");
+            (loadTask = new LoadLeavesTask()).execute("");
         }
 
     }
@@ -80,6 +83,15 @@ public class LeavesSentFragment extends Fragment {
     public void onPause(){
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -134,7 +146,7 @@ public class LeavesSentFragment extends Fragment {
             public void onRefresh() {
                 // A swipe runs RefreshLeavesTask, which never shows progressDialog. The swipe
                 // spinner shows progress instead and is stopped in that task's onPostExecute.
-                new RefreshLeavesTask().execute("");
+                (refreshTask = new RefreshLeavesTask()).execute("");
             }
         });
 
@@ -162,6 +174,7 @@ public class LeavesSentFragment extends Fragment {
     public class LoadLeavesTask extends AsyncTask<String,Integer,Object>{
         public String result;
         public boolean success = false;
+        public boolean failed = false;
         @Override
         public Object doInBackground(String... params) {
 
@@ -185,15 +198,15 @@ public class LeavesSentFragment extends Fragment {
                 httpTransport.call(soapAction, envelope);
                 // Get the response
                 SoapPrimitive  response = (SoapPrimitive) envelope.getResponse();
-                // A reply containing "empty" or "Empty" anywhere leaves result null. It is then
-                // handled exactly like a failed call.
-                if (!response.toString().contains("empty") && !response.toString().contains("Empty")){
+                // Only the whole reply "Empty" (any casing) leaves result null, as no leaves.
+                if (!response.toString().trim().equalsIgnoreCase("empty")){
                     result = response.toString();
                 }
 
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                failed = true;
             }
 
             // result is null after an exception or an empty reply. The namespace string is
@@ -240,7 +253,7 @@ public class LeavesSentFragment extends Fragment {
                 bindAdapter();
 
             }else{
-                Toast toast = Toast.makeText(getActivity(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(),failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
                 toast.show();
             }
 
@@ -265,6 +278,7 @@ public class LeavesSentFragment extends Fragment {
     public class RefreshLeavesTask extends AsyncTask<String,Integer,Object>{
         public String result;
         public boolean success = false;
+        public boolean failed = false;
         @Override
         public Object doInBackground(String... params) {
 
@@ -288,13 +302,14 @@ public class LeavesSentFragment extends Fragment {
                 httpTransport.call(soapAction, envelope);
                 // Get the response
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
-                if (!response.toString().contains("empty") && !response.toString().contains("Empty")){
+                if (!response.toString().trim().equalsIgnoreCase("empty")){
                     result = response.toString();
                 }
 
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                failed = true;
             }
 
             if (result != null){
@@ -334,7 +349,7 @@ public class LeavesSentFragment extends Fragment {
                 swipeRefresh.setRefreshing(false);
             }else{
                 swipeRefresh.setRefreshing(false);
-                Toast toast = Toast.makeText(getActivity(),"لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(),failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات مقدمة",Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
@@ -354,7 +369,7 @@ public class LeavesSentFragment extends Fragment {
         // visible follows d()'s argument; the load starts only if resumed is already true.
         visible = value;
         if(visible && resumed){
-            new LoadLeavesTask().execute("");
+            (loadTask = new LoadLeavesTask()).execute("");
         }
     }
 }

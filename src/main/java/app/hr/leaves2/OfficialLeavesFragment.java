@@ -57,6 +57,9 @@ public class OfficialLeavesFragment extends Fragment {
      */
     public Boolean visible = false;
     public Boolean resumed = false;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public LoadOfficialLeavesTask loadTask;
+    public RefreshOfficialLeavesTask refreshTask;
 
     /**
      * Builds a new adapter over the current leaves list on each bind, so the list shows the last
@@ -77,6 +80,15 @@ public class OfficialLeavesFragment extends Fragment {
         resumed = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
+    }
+
     // onResume of the Parent Activity
     @Override
     public void onResume() {
@@ -87,7 +99,7 @@ public class OfficialLeavesFragment extends Fragment {
         // here, after onCreateView, so leavesList and progressDialog exist when the task touches
         // them.
         if (visible && resumed) {
-            new LoadOfficialLeavesTask().execute("");
+            (loadTask = new LoadOfficialLeavesTask()).execute("");
         }
 
     }
@@ -130,7 +142,7 @@ public class OfficialLeavesFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new RefreshOfficialLeavesTask().execute("");
+                (refreshTask = new RefreshOfficialLeavesTask()).execute("");
             }
         });
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_green_light,
@@ -153,7 +165,7 @@ public class OfficialLeavesFragment extends Fragment {
 
         // Handles the page being shown after the fragment is already resumed.
         if (resumed && visible) {
-            new LoadOfficialLeavesTask().execute("");
+            (loadTask = new LoadOfficialLeavesTask()).execute("");
         }
 
     }
@@ -197,9 +209,9 @@ public class OfficialLeavesFragment extends Fragment {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 // The service returns a single string carrying XML.
                 SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
-                // A reply that contains "empty" or "Empty" anywhere counts as no leaves, just like
-                // a failed call.
-                if (!result.toString().contains("empty") && !result.toString().contains("Empty")) {
+                // Only the whole reply "Empty" (any casing) counts as no leaves, just like a failed
+                // call; a field holding the word is kept.
+                if (!result.toString().trim().equalsIgnoreCase("empty")) {
                     response = result.toString();
                 }
 
@@ -281,7 +293,7 @@ public class OfficialLeavesFragment extends Fragment {
 
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
-                if (!result.toString().contains("empty") && !result.toString().contains("Empty")) {
+                if (!result.toString().trim().equalsIgnoreCase("empty")) {
                     response = result.toString();
                 }
 

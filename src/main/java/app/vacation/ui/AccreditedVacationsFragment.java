@@ -59,6 +59,9 @@ public class AccreditedVacationsFragment extends Fragment {
      */
     public Boolean visibleToUser;
     public Boolean resumed;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public LoadAccreditedTask loadTask;
+    public RefreshAccreditedTask refreshTask;
 
     public AccreditedVacationsFragment() {
         // Required public no-argument constructor
@@ -76,13 +79,22 @@ public class AccreditedVacationsFragment extends Fragment {
         // setUserVisibleHint covers the case where the tab becomes visible after it is already
         // resumed.
         if(visibleToUser && resumed){
-            new LoadAccreditedTask().execute("");
+            (loadTask = new LoadAccreditedTask()).execute("");
         }
     }
     @Override
     public void onPause() {
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -129,7 +141,7 @@ public class AccreditedVacationsFragment extends Fragment {
             public void onRefresh() {
                 // A refresh does not show the progress dialog. The swipe indicator stands in for
                 // it and is stopped on both outcomes.
-                new RefreshAccreditedTask().execute("");
+                (refreshTask = new RefreshAccreditedTask()).execute("");
             }
         });
 
@@ -163,7 +175,7 @@ public class AccreditedVacationsFragment extends Fragment {
         // load.
         if(resumed && visibleToUser){
             this.visibleToUser = true;
-            new LoadAccreditedTask().execute("");
+            (loadTask = new LoadAccreditedTask()).execute("");
         }
     }
 
@@ -206,9 +218,9 @@ public class AccreditedVacationsFragment extends Fragment {
                 soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
 
                 j soapResult = (j)soapEnvelope.a();
-                // A result whose text contains "empty" or "Empty" anywhere counts as no data.
-                // response stays null, so the user sees the toast instead of a list.
-                if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
+                // Only the whole result "Empty" (any casing) counts as no data; a field holding the
+                // word is kept. response stays null, so the user sees the toast instead of a list.
+                if(!soapResult.toString().trim().equalsIgnoreCase("empty"))
                     response = soapResult.toString();
 
             } catch (Exception e) {
@@ -298,7 +310,7 @@ public class AccreditedVacationsFragment extends Fragment {
                 soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
 
                 j soapResult = (j)soapEnvelope.a();
-                if(!soapResult.toString().contains("empty") && !soapResult.toString().contains("Empty"))
+                if(!soapResult.toString().trim().equalsIgnoreCase("empty"))
                     response = soapResult.toString();
 
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -193,6 +194,8 @@ public class VacationInfoFragment extends Fragment {
                 vacationBalance.setText(rr.vacationBalance);
                 normalSum.setText(rr.sumNormal);
 
+            } else {
+                Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
             }
 
             // Dismissed whether or not the request succeeded.

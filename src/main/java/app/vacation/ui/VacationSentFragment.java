@@ -65,6 +65,9 @@ public class VacationSentFragment extends Fragment
     public List<VacationItem> requests;
     public VacationSentAdapter adapter;
     public ListView requestList;
+    /** The running load and pull; cancelled when the view goes, their answer having no page to show on. */
+    public VacationLoadTask loadTask;
+    public VacationRefreshTask refreshTask;
 
     public VacationSentFragment() {
     }
@@ -114,7 +117,7 @@ public class VacationSentFragment extends Fragment
             public void onRefresh() {
                 // Each refresh needs a new task object because an AsyncTask instance can execute
                 // only once.
-                VacationRefreshTask refreshTask = new VacationRefreshTask();
+                refreshTask = new VacationRefreshTask();
                 refreshTask.execute("");
             }
         });
@@ -136,7 +139,7 @@ public class VacationSentFragment extends Fragment
         // Both d and C can start a load. A visibility change while resumed and a resume while
         // visible each start one.
         if (this.resumed && this.visibleToUser) {
-            VacationLoadTask loadTask = new VacationLoadTask();
+            loadTask = new VacationLoadTask();
             loadTask.execute("");
         }}
 
@@ -145,7 +148,7 @@ public class VacationSentFragment extends Fragment
         super.onResume();
         this.resumed = true;
         if (this.visibleToUser && this.resumed) {
-            VacationLoadTask loadTask = new VacationLoadTask();
+            loadTask = new VacationLoadTask();
             loadTask.execute("");
         }}
 
@@ -153,6 +156,15 @@ public class VacationSentFragment extends Fragment
     public void onPause() {
         super.onPause();
         this.resumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task never calls onPostExecute; the next resume while visible loads again.
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
 
 
@@ -174,10 +186,12 @@ public class VacationSentFragment extends Fragment
     public class VacationLoadTask extends AsyncTask
     {
         /**
-         * True only when a response without the empty markers arrived. onPostExecute branches on
+         * True only when a response without the empty marker arrived. onPostExecute branches on
          * this, not on the returned value.
          */
         public boolean succeeded = false;
+        /** True when the call itself failed (network or service), not when there were no records. */
+        public boolean failed = false;
         public String responseText;
 
         @Override
@@ -197,13 +211,13 @@ public class VacationSentFragment extends Fragment
                 // keep the response only when the service returned records
                 soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
                 j r = (j)envelope.a();
-                // The match is case-sensitive on two spellings. A response holding "empty" or
-                // "Empty" anywhere, even inside a record, counts as having no records, while other
-                // casings pass through.
-                if (!r.toString().contains("empty") && !r.toString().contains("Empty")) {
+                // Only the whole reply "Empty" (any casing) means there are no records; a record
+                // holding the word is kept.
+                if (!r.toString().trim().equalsIgnoreCase("empty")) {
                     this.responseText = r.toString();}}
             catch (Exception ee) {
                 ee.printStackTrace();
+                this.failed = true;
                 VacationSentFragment.this.progressDialog.dismiss();
             }
             String strval = this.responseText;
@@ -235,8 +249,9 @@ public class VacationSentFragment extends Fragment
                 VacationSentFragment.bindAdapter(VacationSentFragment.this);
             } else {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VacationSentFragment.this.getActivity(),
-                        "لا يوجد إجازات مقدمة", 0).show();}
+                Toast.makeText(VacationSentFragment.this.getActivity(), this.failed
+                        ? VacationSentFragment.this.getString(hjc.it.mizan.R.string.connection_reqd)
+                        : "لا يوجد إجازات مقدمة", 0).show();}
             VacationSentFragment.this.progressDialog.dismiss();}
 
         @Override
@@ -255,6 +270,7 @@ public class VacationSentFragment extends Fragment
     public class VacationRefreshTask extends AsyncTask
     {
         public boolean succeeded = false;
+        public boolean failed = false;
         public String responseText;
 
         @Override
@@ -272,10 +288,11 @@ public class VacationSentFragment extends Fragment
                 // keep the response only when the service returned records
                 soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
                 j r = (j)envelope.a();
-                if (!r.toString().contains("empty") && !r.toString().contains("Empty")) {
+                if (!r.toString().trim().equalsIgnoreCase("empty")) {
                     this.responseText = r.toString();}}
             catch (Exception ee) {
                 ee.printStackTrace();
+                this.failed = true;
                 VacationSentFragment.this.progressDialog.dismiss();
             }
             String strval = this.responseText;
@@ -305,8 +322,9 @@ public class VacationSentFragment extends Fragment
                 }
                 VacationSentFragment.bindAdapter(VacationSentFragment.this);
             } else {
-                Toast.makeText(VacationSentFragment.this.getActivity(),
-                        "لا يوجد إجازات مقدمة", 0).show();}
+                Toast.makeText(VacationSentFragment.this.getActivity(), this.failed
+                        ? VacationSentFragment.this.getString(hjc.it.mizan.R.string.connection_reqd)
+                        : "لا يوجد إجازات مقدمة", 0).show();}
             // The refresh task stops only the swipe spinner; it never shows or hides the progress
             // dialog here.
             VacationSentFragment.this.refreshLayout.setRefreshing(false);}

@@ -22,9 +22,12 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.hr.fragments.AttendanceFragment;
+import app.hr.fragments.HrMainFragment;
 import app.hr.fragments.MailListFragment;
 import app.hr.fragments.SlipPickerFragment;
 import app.hr.leaves2.LeavesFragment;
+import app.hr.leaves2.LeavesSentFragment;
+import app.vacation.ui.VacationSentFragment;
 import app.vacation.ui.VacationTabsFragment;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Details_Accredited;
@@ -38,7 +41,11 @@ import hjc.it.mizan.R;
 import hjc.it.mizan.Wait;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.service.Data;
 import stubs.service.StandInService;
 
 /**
@@ -395,6 +403,65 @@ public class HrEmployeePagesTest {
         navigate(main, R.id.nav_hr_home);
         navigate(main, R.id.nav_mail);
         listed(MailListFragment.mailListView, 10);
+    }
+
+    /** Sent vacations: a reason holding the word "Empty" keeps the list, pulled too; a failed load or pull says so. */
+    @Test
+    public void sentVacationsKeepAReasonHoldingEmptyAndTellAFailedLoad() throws Exception {
+        Data.set(service.data.first("VacationRequest", "id", "101"), "Reason", "Trip to the Empty Quarter");
+        VacationTabsFragment page = (VacationTabsFragment) page("employee", "emp1001", R.id.nav_vacation);
+        page.viewPager.setCurrentItem(2);
+        VacationSentFragment sent = page.pendingFragment;
+        listed(sent.requestList, 2);
+        Adapter before = sent.requestList.getAdapter();
+        pull(sent.refreshLayout);
+        Wait.until("the pulled list", () -> !sent.refreshLayout.isRefreshing());
+        assertTrue(before != sent.requestList.getAdapter());
+        assertEquals(2, sent.requestList.getAdapter().getCount());
+
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.connection_reqd);
+        service.stop();
+        pull(sent.refreshLayout);
+        toast(failed);
+        ShadowToast.reset();
+        page.viewPager.setCurrentItem(1);
+        page.viewPager.setCurrentItem(2);
+        toast(failed);
+    }
+
+    /** A pull on the sent leaves, then the home page before the answer: the answer has no page left to show on. */
+    @Test
+    public void leavingTheLeavesDuringAPullShowsNothingLate() throws Exception {
+        MainActivity main = HrLoginTest.open(HrLoginTest.logIn("employee", "emp1001"));
+        LeavesFragment page = (LeavesFragment) navigate(main, R.id.nav_leave);
+        page.viewPager.setCurrentItem(1);
+        LeavesSentFragment sent = page.LeavesSentFragment;
+        listed(sent.leavesList, 3);
+        HrLoginTest.settle();
+        try (Socket call = held(() -> {
+            pull(sent.swipeRefresh);
+            return null;
+        })) {
+            navigate(main, R.id.nav_hr_home);
+        }
+        HrLoginTest.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HrMainFragment);
+    }
+
+    /**
+     * Runs the step with the app pointed at a socket that takes its next call and answers nothing (a
+     * call still on its way); returns that call, whose closing fails it.
+     */
+    private static Socket held(Callable<?> step) throws Exception {
+        String service = System.getProperty("mizan.service");
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            socket.setSoTimeout(20000);
+            System.setProperty("mizan.service", "http://127.0.0.1:" + socket.getLocalPort());
+            step.call();
+            return socket.accept();
+        } finally {
+            System.setProperty("mizan.service", service);
+        }
     }
 
     private static Fragment page(String user, String password, int item) {
