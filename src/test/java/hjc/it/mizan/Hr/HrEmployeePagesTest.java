@@ -405,6 +405,38 @@ public class HrEmployeePagesTest {
         listed(MailListFragment.mailListView, 10);
     }
 
+    /** A leave goes only with its date and time, and returns after the minutes typed, their field still focused. */
+    @Test
+    public void aLeaveGoesOnlyWithItsDateAndTimeAndReturnsAfterTheMinutesTyped() {
+        LeavesFragment page = (LeavesFragment) page("employee", "emp1001", R.id.nav_leave);
+        page.FabSend.performClick();
+        Leaves_Tabs_Send form = started(Leaves_Tabs_Send.class);
+        Wait.until("the types and supervisors", () -> form.typeSpinner.getCount() == 3 && form.supervisorSpinner.getCount() == 2);
+        select(form.typeSpinner, 1);
+        select(form.supervisorSpinner, 1);
+        form.reasonEdit.setText("موعد طبيب");
+        form.intervalEdit.setText("90");
+        // a Friday is refused, leaving the date blank; the time is blank as on a form opened after 15:00
+        pickDate(form.dateButton, 2024, 5, 14);
+        form.timeButton.setText("");
+        form.submitButton.performClick();
+        assertEquals(REQUIRED, String.valueOf(form.dateButton.getError()));
+        pickDate(form.dateButton, 2024, 5, 13);
+        form.submitButton.performClick();
+        assertEquals(REQUIRED, String.valueOf(form.timeButton.getError()));
+
+        pickTime(form.timeButton, 9, 30);
+        form.intervalEdit.setText("120");
+        form.submitButton.performClick();
+        Wait.until("the request to be sent", form::isFinishing);
+        page.viewPager.setCurrentItem(1);
+        ListView sent = page.LeavesSentFragment.leavesList;
+        listed(sent, 4);
+        Activity details = tap(sent, 3, Leaves_Details_Sent.class);
+        assertEquals("2024-06-13T00:00:00|9:30|11:30|120", texts(details, R.id.txtdateleave, R.id.txttimeleave,
+                R.id.txtreturntime, R.id.txtinerval));
+    }
+
     /** Sent vacations: a reason holding the word "Empty" keeps the list, pulled too; a failed load or pull says so. */
     @Test
     public void sentVacationsKeepAReasonHoldingEmptyAndTellAFailedLoad() throws Exception {

@@ -258,6 +258,9 @@ public class Leaves_Tabs_Send extends AppCompatActivity implements
 						updateReturnFields();
 					} else {
 
+						// The time is cleared with the return fields, as a refused date is.
+						timeButton.setText("");
+						leaveTime = "";
 						Toast.makeText(Leaves_Tabs_Send.this,
 								"لا يمكن التقديم خارج أوقات الدوام",
 								Toast.LENGTH_SHORT).show();
@@ -299,8 +302,23 @@ public class Leaves_Tabs_Send extends AppCompatActivity implements
 				timeLabel.setError("حقل إالزامي");
 			}
 
+			else if (dateButton.getText().toString().trim().isEmpty()) {
+
+				valid = false;
+				dateButton.setError("حقل إالزامي");
+			}
+
+			else if (timeButton.getText().toString().trim().isEmpty()) {
+
+				valid = false;
+				timeButton.setError("حقل إالزامي");
+			}
+
 			if (valid) {
 
+				// The interval may have been typed without leaving its field, so the return is
+				// derived again from what is on the form now.
+				updateReturnFields();
 				// Disabled before the task starts so a second tap cannot submit twice.
 				// onPostExecute enables it again only on failure.
 				submitButton.setEnabled(false);
@@ -622,8 +640,7 @@ public class Leaves_Tabs_Send extends AppCompatActivity implements
 			this.leaveDateTime = dateButton.getText().toString().trim()
 					+ " " + timeButton.getText().toString().trim();
 
-			// Built from the derived return fields. If they were never filled this is a single
-			// space.
+			// Built from the derived return fields, which onClick derives again just before.
 			this.returnDateTime = returnDateEdit.getText()
 					.toString().trim()+ " "
 					+ returnTimeEdit.getText().toString().trim();
