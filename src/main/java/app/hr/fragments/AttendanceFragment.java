@@ -151,7 +151,9 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
 
         // If the current year is startYear + 5, endYear - startYear is 6, so the list holds six
-        // years.
+        // years. A view made again for this fragment starts from empty lists.
+        yearItems.clear();
+        monthItems.clear();
         for(int i = 0; i< (endYear - startYear);i++)
         {
             // Four-digit years pass through formatTwoDigits unchanged.
@@ -275,10 +277,12 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     String timout = xmlParser.getTagValue(el, "Vout");
                     SimpleDateFormat formatterIn = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss",Locale.US);
-                    // Incoming timestamps are read as GMT.
+                    // Incoming timestamps are read as GMT and their day is shown in GMT too, so it
+                    // is the server's day in any device zone.
                     formatterIn.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                     SimpleDateFormat formatterOut = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+                    formatterOut.setTimeZone(TimeZone.getTimeZone("GMT"));
                     SimpleDateFormat weekFormatterOut = new SimpleDateFormat("M",Locale.US);
 
                     try {
@@ -386,6 +390,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     formatterIn.setTimeZone(TimeZone.getTimeZone("GMT"));
 
                     SimpleDateFormat formatterOut = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+                    formatterOut.setTimeZone(TimeZone.getTimeZone("GMT"));
                     SimpleDateFormat weekFormatterOut = new SimpleDateFormat("M",Locale.US);
 
                     try {

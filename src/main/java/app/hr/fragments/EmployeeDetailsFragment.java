@@ -176,10 +176,9 @@ public class EmployeeDetailsFragment extends Fragment {
                     notesView.setText(xmlParser.getText(element, "Notes"));
 
                     // Server dates look like "2020-01-01T00:00:00+0300", and only the date part is
-                    // shown. Formatting uses the device's default time zone, so on a UTC device
-                    // that example shows "2019-12-31".
+                    // read and shown, so that example shows "2020-01-01" in any device zone.
                     try {
-                        SimpleDateFormat sourceDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+                        SimpleDateFormat sourceDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         SimpleDateFormat targetDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         dob = targetDate.format(sourceDate.parse(dob));
                         hireDate = targetDate.format(sourceDate.parse(hireDate));

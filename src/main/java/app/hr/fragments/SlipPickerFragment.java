@@ -88,6 +88,9 @@ public class SlipPickerFragment extends Fragment implements View.OnClickListener
             }
         });
 
+        // A view made again for this fragment starts from empty lists.
+        years.clear();
+        months.clear();
         for (int i = 0; i < endYear - startYear; i++)
             years.add(String.valueOf(startYear + i));
         for (int i = 0; i < endMonth; i++)

@@ -405,6 +405,21 @@ public class HrEmployeePagesTest {
         listed(MailListFragment.mailListView, 10);
     }
 
+    /** West of GMT the attendance days stay the service's days, in the first list and in a month picked. */
+    @Test
+    public void attendanceDaysStayTheServicesDaysWestOfGmt() {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        AttendanceFragment page = (AttendanceFragment) page("employee", "emp1001", R.id.nav_attendance);
+        listed(page.attendanceList, 4);
+        assertEquals("2024-05-05", texts(row(page.attendanceList, 0), R.id.attDay));
+
+        page.yearPicker.listener.onItemSelected(2024 - 2014);
+        page.monthPicker.listener.onItemSelected(3);
+        page.dateButton.performClick();
+        listed(page.attendanceList, 1);
+        assertEquals("2024-04-14", texts(row(page.attendanceList, 0), R.id.attDay));
+    }
+
     /** A leave goes only with its date and time, and returns after the minutes typed, their field still focused. */
     @Test
     public void aLeaveGoesOnlyWithItsDateAndTimeAndReturnsAfterTheMinutesTyped() {
