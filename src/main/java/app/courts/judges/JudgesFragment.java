@@ -69,6 +69,11 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
     public SwipeRefreshLayout refreshLayout;
     public String employeeId;
     public Boolean resumed = false, userVisible = false;
+    /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public LoadJudgesTask loadTask;
+    public RefreshJudgesTask refreshTask;
 
     public JudgesFragment() {
         // Required empty public constructor
@@ -91,7 +96,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             String date = year + "-" + (month + 1) + "-" + dayOfMonth;
             dateButton.setText(date);
             countText.setText("");
-            new LoadJudgesTask().execute(new String[]{date});
+            (loadTask = new LoadJudgesTask()).execute(new String[]{date});
         }
     }
 
@@ -101,6 +106,14 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
         // Clearing the flag stops a visibility change while paused from starting a load against a
         // paused fragment.
         resumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -131,7 +144,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                 month = calendar.get(Calendar.MONTH);
                 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                 String date = year + "-" + (month + 1) + "-" + dayOfMonth;
-                new RefreshJudgesTask().execute(new String[]{date});
+                (refreshTask = new RefreshJudgesTask()).execute(new String[]{date});
             }
         });
         refreshLayout.setColorSchemeResources(R.color.colorPrimary,
@@ -165,7 +178,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             // while the new data arrives. onResume does not do this.
             courtSpinner.setAdapter(null);
             countText.setText("");
-            new LoadJudgesTask().execute(new String[]{date});
+            (loadTask = new LoadJudgesTask()).execute(new String[]{date});
         }
     }
 
@@ -187,7 +200,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                             dateButton.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                             // The request is built from the button text so the date sent always
                             // matches the one displayed.
-                            new LoadJudgesTask().execute(
+                            (loadTask = new LoadJudgesTask()).execute(
                                     new String[]{dateButton.getText().toString().trim()});
                         }
                     }, year, month, dayOfMonth);
@@ -226,7 +239,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
 
     public class LoadJudgesTask extends AsyncTask {
         public String response;
-        public boolean success = false;
+        public boolean success = false, failed = false;
 
         @Override
         public void onPreExecute() {
@@ -255,12 +268,14 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                 transport.a("http://demo.android.org/GetSupervisionJud", envelope);
                 j soapResult = (j) envelope.a();
                 // A reply whose text contains "empty" leaves response null. That keeps success
-                // false and lands in the no-data branch, the same as a thrown exception.
+                // false and lands in the no-data branch, like a thrown exception, which also sets
+                // failed so that branch tells of the failed call instead.
                 if (!soapResult.toString().contains("empty")) {
                     response = soapResult.toString();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             if (response != null) {
                 success = true;
@@ -335,7 +350,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                 courtSpinner.setAdapter(dataAdapter);
                 showJudges(judges);
                 countText.setText("0");
-                Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -346,7 +361,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
      */
     public class RefreshJudgesTask extends AsyncTask {
         public String response;
-        public boolean success = false;
+        public boolean success = false, failed = false;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -370,6 +385,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
             }
             if (response != null) {
                 success = true;
@@ -421,6 +437,7 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                     dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                     courtSpinner.setAdapter(dataAdapter);
+                    countText.setText("0");
                     Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -431,7 +448,8 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, courtNames);
                 dataAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 courtSpinner.setAdapter(dataAdapter);
-                Toast.makeText(getActivity(), "لا يوجد ", Toast.LENGTH_SHORT).show();
+                countText.setText("0");
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد ", Toast.LENGTH_SHORT).show();
             }
             // This runs on every path so the swipe indicator always stops, including after a
             // failed call.

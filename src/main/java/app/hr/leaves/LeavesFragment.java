@@ -60,6 +60,11 @@ public class LeavesFragment extends Fragment {
      */
     public Boolean resumed = false;
     public String employeeId ;
+    /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public LeavesLoadTask loadTask;
+    public LeavesRefreshTask refreshTask;
 
 
     /**
@@ -77,6 +82,9 @@ public class LeavesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            employeeId = savedInstanceState.getString("employeeId");
+        }
         View view = inflater.inflate(R.layout.fragment_leaves_manager, container,false);
 
         listView = (ListView)view.findViewById(R.id.listleaveman);
@@ -118,7 +126,7 @@ public class LeavesFragment extends Fragment {
                     public void onRefresh() {
                         // Refresh uses LeavesRefreshTask, which shows no dialog; its onPostExecute
                         // stops the spinner.
-                        new LeavesRefreshTask().execute("");
+                        (refreshTask = new LeavesRefreshTask()).execute("");
 
                     }
                 }
@@ -133,7 +141,7 @@ public class LeavesFragment extends Fragment {
         resumed = true;
         if(visibleToUser && resumed){
 
-            new LeavesFragment.LeavesLoadTask().execute("");
+            (loadTask = new LeavesLoadTask()).execute("");
         }
     }
     @Override
@@ -147,10 +155,22 @@ public class LeavesFragment extends Fragment {
 
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
-            new LeavesLoadTask().execute("");
+            (loadTask = new LeavesLoadTask()).execute("");
 
 
         }
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("employeeId", employeeId);
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
     /**
      * Load behind a non-cancellable dialog, started when the tab is resumed and visible.
@@ -205,8 +225,8 @@ public class LeavesFragment extends Fragment {
         public void onPostExecute(Object res) {
             String response = (String) res;
             if (ready == true) {
-                // The placeholder, "anyType{}" or "empty" leads to an empty list and a toast.
-                if (!response.contains("http://demo.android.org/") && !response.contains("anyType{}") && !response.contains("empty") ) {
+                // The placeholder, "anyType{}", "empty" or "Empty" leads to an empty list and a toast.
+                if (!response.contains("http://demo.android.org/") && !response.contains("anyType{}") && !response.contains("empty") && !response.contains("Empty")) {
 
                     XmlParser xmlParser = new XmlParser();
                     Document document = xmlParser.parse(response);
@@ -305,7 +325,7 @@ public class LeavesFragment extends Fragment {
             String response = (String) res;
 
             if (ready == true) {
-                if (!response.contains("http://demo.android.org/") && !response.contains("anyType{}") && !response.contains("empty")) {
+                if (!response.contains("http://demo.android.org/") && !response.contains("anyType{}") && !response.contains("empty") && !response.contains("Empty")) {
 
                     XmlParser xmlParser = new XmlParser();
                     Document document = xmlParser.parse(response);
@@ -322,9 +342,8 @@ public class LeavesFragment extends Fragment {
                         leaveItem.interval = xmlParser.getValue(element, "LeavePeriod");
                         leaveItem.reason = xmlParser.getValue(element, "LeaveReason");
                         try {
-                            // Unlike the load task, these formats use the device's default locale.
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
                             leaveItem.date = sdf1.format(sdf.parse(xmlParser.getValue(element, "LeaveDate")));
                         } catch (ParseException e) {
                             e.printStackTrace();

@@ -61,12 +61,20 @@ public class VacationManagerFragment extends Fragment {
     public String userId;
     public ProgressDialog pd;
     public SwipeRefreshLayout s;
+    /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public VacationLoadTask loadTask;
+    public VacationRefreshTask refreshTask;
 
     @Override
     public View onCreateView(LayoutInflater infalite,
                              ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
         View V = infalite.inflate(R.layout.fragment_vacation_manager, container, false);
         this.listView = (ListView)V.findViewById(R.id.listvaman);
         pd = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
@@ -104,8 +112,8 @@ public class VacationManagerFragment extends Fragment {
         s.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VacationRefreshTask task = new VacationRefreshTask();
-                task.execute("");
+                refreshTask = new VacationRefreshTask();
+                refreshTask.execute("");
             }
         });
         // Configure the refreshing colors
@@ -130,8 +138,8 @@ public class VacationManagerFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         if (this.isResumed && this.isVisibleToUser) {
-            VacationLoadTask task = new VacationLoadTask();
-            task.execute("");
+            loadTask = new VacationLoadTask();
+            loadTask.execute("");
         }
     }
 
@@ -140,8 +148,8 @@ public class VacationManagerFragment extends Fragment {
         super.onResume();
         isResumed = true;
         if (this.isVisibleToUser && this.isResumed) {
-            VacationLoadTask task = new VacationLoadTask();
-            task.execute("");
+            loadTask = new VacationLoadTask();
+            loadTask.execute("");
         }
     }
 
@@ -149,6 +157,20 @@ public class VacationManagerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         isResumed = false;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        pd.dismiss();
     }
 
     /**
@@ -285,11 +307,7 @@ public class VacationManagerFragment extends Fragment {
             try {
                 ht.a("http://demo.android.org/viewVacationGeneralManager", env);
                 j result = (j) env.a();
-                // This task keeps a reply only if it contains "emptype" and not "Empty". Any other
-                // reply is treated like a failed call.
-                if(result.toString().contains("emptype") && !result.toString().contains("Empty")){
-                    this.response = result.toString();
-                }
+                this.response = result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

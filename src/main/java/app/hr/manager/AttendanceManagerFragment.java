@@ -253,6 +253,8 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
         dayItems = new ArrayList<>();
         // The year comes from startYear plus the picker index, so index 0 is 2014.
         c.set(Calendar.YEAR, startYear + yearIndex);
+        // Day 1, so today's day (say the 31st) can't roll a shorter month into the next one.
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, monthIndex);
         int maximum = c.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 0; i < maximum; i++) {

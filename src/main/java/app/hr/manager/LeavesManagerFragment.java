@@ -60,6 +60,11 @@ public class LeavesManagerFragment extends Fragment {
 
     public String userId;
     /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public LoadLeavesTask loadTask;
+    public RefreshLeavesTask refreshTask;
+    /**
      * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
      * whichever of the two sets its flag last starts the load.
      */
@@ -70,7 +75,7 @@ public class LeavesManagerFragment extends Fragment {
 
         if (visibleToUser && resumed) {
             // load data for fragment
-            new LoadLeavesTask().execute(new String[]{""});
+            (loadTask = new LoadLeavesTask()).execute(new String[]{""});
         }
     }
 
@@ -135,7 +140,7 @@ public class LeavesManagerFragment extends Fragment {
 
                 // this is the function which will be called
                 // when refresh action is triggered
-                new RefreshLeavesTask().execute(new String[]{""});
+                (refreshTask = new RefreshLeavesTask()).execute(new String[]{""});
             }
 
 
@@ -157,8 +162,15 @@ public class LeavesManagerFragment extends Fragment {
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
             // Load data for fragment
-            new LoadLeavesTask().execute(new String[]{""});
+            (loadTask = new LoadLeavesTask()).execute(new String[]{""});
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
     /**
      * Sends the same request as LoadLeavesTask. It differs in the empty-text check in
@@ -213,8 +225,7 @@ public class LeavesManagerFragment extends Fragment {
 
             if (hasResult) {
 
-                // contains is case-sensitive, so only lowercase "empty" is caught here.
-                if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || res.contains("empty")) {
+                if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || res.contains("empty") || res.contains("Empty")) {
 
                     refreshLayout.setRefreshing(false);
                     leaves =  new ArrayList<>();
@@ -311,7 +322,7 @@ public class LeavesManagerFragment extends Fragment {
 
             if (hasResult) {
 
-                if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || res.contains("empty")) {
+                if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || res.contains("empty") || res.contains("Empty")) {
 
                       progressDialog.dismiss();
                     leaves =  new ArrayList<>();

@@ -62,6 +62,11 @@ public class VacationManagerFragment extends Fragment {
 
     public String userId;
     /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public LoadVacationsTask loadTask;
+    public RefreshVacationsTask refreshTask;
+    /**
      * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
      * whichever sets its flag last starts the load.
      */
@@ -72,7 +77,7 @@ public class VacationManagerFragment extends Fragment {
 
         if (visibleToUser && resumed) {
             // load data for fragment
-            new LoadVacationsTask().execute(new String[]{""});
+            (loadTask = new LoadVacationsTask()).execute(new String[]{""});
         }
     }
 
@@ -138,7 +143,7 @@ public class VacationManagerFragment extends Fragment {
 
                 // this is the function which will be called
                 // when refresh action is triggered
-                new RefreshVacationsTask().execute(new String[]{""});
+                (refreshTask = new RefreshVacationsTask()).execute(new String[]{""});
             }
 
 
@@ -159,8 +164,15 @@ public class VacationManagerFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
-            new LoadVacationsTask().execute(new String[]{""});
+            (loadTask = new LoadVacationsTask()).execute(new String[]{""});
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadTask != null) loadTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
     }
     /**
      * The new adapter is kept in the adapter field and wraps the current vacations list, so assign
@@ -197,11 +209,7 @@ public class VacationManagerFragment extends Fragment {
 
                 j sResult = (j) envelope.a();
 
-                // Keeps the reply if it contains lowercase "emptype" or lacks "Empty". A reply
-                // with "Empty" and no "emptype" is dropped.
-                if (sResult.toString().contains("emptype") || !sResult.toString().contains("Empty")) {
-                    result = sResult.toString();
-                }
+                result = sResult.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -220,8 +228,7 @@ public class VacationManagerFragment extends Fragment {
 
             if (hasResult) {
 
-                // Any reply without lowercase "emptype" shows as no vacations, including one kept
-                // above only because it lacked "Empty".
+                // Any reply without lowercase "emptype", "Empty" too, shows as no vacations.
                 if (res.contains("http://demo.android.org/") || res.contains("anyType{}") || !res.contains("emptype")) {
 
                     refreshLayout.setRefreshing(false);
@@ -305,7 +312,7 @@ public class VacationManagerFragment extends Fragment {
 
                 j sResult = (j) envelope.a();
 
-                // Both conditions must hold here, where the refresh task accepts either.
+                // Both conditions must hold here, where the refresh task keeps every reply.
                 if (sResult.toString().contains("emptype") && !sResult.toString().contains("Empty")) {
                     result = sResult.toString();
                 }

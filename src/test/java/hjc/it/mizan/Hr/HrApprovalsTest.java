@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,6 +45,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.service.Data;
@@ -67,6 +71,7 @@ import stubs.service.StandInService;
 @RunWith(RobolectricTestRunner.class)
 public class HrApprovalsTest {
     private static final String NO_VACATIONS = "لا يوجد إجازات";
+    private static final String NO_LEAVES = "لا يوجد مغادرات";
     private static final String CHOOSE = "يرجى اختيار القرار";
     private static final String SEND_ERROR = "خطأ في الإرسال";
     private static final String YES = "موافق";
@@ -140,6 +145,9 @@ public class HrApprovalsTest {
         assertEquals("133", screen.employeeType);
         decide(screen, screen.decisionSpinner, R.id.sendvac, "تم إرسال الإجازة بنجاح");
         assertEquals(YES, stored("VacationRequest", "63", "SupervisorDecision"));
+        pull(manager.leaveFollowUpFragment.refreshLayout);
+        Wait.until("the refreshed list", () -> !manager.leaveFollowUpFragment.refreshLayout.isRefreshing());
+        assertEquals("[]", names(manager.leaveFollowUpFragment.listView).toString());
 
         GeneralManagerFragment general = page("president", "pres6001", R.id.nav_general_managerr);
         tab(general, 1);
@@ -159,6 +167,7 @@ public class HrApprovalsTest {
         pull(general.generalPage.refreshLayout);
         Wait.until("the refreshed list", () -> !general.generalPage.refreshLayout.isRefreshing());
         assertEquals("[]", names(general.generalPage.listView).toString());
+        assertEquals(NO_LEAVES, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,6 +179,10 @@ public class HrApprovalsTest {
         assertEquals(YES, screen.supervisorDecision.getText().toString());
         decide(screen, screen.managerDecisionSpinner, R.id.sendvac, "تم إرسال الإجازة بنجاح");
         assertEquals(YES, stored("VacationRequest", "2", "SecondSupervisorDecision"));
+        pull(general.leavesPage.s);
+        Wait.until("the refreshed list", () -> !general.leavesPage.s.isRefreshing());
+        assertEquals("[]", names(general.leavesPage.listView).toString());
+        assertEquals(NO_VACATIONS, ShadowToast.getTextOfLatestToast());
 
         VacationTabsFragment vacations = page("judge133", "judge5001", R.id.nav_vacation);
         vacations.viewPager.setCurrentItem(2);
@@ -214,16 +227,26 @@ public class HrApprovalsTest {
 
     @Test
     public void emptyListsAndFailedCallsLeaveNoDialogOrSpinnerUp() {
+        // a reason that holds a link to the service's namespace
+        Data.set(service.data.first("VacationRequest", "id", "63"), "Reason", "التفاصيل في http://demo.android.org/");
+        ManagerTabsFragment judge = page("judge", "judge4001", R.id.nav_managerr);
+        judge.tabLayout.getTabAt(2).select();
+        HrLoginTest.settle();
+        assertFalse(judge.leaveFollowUpFragment.progressDialog.isShowing());
+
         ManagerTabsFragment manager = page("manager", "gm3001", R.id.nav_managerr);
         manager.tabLayout.getTabAt(2).select();
         assertEquals("[]", names(loaded(() -> manager.leaveFollowUpFragment.listView)).toString());
         assertEquals(NO_VACATIONS, ShadowToast.getTextOfLatestToast());
         manager.tabLayout.getTabAt(1).select();
         assertEquals("[]", names(loaded(() -> manager.exitFollowUpFragment.listView)).toString());
+        assertEquals(NO_LEAVES, ShadowToast.getTextOfLatestToast());
         assertFalse(manager.exitFollowUpFragment.progressDialog.isShowing());
 
+        ShadowToast.reset();
         GeneralManagerFragment general = page("president", "pres6001", R.id.nav_general_managerr);
         assertEquals("[]", names(loaded(() -> general.generalPage.listView)).toString());
+        assertEquals(NO_LEAVES, ShadowToast.getTextOfLatestToast());
         service.stop();
         tab(general, 1);
         HrLoginTest.settle();
@@ -275,6 +298,46 @@ public class HrApprovalsTest {
         View row = cases.judgesList.getAdapter().getView(0, null, cases.judgesList);
         assertEquals("2024/88", ((TextView) row.findViewById(R.id.txtcasenumber)).getText().toString());
         assertEquals("1", cases.resultCount.getText().toString());
+    }
+
+    @Test
+    public void aPageLeftWhileItsListRefreshesTakesNoLateAnswer() {
+        MainActivity main = HrLoginTest.open(HrLoginTest.logIn("president", "pres6001"));
+        pullThenGoHome(main, R.id.nav_managerr, 1, page -> ((ManagerTabsFragment) page).exitFollowUpFragment.refreshLayout);
+        pullThenGoHome(main, R.id.nav_managerr, 2, page -> ((ManagerTabsFragment) page).leaveFollowUpFragment.refreshLayout);
+        pullThenGoHome(main, R.id.nav_general_managerr, 0, page -> ((GeneralManagerFragment) page).generalPage.refreshLayout);
+        pullThenGoHome(main, R.id.nav_courts_general, 0, page -> ((CourtsManagerFragment) page).detailsPage.refreshLayout);
+    }
+
+    @Test
+    public void theGeneralManagersListKeepsItsUserWhenTheScreenIsRecreated() {
+        Login login = HrLoginTest.logIn("manager", "gm3001");
+        Wait.until("the login", login::isFinishing);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        screen.get().navigationView.getMenu().performIdentifierAction(R.id.nav_general_managerr, 0);
+        HrLoginTest.settle();
+        screen.recreate();
+        assertEquals("[خالد منصور]", names(loaded(() -> screen.get().findViewById(R.id.listleaveman))).toString());
+    }
+
+    /** Pulls the list on that tab of the drawer item's page, goes home before the answer comes, then lets it come. */
+    private static void pullThenGoHome(MainActivity main, int item, int tab, Function<Fragment, SwipeRefreshLayout> list) {
+        main.navigationView.getMenu().performIdentifierAction(item, 0);
+        HrLoginTest.settle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        tab(page, tab);
+        HrLoginTest.settle();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pull(list.apply(page));
+        main.onBackPressed();
+        HrLoginTest.settle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ShadowToast.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        HrLoginTest.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Logs in with a fresh login and opens the drawer item's page. */
