@@ -121,7 +121,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                     img_2.setBackgroundResource(R.drawable.ic_judge);
                     t2.setText(getString(R.string.nav_courts_general));
                     img_1.setImageResource(R.drawable.ic_manager1);
-                    t1.setText(getString(R.string.nav_general_manager));
+                    t1.setText(getString(R.string.nav_manager));
                 } else {
                     if (SessionData.manager == true && SessionData.admin == true) {
                         img_sec.setImageResource(R.drawable.ic_vacation);

@@ -228,12 +228,9 @@ public class Login extends AppCompatActivity {
                     userInfo.employee = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
 
                     Intent changePage = new Intent(getBaseContext(), MainActivity.class);
-                    if(preferenceStore.getString2(getApplicationContext(), "username") ==  null)
-                    {
-                        preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());
-                        preferenceStore.putString(getApplicationContext(), "password", passwordField.getText().toString());
-                        preferenceStore.putString(getApplicationContext(), "UserID", SessionData.userName);
-                    }
+                    preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());
+                    preferenceStore.putString(getApplicationContext(), "password", passwordField.getText().toString());
+                    preferenceStore.putString(getApplicationContext(), "UserID", SessionData.userName);
                     changePage.putExtra("UserInfo", userInfo);
                     startActivity(changePage);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -242,6 +239,8 @@ public class Login extends AppCompatActivity {
                 else
                     Toast.makeText(Login.this, "يرجى التاكد من اسم المرور وكلمة المرور", Toast.LENGTH_SHORT).show();
             }
+            else
+                Toast.makeText(Login.this, getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
             loginSuccess = false;
 
         }

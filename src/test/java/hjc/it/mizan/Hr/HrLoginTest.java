@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.service.Data;
 import stubs.service.StandInService;
 
 /**
@@ -114,7 +115,7 @@ public class HrLoginTest {
         service.stop();
         login.findViewById(R.id.signin).performClick();
         Wait.until("the failed call", () -> !login.progressDialog.isShowing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.connection_reqd), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
 
@@ -161,6 +162,29 @@ public class HrLoginTest {
         assertEquals("supervisor", login.userNameField.getText().toString());
         MainActivity main = open(login);
         assertEquals("ليلى حداد", main.nameHeader.getText().toString());
+    }
+
+    @Test
+    public void aManualLoginAfterStaleSavedCredentialsSavesTheNewOnes() {
+        prefs.edit().putString("username", "employee").putString("password", "emp-old").commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Wait.until("the saved login's reply", () -> !login.progressDialog.isShowing());
+        assertEquals(WRONG_LOGIN, ShadowToast.getTextOfLatestToast());
+
+        login.passwordField.setText("emp1001");
+        login.findViewById(R.id.signin).performClick();
+        open(login);
+        assertEquals("emp1001", prefs.getString("password", null));
+    }
+
+    @Test
+    public void theFirstHomeTileOfASupervisorJudgeAndSecondSupervisorNamesThePageItOpens() {
+        Data.set(service.data.first("Employee", "username", "president"), "isPresident", "0");
+        MainActivity main = open(logIn("president", "pres6001"));
+        TextView caption = main.findViewById(R.id.textView25);
+        main.findViewById(R.id.Img_Case).performClick();
+        assertOn(main, 7, "first tile");
+        assertEquals(main.navTitles[7], caption.getText().toString());
     }
 
     @Test
