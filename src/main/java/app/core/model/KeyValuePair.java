@@ -31,6 +31,10 @@ public class KeyValuePair {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(kind, name);
+    }
 
     @Override
     public String toString() {

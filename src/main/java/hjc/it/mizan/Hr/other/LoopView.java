@@ -17,9 +17,8 @@ import app.ui.adapter2.OnItemSelectedListener;
 import app.ui.adapter2.ScrollToItemTask;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class LoopView extends View {
@@ -70,7 +69,7 @@ public class LoopView extends View {
     public GestureDetector.SimpleOnGestureListener gestureListener;
 
     public Handler handler;
-    public ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    public ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     public ScheduledFuture<?> scheduledFuture;
     public Context context;
     public int visibleCount;
@@ -131,6 +130,9 @@ public class LoopView extends View {
 
         gestureListener = new FlingGestureListener(this);
         handler = new LoopWheelHandler(this);
+        // the scheduler's thread ends when idle, so a discarded view leaves no thread behind
+        scheduler.setKeepAliveTime(1, TimeUnit.SECONDS);
+        scheduler.allowCoreThreadTimeOut(true);
 
         this.context = context;
 
@@ -246,7 +248,7 @@ public class LoopView extends View {
     @Override
     public void onDraw(Canvas canvas) {
 
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             super.onDraw(canvas);
             return;
         }

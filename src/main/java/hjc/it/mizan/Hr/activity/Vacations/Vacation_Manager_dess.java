@@ -134,7 +134,7 @@ public class Vacation_Manager_dess extends AppCompatActivity implements AdapterV
 
     /**
      * Fetches the decision list. On any exception, result stays null, loaded stays false, and
-     * onPostExecute does nothing.
+     * onPostExecute tells the user the call failed.
      */
     public class LoadManagerDecisionsTask extends AsyncTask<String, Void, String> {
         public String result;
@@ -190,7 +190,8 @@ public class Vacation_Manager_dess extends AppCompatActivity implements AdapterV
                 decisionSpinner.setAdapter(adapter);
 
 
-            }
+            } else
+                Toast.makeText(getBaseContext(), getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
         }
     }
 
