@@ -126,8 +126,8 @@ public class CaseListFragment extends Fragment {
         progressDialog.dismiss();
     }
 
-    /* the framework recreates the fragment (rotation, restore) through this one; filter stays
-       null */
+    /* the framework recreates the fragment (rotation, restore) through this one; onCreateView
+       then takes the host's signed-in user as filter */
     public CaseListFragment() {
     }
 
@@ -166,6 +166,7 @@ public class CaseListFragment extends Fragment {
 
         View fragmentView = inflater.inflate(R.layout.item_case_od, container, false);
         ButterKnife.bind(this, fragmentView);
+        if (filter == null) filter = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
         activityContext = new WeakReference<>(getContext());
         rootView = fragmentView.findViewById(R.id.frame);
         listView = fragmentView.findViewById(R.id.main_recycler);

@@ -78,7 +78,7 @@ public class CasesListFragment extends Fragment {
    /** The last load started; cancelled when the view goes. */
    public LoadCasesTask task;
 
-   /** The framework recreates the fragment (rotation, restore) through this one; caseInfo stays null. */
+   /** The framework recreates the fragment (rotation, restore) through this one; onCreateView then takes the host's signed-in user. */
    public CasesListFragment() {
    }
 
@@ -156,6 +156,7 @@ public class CasesListFragment extends Fragment {
       View view = inflater.inflate(R.layout.item_case_od, container, false);
       containerview = view.findViewById(R.id.frame);
       ButterKnife.bind(this, view);
+      if (caseInfo == null) caseInfo = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
       contextRef = new WeakReference<>(getContext());
       listview = view.findViewById(R.id.main_recycler);
       cases = new ArrayList<>();

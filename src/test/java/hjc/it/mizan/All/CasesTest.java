@@ -136,6 +136,11 @@ public class CasesTest {
         Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("CaseTabsFragment");
         List<Fragment> pages = restored.getChildFragmentManager().getFragments();
         assertTrue(pages.get(0) instanceof CasesListFragment && pages.get(1) instanceof CaseListFragment);
+        // the restored tabs still ask as the signed-in user
+        CaseListFragment active = PortalScreens.tab(restored, 1, CaseListFragment.class);
+        Wait.until("the active cases", () -> PortalScreens.cases(active.listView).size() == 1);
+        CasesListFragment all = PortalScreens.tab(restored, 0, CasesListFragment.class);
+        Wait.until("the cases", () -> PortalScreens.cases(all.listview).size() == 10);
     }
 
     @Test

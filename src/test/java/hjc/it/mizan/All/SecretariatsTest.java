@@ -157,6 +157,9 @@ public class SecretariatsTest {
         Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("SecretariatTabsFragment");
         List<Fragment> pages = restored.getChildFragmentManager().getFragments();
         assertTrue(pages.get(0) instanceof SecretariatsByTop && pages.get(1) instanceof SecretariatsByCase);
+        // the restored tabs still ask as the signed-in user
+        SecretariatsByTop top = PortalScreens.tab(restored, 0, SecretariatsByTop.class);
+        Wait.until("the latest records", () -> top.mRecyclerView.getAdapter() != null && top.mRecyclerView.getAdapter().getItemCount() == 2);
     }
 
     @Test

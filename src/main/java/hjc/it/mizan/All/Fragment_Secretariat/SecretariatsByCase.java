@@ -90,7 +90,8 @@ public class SecretariatsByCase extends Fragment {
     private AsyncTask<String, String, ?> task;
 
     /**
-     * The framework recreates the fragment (rotation, restore) through this one; user stays null.
+     * The framework recreates the fragment (rotation, restore) through this one; onCreateView then
+     * takes the host's signed-in user.
      */
     public SecretariatsByCase() {
     }
@@ -137,6 +138,7 @@ public class SecretariatsByCase extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_secretariats_bycase, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (user == null) user = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
         mRecyclerView.setHasFixedSize(true);
 
         // use a linear layout manager

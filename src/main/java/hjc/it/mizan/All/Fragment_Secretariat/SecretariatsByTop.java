@@ -66,7 +66,7 @@ public class SecretariatsByTop extends Fragment {
     /** The last load started; cancelled when the view goes. */
     private TopLoader task;
 
-    /** The framework recreates the fragment (rotation, restore) through this one; user stays null. */
+    /** The framework recreates the fragment (rotation, restore) through this one; onCreateView then takes the host's signed-in user. */
     public SecretariatsByTop() {
     }
 
@@ -129,6 +129,7 @@ public class SecretariatsByTop extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_secretariats_top, container, false);
         ButterKnife.bind(this, view);
+        if (user == null) user = ((MainActivity) Objects.requireNonNull(getActivity())).loginObject;
         mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
