@@ -27,17 +27,14 @@ public class GeneralManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            employeeId = savedInstanceState.getString("employeeId");
-        }
+
         View view = inflater.inflate(R.layout.fragment_general_manager, container,false);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
         TabsPagerAdapter viewPagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         generalPage = new LeavesFragment();
         // The id is copied only here, and leavesPage takes it as userId. Set employeeId before the
-        // view is created; the pages are rebuilt with each new view. A recreated screen takes it,
-        // and its restored pages theirs, from the saved state.
+        // view is created; the pages are rebuilt with each new view.
         generalPage.employeeId = employeeId;
         leavesPage = new VacationManagerFragment();
         leavesPage.userId = employeeId;
@@ -65,9 +62,4 @@ public class GeneralManagerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("employeeId", employeeId);
-    }
 }

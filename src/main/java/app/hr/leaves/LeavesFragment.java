@@ -82,9 +82,6 @@ public class LeavesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            employeeId = savedInstanceState.getString("employeeId");
-        }
         View view = inflater.inflate(R.layout.fragment_leaves_manager, container,false);
 
         listView = (ListView)view.findViewById(R.id.listleaveman);
@@ -159,11 +156,6 @@ public class LeavesFragment extends Fragment {
 
 
         }
-    }
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("employeeId", employeeId);
     }
     @Override
     public void onDestroyView() {

@@ -72,9 +72,6 @@ public class VacationManagerFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            userId = savedInstanceState.getString("userId");
-        }
         View V = infalite.inflate(R.layout.fragment_vacation_manager, container, false);
         this.listView = (ListView)V.findViewById(R.id.listvaman);
         pd = new ProgressDialog(getActivity(), R.style.MyAlertDialogMizan);
@@ -159,11 +156,6 @@ public class VacationManagerFragment extends Fragment {
         isResumed = false;
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("userId", userId);
-    }
 
     @Override
     public void onDestroyView() {

@@ -326,6 +326,12 @@ public class MainActivity extends AppCompatActivity {
         // menu item decoration
         NavigationMenuView navMenuView = (NavigationMenuView) navigationView.getChildAt(0);
         navMenuView.addItemDecoration(new DividerItemDecoration(this));
+
+        // A recreated screen's restored page has lost the id that createFragment gave it, so the
+        // page is made again.
+        if (savedState != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, createFragment(this), currentTag).commit();
+        }
     }
 
     // ── helpers called by fragments ───────────────────────────────────────────
