@@ -212,10 +212,10 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
 
         if (v.getId() == R.id.Img_Sec) {
             // && binds tighter than ||. This branch needs either manager, admin and loggedIn all
-            // together, or employee alone.
+            // together, or employee alone: their third tile is captioned general manager.
             if (SessionData.manager == true  && SessionData.admin == true  && SessionData.loggedIn == true ||
                     SessionData.employee == true) {
-                ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(9, "courts");
+                ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(8, "Generalmanager");
             } else {
                 if (SessionData.role.equals("133")) {
                     ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(5, "salary");

@@ -178,13 +178,17 @@ public class HrLoginTest {
     }
 
     @Test
-    public void theFirstHomeTileOfASupervisorJudgeAndSecondSupervisorNamesThePageItOpens() {
+    public void theHomeTilesOfASupervisorJudgeAndSecondSupervisorNameThePagesTheyOpen() {
         Data.set(service.data.first("Employee", "username", "president"), "isPresident", "0");
         MainActivity main = open(logIn("president", "pres6001"));
-        TextView caption = main.findViewById(R.id.textView25);
+        assertEquals(main.navTitles[7], ((TextView) main.findViewById(R.id.textView25)).getText().toString());
+        assertEquals(main.navTitles[8], ((TextView) main.findViewById(R.id.textView27)).getText().toString());
         main.findViewById(R.id.Img_Case).performClick();
         assertOn(main, 7, "first tile");
-        assertEquals(main.navTitles[7], caption.getText().toString());
+        main.navigateTo(0, "home");
+        assertOn(main, 0, "home");
+        main.findViewById(R.id.Img_Sec).performClick();
+        assertOn(main, 8, "third tile");
     }
 
     @Test
@@ -196,7 +200,7 @@ public class HrLoginTest {
                 {"manager", "gm3001", 7, 8, 6, 4},
                 {"judge", "judge4001", 7, 9, 6, 5},
                 {"judge133", "judge5001", 1, 4, 6, 5},
-                {"president", "pres6001", 7, 9, 6, 9},
+                {"president", "pres6001", 7, 9, 6, 8},
         };
         int[] tiles = {R.id.Img_Case, R.id.Img_Hearing, R.id.Img_Search, R.id.Img_Sec};
         for (Object[] user : users) {
