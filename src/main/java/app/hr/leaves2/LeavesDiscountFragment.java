@@ -155,6 +155,7 @@ public class LeavesDiscountFragment extends Fragment {
     public class LoadDiscountTask extends AsyncTask {
         public String response;
         public boolean success = false;
+        public boolean failed = false;
 
         @Override
         public void onPreExecute() {
@@ -188,14 +189,14 @@ public class LeavesDiscountFragment extends Fragment {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 // The service answers with a single string holding XML, not a structured object.
                 SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
-                // Any reply containing "empty" or "Empty" anywhere is treated as no data, the same
-                // as a failed call.
+                // Any reply containing "empty" or "Empty" anywhere is treated as no data.
                 if (!result.toString().contains("empty") && !result.toString().contains("Empty")) {
                     response = result.toString();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             // On failure the namespace string is returned only to keep the result non-null. It is
@@ -233,7 +234,7 @@ public class LeavesDiscountFragment extends Fragment {
 
                 bindAdapter(LeavesDiscountFragment.this);
             } else
-                Toast.makeText(getActivity(), "لا يوجد حسم", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد حسم", Toast.LENGTH_SHORT).show();
             // Runs on both branches, since the dialog is not cancelable.
             progressDialog.dismiss();
         }
@@ -247,6 +248,7 @@ public class LeavesDiscountFragment extends Fragment {
     public class RefreshDiscountTask extends AsyncTask {
         public String response;
         public boolean success = false;
+        public boolean failed = false;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -275,6 +277,7 @@ public class LeavesDiscountFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             if (response != null) {
@@ -310,7 +313,7 @@ public class LeavesDiscountFragment extends Fragment {
                 refreshLayout.setRefreshing(false);
             } else {
                 refreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), "لا يوجد حسم", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد حسم", Toast.LENGTH_SHORT).show();
             }
         }
 

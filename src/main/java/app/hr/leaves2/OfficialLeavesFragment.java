@@ -177,6 +177,7 @@ public class OfficialLeavesFragment extends Fragment {
     public class LoadOfficialLeavesTask extends AsyncTask {
         public String response;
         public boolean success = false;
+        public boolean failed = false;
 
         @Override
         public void onPreExecute() {
@@ -209,14 +210,15 @@ public class OfficialLeavesFragment extends Fragment {
                 androidHttpTransport.call(SOAP_ACTION, envelope);
                 // The service returns a single string carrying XML.
                 SoapPrimitive result = (SoapPrimitive) envelope.getResponse();
-                // Only the whole reply "Empty" (any casing) counts as no leaves, just like a failed
-                // call; a field holding the word is kept.
+                // Only the whole reply "Empty" (any casing) counts as no leaves; a field holding the
+                // word is kept.
                 if (!result.toString().trim().equalsIgnoreCase("empty")) {
                     response = result.toString();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             // The namespace returned on failure only avoids a null result. onPostExecute ignores
@@ -257,7 +259,7 @@ public class OfficialLeavesFragment extends Fragment {
 
                 bindAdapter(OfficialLeavesFragment.this);
             } else
-                Toast.makeText(getActivity(), "لا يوجد مغادرات رسمية", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات رسمية", Toast.LENGTH_SHORT).show();
             // Dismissed on both branches, since the user cannot close the dialog.
             progressDialog.dismiss();
         }
@@ -271,6 +273,7 @@ public class OfficialLeavesFragment extends Fragment {
     public class RefreshOfficialLeavesTask extends AsyncTask {
         public String response;
         public boolean success = false;
+        public boolean failed = false;
 
         @Override
         public Object doInBackground(Object[] params) {
@@ -299,6 +302,7 @@ public class OfficialLeavesFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             if (response != null) {
@@ -333,7 +337,7 @@ public class OfficialLeavesFragment extends Fragment {
 
                 bindAdapter(OfficialLeavesFragment.this);
             } else {
-                Toast.makeText(getActivity(), "لا يوجد مغادرات رسمية", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد مغادرات رسمية", Toast.LENGTH_SHORT).show();
 
             }
             // Placed outside the branches so the swipe spinner stops whether or not data arrived.

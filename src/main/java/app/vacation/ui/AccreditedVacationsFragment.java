@@ -187,6 +187,8 @@ public class AccreditedVacationsFragment extends Fragment {
 
         public boolean success = false;
 
+        public boolean failed = false;
+
         public String response = null;
 
         @Override
@@ -224,9 +226,9 @@ public class AccreditedVacationsFragment extends Fragment {
                     response = soapResult.toString();
 
             } catch (Exception e) {
-                // Errors are only logged here. response stays null, so a failure ends in the same
-                // toast as an empty result.
+                // response stays null; failed makes the toast tell of the failed call.
                 e.printStackTrace();
+                failed = true;
             }
 
             if(response != null) {
@@ -273,8 +275,8 @@ public class AccreditedVacationsFragment extends Fragment {
 
                 populateList(AccreditedVacationsFragment.this);
             }else{
-                // Network failures and empty replies both land here with the same message.
-                Toast.makeText(AccreditedVacationsFragment.this.getActivity(), "لا يوجد إجازات معتمدة", Toast.LENGTH_SHORT).show();
+                // Network failures and empty replies both land here; the message tells them apart.
+                Toast.makeText(AccreditedVacationsFragment.this.getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد إجازات معتمدة", Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
         }
@@ -288,6 +290,8 @@ public class AccreditedVacationsFragment extends Fragment {
     public class RefreshAccreditedTask extends AsyncTask<String, String, Object> {
 
         public boolean success = false;
+
+        public boolean failed = false;
 
         public String response = null;
 
@@ -315,6 +319,7 @@ public class AccreditedVacationsFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             if(response != null) {
@@ -362,7 +367,7 @@ public class AccreditedVacationsFragment extends Fragment {
             }else{
 
                 swipeRefresh.setRefreshing(false);
-                Toast.makeText(AccreditedVacationsFragment.this.getActivity(), "لا يوجد إجازات معتمدة", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AccreditedVacationsFragment.this.getActivity(), failed ? getString(R.string.connection_reqd) : "لا يوجد إجازات معتمدة", Toast.LENGTH_SHORT).show();
             }
 
         }

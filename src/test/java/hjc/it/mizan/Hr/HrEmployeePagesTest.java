@@ -160,6 +160,15 @@ public class HrEmployeePagesTest {
         Wait.until("the pulled list", () -> !swipe.isRefreshing());
         assertTrue(before != discount.getAdapter());
         assertEquals(2, discount.getAdapter().getCount());
+
+        // the service gone: a pull of the discounts, then the official leaves shown again, say so
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.connection_reqd);
+        service.stop();
+        pull(swipe);
+        toast(failed);
+        ShadowToast.reset();
+        page.viewPager.setCurrentItem(2);
+        toast(failed);
     }
 
     @Test
@@ -452,9 +461,9 @@ public class HrEmployeePagesTest {
                 R.id.txtreturntime, R.id.txtinerval));
     }
 
-    /** Sent vacations: a reason holding the word "Empty" keeps the list, pulled too; a failed load or pull says so. */
+    /** Sent vacations: a reason holding the word "Empty" keeps the list, pulled too; a failed load or pull, and the approved ones, say so. */
     @Test
-    public void sentVacationsKeepAReasonHoldingEmptyAndTellAFailedLoad() throws Exception {
+    public void vacationsKeepAReasonHoldingEmptyAndTellAFailedLoad() throws Exception {
         Data.set(service.data.first("VacationRequest", "id", "101"), "Reason", "Trip to the Empty Quarter");
         VacationTabsFragment page = (VacationTabsFragment) page("employee", "emp1001", R.id.nav_vacation);
         page.viewPager.setCurrentItem(2);
@@ -472,6 +481,8 @@ public class HrEmployeePagesTest {
         toast(failed);
         ShadowToast.reset();
         page.viewPager.setCurrentItem(1);
+        toast(failed);
+        ShadowToast.reset();
         page.viewPager.setCurrentItem(2);
         toast(failed);
     }
