@@ -61,6 +61,11 @@ public class JudgesFragment2 extends Fragment {
     public String employeeId;
     public ProgressDialog progressDialog;
     public SwipeRefreshLayout refreshLayout;
+    /**
+     * The running tasks, cancelled when the view goes (a cancelled task never calls onPostExecute).
+     */
+    public JudgesSearchTask searchTask;
+    public JudgesRefreshTask refreshTask;
     public TextView resultCount;
     /**
      * Both flags gate the automatic load. The pager may report visibility before or after
@@ -109,7 +114,7 @@ public class JudgesFragment2 extends Fragment {
             {
                 // Blank or whitespace-only input does nothing; the trimmed text is what gets sent.
                 if(!filterInput.getText().toString().trim().isEmpty())
-                    new JudgesSearchTask().execute(filterInput.getText().toString().trim());
+                    (searchTask = new JudgesSearchTask()).execute(filterInput.getText().toString().trim());
 
             }
         });
@@ -120,7 +125,7 @@ public class JudgesFragment2 extends Fragment {
                     public void onRefresh() {
                         // Refresh always sends "1", the same argument as the automatic load, not
                         // the typed filter.
-                        new JudgesRefreshTask().execute("1");
+                        (refreshTask = new JudgesRefreshTask()).execute("1");
 
                     }
                 }
@@ -139,7 +144,7 @@ public class JudgesFragment2 extends Fragment {
         if(visibleToUser && resumed){
             // Cleared so a stale count is not shown while the request runs.
             resultCount.setText("");
-            new JudgesSearchTask().execute("1");
+            (searchTask = new JudgesSearchTask()).execute("1");
         }
     }
     @Override
@@ -148,12 +153,19 @@ public class JudgesFragment2 extends Fragment {
         resumed = false;
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (searchTask != null) searchTask.cancel(true);
+        if (refreshTask != null) refreshTask.cancel(true);
+        progressDialog.dismiss();
+    }
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
         if (resumed && visibleToUser) {
             resultCount.setText("");
-            new JudgesSearchTask().execute("1");
+            (searchTask = new JudgesSearchTask()).execute("1");
         }
     }
     /**

@@ -307,6 +307,8 @@ public class HrApprovalsTest {
         pullThenGoHome(main, R.id.nav_managerr, 2, page -> ((ManagerTabsFragment) page).leaveFollowUpFragment.refreshLayout);
         pullThenGoHome(main, R.id.nav_general_managerr, 0, page -> ((GeneralManagerFragment) page).generalPage.refreshLayout);
         pullThenGoHome(main, R.id.nav_courts_general, 0, page -> ((CourtsManagerFragment) page).detailsPage.refreshLayout);
+        service.stop(); // the cases for decision: a failed pull that ends after the page is gone
+        pullThenGoHome(main, R.id.nav_courts_general, 1, page -> ((CourtsManagerFragment) page).judgesPage.refreshLayout);
     }
 
     @Test

@@ -152,8 +152,8 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
             envelope.n = true;
             envelope.b = request;
             b_2 httpTransport = new b_2("https://services.example/hrwebservices/webservice1.asmx");
-            // Any transport or parse exception leaves result null, so isvalide stays false and the
-            // spinner is never filled.
+            // Any transport or parse exception leaves result null, so isvalide stays false, the
+            // spinner is never filled and the user is told the call failed.
             try { httpTransport.a(soapAction, envelope); result = ((j) envelope.a()).toString();
             } catch (Exception e) {e.printStackTrace();}
             if (result!=null) {isvalide=true;}
@@ -181,7 +181,8 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
                 ArrayAdapter decAdapter = new ArrayAdapter(Leaves_General_Manager_dess.this, android.R.layout.select_dialog_item, decisionList);
                 decAdapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
                 decSpinner.setAdapter(decAdapter);
-            }
+            } else
+                Toast.makeText(getBaseContext(), getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -126,7 +126,7 @@ public class Leaves_Manager_dess extends AppCompatActivity implements AdapterVie
 			this.decText = text;
 			// loaded is true only when the call returned a result. On an exception or a null reply
 			// the empty string is returned and onPostExecute leaves the spinner without items, so
-			// Decission stays 0.
+			// Decission stays 0, and tells the user the call failed.
 			if(text != null)
 				this.loaded = true;
 			else 
@@ -158,7 +158,8 @@ public class Leaves_Manager_dess extends AppCompatActivity implements AdapterVie
 				ArrayAdapter<KeyValuePair> adapter = new ArrayAdapter<KeyValuePair>(Leaves_Manager_dess.this, android.R.layout.select_dialog_item ,decisions);
 				adapter.setDropDownViewResource(R.layout.select_dialog_singlechoices);
 				ManDess_spinner.setAdapter(adapter);
-			}
+			} else
+				Toast.makeText(getBaseContext(), getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -235,7 +235,8 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
                 managerDecisionSpinner.setAdapter(adapter);
 
 
-            }
+            } else
+                Toast.makeText(getBaseContext(), getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
         }
     }
 
