@@ -55,6 +55,8 @@ public class Login extends AppCompatActivity {
     public SessionData userInfo;
     public PrefsHelper preferenceStore;
     public static CookieManager cookieManager;
+    /** The login running now; cancelled when the screen goes. */
+    public LoginTask task;
     public native String getNativeKey5();
     public native String getNativeKey6();
 
@@ -99,7 +101,7 @@ public class Login extends AppCompatActivity {
                 setTintedDrawable(passwordField, R.drawable.ic_lock_black_24dp, R.color.primaryTextColor);
                 userNameErrorLayout.setError(null);
                 passwordErrorLayout.setError(null);
-                new LoginTask().execute(new String[]{userName, password});
+                (task = new LoginTask()).execute(new String[]{userName, password});
             }
 
         }
@@ -156,7 +158,7 @@ public class Login extends AppCompatActivity {
             userNameField.setText(username);
             passwordField.setText(password);
             if(isNetworkAvailable())
-                new LoginTask().execute(new String[]{username, password});
+                (task = new LoginTask()).execute(new String[]{username, password});
             else
                 Toast.makeText(this, this.getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
         }
@@ -254,6 +256,16 @@ public class Login extends AppCompatActivity {
             return( false );
         }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A login still running when the screen goes (it is recreated, e.g. on rotation) would
+        // end on the dead screen and open the portal from it: it is cancelled (a cancelled task
+        // never calls onPostExecute) and its dialog closed. A saved login starts again in onCreate.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
+    }
 
     @Override
     public void onBackPressed() {

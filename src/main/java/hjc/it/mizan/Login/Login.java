@@ -60,6 +60,8 @@ public class Login extends AppCompatActivity {
     public TextInputLayout passwordLayout;
     public ProgressDialog progressDialog;
     public String deviceInfo;
+    /** The login running now; cancelled when the screen goes. */
+    public LoginTask task;
 
     public final void setEditTextIcon(EditText editText, int drawableId, int colorId){
         Drawable myIcon = ContextCompat.getDrawable(this, drawableId);
@@ -90,7 +92,7 @@ public class Login extends AppCompatActivity {
                 setEditTextIcon(passwordField, R.drawable.ic_lock_black_24dp, R.color.primaryTextColor);
                 userNameLayout.setError(null);
                 passwordLayout.setError(null);
-                new LoginTask().execute(login_str,pass_str);
+                (task = new LoginTask()).execute(login_str,pass_str);
             }
         }
         else{
@@ -308,7 +310,7 @@ public class Login extends AppCompatActivity {
         if(savedLogin!=null) {
             userNameField.setText(savedLogin);
             if(isNetworkAvailable()){
-                new LoginTask().execute(savedLogin,savedPassword);
+                (task = new LoginTask()).execute(savedLogin,savedPassword);
             }
             else{
                 Toast.makeText(this, getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
@@ -339,6 +341,16 @@ public class Login extends AppCompatActivity {
                     && activeNetworkInfo.isConnected();
         }
         return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A login still running when the screen goes (it is recreated, e.g. on rotation) would
+        // end on the dead screen and open the portal from it: it is cancelled (a cancelled task
+        // never calls onPostExecute) and its dialog closed. A saved login starts again in onCreate.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override

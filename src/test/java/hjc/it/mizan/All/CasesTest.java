@@ -128,6 +128,25 @@ public class CasesTest {
     }
 
     @Test
+    public void theHearingsAndAttachmentsPagesLeftWhileTheyLoadEndTheirLoadsAndDialogs() {
+        ActivityController<MainActivity> controller = Portal.signedIn("102", "khaled", "Kh@2024", MainActivity.class);
+        CaseMainFragment screen = PortalScreens.openCase(controller.get(), 0);
+        service.data.rows("PortalHearing").clear(); // no hearings or attachments: the loads end in "no data"
+        service.data.rows("PortalAttachment").clear();
+        // The network is slow: the hearings' load answers after the user has gone on to the
+        // attachments, and theirs after the system has destroyed the screen.
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        Hearing_fragment hearings = PortalScreens.page(controller.get(), screen, R.id.Hearing, Hearing_fragment.class);
+        Attach_Fragment attachments = PortalScreens.page(controller.get(), screen, R.id.Attach, Attach_Fragment.class);
+        controller.pause().stop().destroy();
+        slow.forEach(Runnable::run);
+        Wait.until("the loads to end", () -> hearings.runningTask.getStatus() == AsyncTask.Status.FINISHED
+                && attachments.task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(hearings.progressDialog.isShowing() || attachments.progressDialog.isShowing());
+    }
+
+    @Test
     public void theCaseTabsComeBackWhenTheSystemRecreatesTheScreen() {
         ActivityController<MainActivity> controller = Portal.signedIn("104", "9861012345", "Pub#5678", MainActivity.class);
         CaseTabsFragment tabs = PortalScreens.open(controller.get(), R.id.Img_Case, CaseTabsFragment.class);

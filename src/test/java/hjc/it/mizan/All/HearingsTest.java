@@ -1,22 +1,27 @@
 package hjc.it.mizan.All;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -130,6 +135,27 @@ public class HearingsTest {
         file.txtcaseyear.setText("");
         PortalScreens.click(file.getView().findViewById(R.id.btngetdata));
         assertEquals(home.getString(R.string.required_fields), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHearingTabsLeftWhileTheyLoadEndTheirLoadsAndDialogs() {
+        service.data.rows("PortalHearing").clear(); // the day's load ends in "no data"
+        ActivityController<MainActivity> controller = Portal.signedIn("102", "khaled", "Kh@2024", MainActivity.class);
+        home = controller.get();
+        tabs = PortalScreens.open(home, R.id.Img_Hearing, HearingTabsFragment.class);
+        HearingDaily daily = PortalScreens.tab(tabs, 0, HearingDaily.class);
+        Wait.until("the screen to settle", () -> !daily.progressDialog.isShowing());
+        // The network is slow: the day's and the courts' loads answer only after the user has
+        // left the app and the system has destroyed the screen.
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        pick(daily, 2024, 5, 12);
+        HearingFile file = PortalScreens.tab(tabs, 1, HearingFile.class);
+        controller.pause().stop().destroy();
+        slow.forEach(Runnable::run);
+        Wait.until("the loads to end", () -> daily.runningTask.getStatus() == AsyncTask.Status.FINISHED
+                && file.runningTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(daily.progressDialog.isShowing() || file.progressDialog.isShowing());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.service.Data;
@@ -162,6 +163,19 @@ public class HrLoginTest {
         assertEquals("supervisor", login.userNameField.getText().toString());
         MainActivity main = open(login);
         assertEquals("ليلى حداد", main.nameHeader.getText().toString());
+    }
+
+    @Test
+    public void aSavedLoginRunningWhenTheScreenIsRecreatedOpensTheMainScreenOnce() {
+        prefs.edit().putString("username", "supervisor").putString("password", "sup2001").commit();
+        // The network is slow: the device is turned while the saved login runs, and the screen
+        // made again logs in again.
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        Login login = Robolectric.buildActivity(Login.class).setup().recreate().get();
+        slow.forEach(Runnable::run);
+        open(login);
+        assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
     @Test

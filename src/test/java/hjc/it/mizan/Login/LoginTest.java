@@ -14,8 +14,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.data.prefs.UserInfo;
 import hjc.it.mizan.All.MainActivity;
@@ -85,6 +92,21 @@ public class LoginTest {
         UserInfo user = Portal.nextScreen(login, MainActivity.class).getParcelableExtra("Login_object");
         assertEquals("9861012345", user.userName);
         assertEquals("7001", user.refId);
+    }
+
+    @Test
+    public void aSavedLoginRunningWhenTheScreenIsRecreatedOpensThePortalOnce() {
+        Portal.savePref("login_pub", "9861012345");
+        Portal.savePref("pass_pub", "Pub#5678");
+        // The network is slow: the device is turned while the saved login runs, and the screen
+        // made again signs in again.
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("typeid", "104");
+        ActivityController<Login> controller = Robolectric.buildActivity(Login.class, intent).setup().recreate();
+        slow.forEach(Runnable::run);
+        Portal.nextScreen(controller.get(), MainActivity.class);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test

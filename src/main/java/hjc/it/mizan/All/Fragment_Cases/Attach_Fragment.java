@@ -81,6 +81,9 @@ public class Attach_Fragment extends Fragment {
      */
     public ActionMode actionMode;
 
+    /** The last load or download started; cancelled when the view goes. */
+    public AsyncTask<String, ?, ?> task;
+
     @Override
     public void onStop() {
         super.onStop();
@@ -101,6 +104,16 @@ public class Attach_Fragment extends Fragment {
         Objects.requireNonNull(hostActivity.getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         hostActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load or download still running when the view goes (the screen is left or recreated)
+        // would end on a detached fragment: it is cancelled (a cancelled task never calls
+        // onPostExecute) and its dialog closed. onCreateView loads the attachments again.
+        if (task != null) task.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -163,7 +176,7 @@ public class Attach_Fragment extends Fragment {
         // When offline, nothing is loaded and only a toast is shown. The list stays empty until
         // the view is created again.
         if (F()) {
-            new LoadAttachmentsTask().execute(attachQuery.id);
+            task = new LoadAttachmentsTask().execute(attachQuery.id);
         } else {
             G();
         }
@@ -401,7 +414,7 @@ public class Attach_Fragment extends Fragment {
                             // Ending the mode clears the selection through the destroy callback.
                             // The key string is already built, so the download is unaffected.
                             actionMode.finish();
-                            dat.execute(keys.toString());
+                            task = dat.execute(keys.toString());
                         } else {
                             G();
                         }

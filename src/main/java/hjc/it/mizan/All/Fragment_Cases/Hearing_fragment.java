@@ -79,6 +79,9 @@ public class Hearing_fragment extends Fragment {
      */
     public ActionMode actionMode;
 
+    /** The last load or download started (each sets it as it starts); cancelled when the view goes. */
+    public AsyncTask<?, ?, ?> runningTask;
+
     public Hearing_fragment(){
     }
 
@@ -141,6 +144,7 @@ public class Hearing_fragment extends Fragment {
             // Not cancelable, so the list cannot be used until the load finishes.
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
     }
 
@@ -192,6 +196,16 @@ public class Hearing_fragment extends Fragment {
         task.execute("");
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load or download still running when the view goes (the screen is left or recreated)
+        // would end on a detached fragment: it is cancelled (a cancelled task never calls
+        // onPostExecute) and its dialog closed. onCreateView loads the hearings again.
+        if (runningTask != null) runningTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -386,6 +400,7 @@ public class Hearing_fragment extends Fragment {
         public void onPreExecute() {
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
 
         @Override

@@ -74,6 +74,8 @@ public class HearingDaily extends Fragment {
     public final ArrayList<CaseItem> hearings = new ArrayList<>();
     public ActionMode actionMode;
     public HearingDaily.ActionModeCallback actionModeCallback;
+    /** The last load or download started (each sets it as it starts); cancelled when the view goes. */
+    public AsyncTask<?, ?, ?> runningTask;
 
     @SuppressLint("ValidFragment")
     public HearingDaily(UserInfo user) {
@@ -135,6 +137,16 @@ public class HearingDaily extends Fragment {
         super.onPause();
         // Cleared so that d() starts no load while the fragment is not resumed.
         resumed = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load or download still running when the view goes (the screen is left or recreated)
+        // would end on a detached fragment: it is cancelled (a cancelled task never calls
+        // onPostExecute) and its dialog closed. onResume loads today's hearings again.
+        if (runningTask != null) runningTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -234,6 +246,7 @@ public class HearingDaily extends Fragment {
             super.onPreExecute();
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
 
         @Override
@@ -410,6 +423,7 @@ public class HearingDaily extends Fragment {
             super.onPreExecute();
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
 
         @Override

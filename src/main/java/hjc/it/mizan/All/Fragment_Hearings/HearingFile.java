@@ -95,6 +95,8 @@ public class HearingFile extends Fragment {
     public List<Court> courts;
     public UserInfo session;
     public List<CaseType> caseTypes;
+    /** The last load or download started (each sets it as it starts); cancelled when the view goes. */
+    public AsyncTask<?, ?, ?> runningTask;
 
     public HearingFile() {
     }
@@ -171,6 +173,11 @@ public class HearingFile extends Fragment {
         super.onDestroyView();
         // unbinder is assigned when the view is created, so this must not run before that.
         unbinder.unbind();
+        // A task still running would end on the unbound views of a detached fragment: it is
+        // cancelled (a cancelled task never calls onPostExecute) and its dialog closed. onResume
+        // loads the courts again; a search or download is asked for again by the user.
+        if (runningTask != null) runningTask.cancel(true);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -321,9 +328,10 @@ public class HearingFile extends Fragment {
         @Override
         protected void onPreExecute() {
             // The dialog is not cancelable, so the user cannot act on the form mid-request.
-            // onPostExecute dismisses it.
+            // onPostExecute (or onDestroyView) dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
     }
 
@@ -414,6 +422,7 @@ public class HearingFile extends Fragment {
         protected void onPreExecute() {
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
         }
     }
 
@@ -459,6 +468,7 @@ public class HearingFile extends Fragment {
         protected void onPreExecute() {
             progressDialog.setCancelable(false);
             progressDialog.show();
+            runningTask = this;
 
 
         }
