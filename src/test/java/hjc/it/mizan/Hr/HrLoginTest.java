@@ -105,7 +105,7 @@ public class HrLoginTest {
     }
 
     @Test
-    public void aWrongPasswordIsToldButAFailedCallIsNot() {
+    public void aWrongPasswordIsToldAndAFailedCallSaysTheConnectionFailed() {
         Login login = logIn("employee", "emp-wrong");
         Wait.until("the login reply", () -> !login.progressDialog.isShowing());
         assertEquals(WRONG_LOGIN, ShadowToast.getTextOfLatestToast());
