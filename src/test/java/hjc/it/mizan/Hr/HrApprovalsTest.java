@@ -324,7 +324,7 @@ public class HrApprovalsTest {
     }
 
     /** Pulls the list on that tab of the drawer item's page, goes home before the answer comes, then lets it come. */
-    private static void pullThenGoHome(MainActivity main, int item, int tab, Function<Fragment, SwipeRefreshLayout> list) {
+    static void pullThenGoHome(MainActivity main, int item, int tab, Function<Fragment, SwipeRefreshLayout> list) {
         main.navigationView.getMenu().performIdentifierAction(item, 0);
         HrLoginTest.settle();
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.frame);

@@ -22,11 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.hr.fragments.AttendanceFragment;
-import app.hr.fragments.HrMainFragment;
 import app.hr.fragments.MailListFragment;
 import app.hr.fragments.SlipPickerFragment;
 import app.hr.leaves2.LeavesFragment;
-import app.hr.leaves2.LeavesSentFragment;
 import app.vacation.ui.VacationSentFragment;
 import app.vacation.ui.VacationTabsFragment;
 
@@ -41,11 +39,7 @@ import hjc.it.mizan.R;
 import hjc.it.mizan.Wait;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -487,39 +481,12 @@ public class HrEmployeePagesTest {
         toast(failed);
     }
 
-    /** A pull on the sent leaves, then the home page before the answer: the answer has no page left to show on. */
+    /** A failed pull on the sent leaves that ends after the home page shows: the answer has no page left to show on. */
     @Test
-    public void leavingTheLeavesDuringAPullShowsNothingLate() throws Exception {
+    public void leavingTheLeavesDuringAPullShowsNothingLate() {
         MainActivity main = HrLoginTest.open(HrLoginTest.logIn("employee", "emp1001"));
-        LeavesFragment page = (LeavesFragment) navigate(main, R.id.nav_leave);
-        page.viewPager.setCurrentItem(1);
-        LeavesSentFragment sent = page.LeavesSentFragment;
-        listed(sent.leavesList, 3);
-        HrLoginTest.settle();
-        try (Socket call = held(() -> {
-            pull(sent.swipeRefresh);
-            return null;
-        })) {
-            navigate(main, R.id.nav_hr_home);
-        }
-        HrLoginTest.settle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HrMainFragment);
-    }
-
-    /**
-     * Runs the step with the app pointed at a socket that takes its next call and answers nothing (a
-     * call still on its way); returns that call, whose closing fails it.
-     */
-    private static Socket held(Callable<?> step) throws Exception {
-        String service = System.getProperty("mizan.service");
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            socket.setSoTimeout(20000);
-            System.setProperty("mizan.service", "http://127.0.0.1:" + socket.getLocalPort());
-            step.call();
-            return socket.accept();
-        } finally {
-            System.setProperty("mizan.service", service);
-        }
+        service.stop();
+        HrApprovalsTest.pullThenGoHome(main, R.id.nav_leave, 1, page -> ((LeavesFragment) page).LeavesSentFragment.swipeRefresh);
     }
 
     private static Fragment page(String user, String password, int item) {
