@@ -5,7 +5,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 /**
  * Stand-in for ksoap2 (not the real library): its SoapSerializationEnvelope under the R8 name by
  * which most of the app's code calls it, with the short members n (dotNet), b (bodyOut) and a()
- * (getResponse). f.a.f.b_2 carries n and b over when it sends the envelope.
+ * (getResponse). HttpTransportSE.call carries n and b over when it sends the envelope.
  */
 public class k extends SoapSerializationEnvelope {
     public boolean n;

@@ -12,6 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Element;
@@ -33,6 +34,14 @@ public class HttpTransportSE {
     }
 
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
+        if (envelope instanceof f.a.e.k) {
+            // Part of the app fills the envelope under ksoap2's short names: n is dotNet, b bodyOut.
+            f.a.e.k shortNamed = (f.a.e.k) envelope;
+            shortNamed.dotNet |= shortNamed.n;
+            if (shortNamed.b != null) {
+                shortNamed.bodyOut = shortNamed.b;
+            }
+        }
         byte[] request = write(envelope);
         HttpURLConnection connection = (HttpURLConnection) new URL(target(url)).openConnection();
         connection.setConnectTimeout(10000);
@@ -135,12 +144,12 @@ public class HttpTransportSE {
     }
 
     /**
-     * An element with child elements is a SoapObject, one with text a SoapPrimitive; both are made
-     * under the short names too (f.a.e.i, f.a.e.j), which part of the app casts them to.
+     * An element with child elements is a SoapObject, one with text a SoapPrimitive. A SoapObject
+     * is made under its short name too (f.a.e.i), which part of the app casts it to.
      */
     private static Object value(Node element) {
         if (firstElement(element) == null && !element.getTextContent().isEmpty()) {
-            return new f.a.e.j(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
+            return new SoapPrimitive(element.getNamespaceURI(), element.getLocalName(), element.getTextContent());
         }
         SoapObject object = new f.a.e.i(element.getNamespaceURI(), "anyType");
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {

@@ -31,10 +31,9 @@ import app.ui.adapter2.CourtsGeneralAdapter;
 import androidx.core.content.ContextCompat;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.R;
 
@@ -262,11 +261,11 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             k envelope = new k(110);
             envelope.n = true;
             envelope.b = request;
-            b_2 transport = new b_2(
+            HttpTransportSE transport = new HttpTransportSE(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
-                j soapResult = (j) envelope.a();
+                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
+                SoapPrimitive soapResult = (SoapPrimitive) envelope.a();
                 // A reply whose text contains "empty" leaves response null. That keeps success
                 // false and lands in the no-data branch, like a thrown exception, which also sets
                 // failed so that branch tells of the failed call instead.
@@ -375,11 +374,11 @@ public class JudgesFragment extends Fragment implements View.OnClickListener,
             k envelope = new k(110);
             envelope.n = true;
             envelope.b = request;
-            b_2 transport = new b_2(
+            HttpTransportSE transport = new HttpTransportSE(
                     "https://api.example/hrwebservices/webservice1.asmx");
             try {
-                transport.a("http://demo.android.org/GetSupervisionJud", envelope);
-                j soapResult = (j) envelope.a();
+                transport.call("http://demo.android.org/GetSupervisionJud", envelope);
+                SoapPrimitive soapResult = (SoapPrimitive) envelope.a();
                 if (!soapResult.toString().contains("empty")) {
                     response = soapResult.toString();
                 }

@@ -26,9 +26,9 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.CourtsCaseAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.Hr.Login;
@@ -283,12 +283,12 @@ public class JudgesFragment2 extends Fragment {
             k sEnvelope = new k(110);
             sEnvelope.n = true;
             sEnvelope.b = Request;
-            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.a(SOAP_ACTION, sEnvelope);
+                aht.call(SOAP_ACTION, sEnvelope);
 
-                j sResult = (j) sEnvelope.a();
+                SoapPrimitive sResult = (SoapPrimitive) sEnvelope.a();
                 // As in the search task, "empty" or an exception leaves response null.
                 if(!sResult.toString().contains("empty")) {
                     response = sResult.toString();

@@ -23,9 +23,9 @@ import app.ui.adapter2.AttendanceAdapter;
 import app.ui.adapter2.OnItemSelectedListener;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.other.LoopView;
 import hjc.it.mizan.R;
@@ -223,14 +223,14 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             k envelope = SoapHelper.createEnvelope(request, "empid", empId, 110);
             envelope.n = true;
             envelope.b = request;
-            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
                 // The action is the request namespace followed by the method name given to the
                 // request. Keep the two in step.
-                transport.a("http://demo.android.org/viewAttendance", envelope);
+                transport.call("http://demo.android.org/viewAttendance", envelope);
                 Object obj = envelope.a();
-                j _data = (j) obj;
+                SoapPrimitive _data = (SoapPrimitive) obj;
 
                 // A reply containing "empty" or "Empty" counts as no data, so response stays null
                 // and success stays false.
@@ -340,12 +340,12 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
             k envelope = SoapHelper.createEnvelope(request, "year", strArray[0], 110);
             envelope.n = true;
             envelope.b = request;
-            b_2 transport = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE transport = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                transport.a("http://demo.android.org/viewAttendanceFilter", envelope);
+                transport.call("http://demo.android.org/viewAttendanceFilter", envelope);
                 Object obj = envelope.a();
-                j _data = (j) obj;
+                SoapPrimitive _data = (SoapPrimitive) obj;
 
                 // As in AttendanceLoadTask, a reply containing "empty" or "Empty" leaves success
                 // false.

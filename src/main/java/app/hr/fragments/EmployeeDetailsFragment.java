@@ -13,8 +13,9 @@ import app.core.model.XmlParser;
 
 import common.net.soap.util.SoapHelper;
 
-import f.a.e.j;
 import f.a.e.k;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -117,7 +118,7 @@ public class EmployeeDetailsFragment extends Fragment {
             HrWebService service = new HrWebService();
 
             //Calling web method
-            j response = null;
+            SoapPrimitive response = null;
 
             String soapAction = SoapHelper.concat(new StringBuilder(), service.namespace, "getInformationEmployee");
             f.a.e.i request = new f.a.e.i(service.namespace, "getInformationEmployee");
@@ -126,13 +127,13 @@ public class EmployeeDetailsFragment extends Fragment {
             envelope.n = true;
             envelope.b = request;
 
-            f.a.f.b_2 httpTransport = new f.a.f.b_2(service.endpoint);
+            HttpTransportSE httpTransport = new HttpTransportSE(service.endpoint);
 
-            // Any failure is caught here, including a result that is not a j. In that case content
+            // Any failure, a result other than a SoapPrimitive too, is caught. In that case content
             // stays null, hasData stays false and onPostExecute leaves the views untouched.
             try {
-                httpTransport.a(soapAction, envelope);
-                response = (j) envelope.a();
+                httpTransport.call(soapAction, envelope);
+                response = (SoapPrimitive) envelope.a();
                 if (response != null) {
                     content = response.toString();
                 }

@@ -31,9 +31,9 @@ import app.ui.adapter2.MailsAdapter;
 import common.net.soap.util.SoapHelper;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.Hr.activity.MainActivity;
@@ -426,15 +426,15 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.a(URL + METHOD_NAME, envelope);
+                androidHttpTransport.call(URL + METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                response = ((j) envelope.a()).toString();
+                response = ((SoapPrimitive) envelope.a()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -526,15 +526,15 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2("https://hrportal.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://hrportal.example/hrwebservices/webservice1.asmx");
 
             try {
 
                 /* Invoke WebService */
-                androidHttpTransport.a("http://demo.android.org/"+METHOD_NAME, envelope);
+                androidHttpTransport.call("http://demo.android.org/"+METHOD_NAME, envelope);
 
                 /* Use result that returned Object */
-                URL = ((j) envelope.a()).toString();
+                URL = ((SoapPrimitive) envelope.a()).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,9 +25,9 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.LeavesManagerAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_General_Manager_dess;
 import hjc.it.mizan.R;
@@ -187,10 +187,10 @@ public class LeavesFragment extends Fragment {
             k sEnvelope = new k(110);
             sEnvelope.n = true;
             sEnvelope.b = Request;
-            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.a(SOAP_ACTION, sEnvelope);
+                aht.call(SOAP_ACTION, sEnvelope);
 
                 // The raw result is kept even when it is an empty marker, so ready becomes true
                 // and onPostExecute decides. Only an exception leaves response null.
@@ -199,7 +199,7 @@ public class LeavesFragment extends Fragment {
                 if(!response.contains("anyType{}")&& !response.contains("empty") && !response.contains("Empty")) {
 
                     // Replaces the raw string only when no empty marker appears.
-                    j sResult = (j) sEnvelope.a();
+                    SoapPrimitive sResult = (SoapPrimitive) sEnvelope.a();
                     response = sResult.toString();
 
                 }
@@ -287,16 +287,16 @@ public class LeavesFragment extends Fragment {
             k sEnvelope = new k(110);
             sEnvelope.n = true;
             sEnvelope.b = Request;
-            b_2 aht = new b_2("https://service.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE aht = new HttpTransportSE("https://service.example/hrwebservices/webservice1.asmx");
 
             try {
-                aht.a(SOAP_ACTION, sEnvelope);
+                aht.call(SOAP_ACTION, sEnvelope);
 
                 response = sEnvelope.a().toString();
 
                 if(!response.contains("anyType{}") && !response.contains("empty") && !response.contains("Empty")) {
 
-                    j sResult = (j) sEnvelope.a();
+                    SoapPrimitive sResult = (SoapPrimitive) sEnvelope.a();
                     response = sResult.toString();
 
                 }

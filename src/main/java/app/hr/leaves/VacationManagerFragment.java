@@ -25,9 +25,9 @@ import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.VacationManagerAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_General_Manager_dess;
 import hjc.it.mizan.R;
@@ -187,10 +187,10 @@ public class VacationManagerFragment extends Fragment {
                     "empid", userId, 110);
             env.n = true;
             env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
+                SoapPrimitive result = (SoapPrimitive) env.a();
                 this.response = result.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,10 +295,10 @@ public class VacationManagerFragment extends Fragment {
                     "empid", userId, 110);
             env.n = true;
             env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewVacationGeneralManager", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewVacationGeneralManager", env);
+                SoapPrimitive result = (SoapPrimitive) env.a();
                 this.response = result.toString();
             } catch (Exception e) {
                 e.printStackTrace();

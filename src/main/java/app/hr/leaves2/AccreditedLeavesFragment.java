@@ -25,9 +25,9 @@ import common.net.soap.util.SoapHelper;
 import app.ui.adapter2.LeavesAccreditedAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Details_Accredited;
 import hjc.it.mizan.R;
@@ -176,10 +176,10 @@ public class AccreditedLeavesFragment extends Fragment {
                     "empid", userId, 110);
             env.n = true;
             env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewLeaves", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewLeaves", env);
+                SoapPrimitive result = (SoapPrimitive) env.a();
                 // Only the whole reply "Empty" (any casing) is discarded, as no leaves; a field
                 // holding the word is kept.
                 if(!result.toString().trim().equalsIgnoreCase("empty")){
@@ -249,10 +249,10 @@ public class AccreditedLeavesFragment extends Fragment {
                     "empid", userId, 110);
             env.n = true;
             env.b = request;
-            b_2 ht = new b_2("https://hr.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE ht = new HttpTransportSE("https://hr.example/hrwebservices/webservice1.asmx");
             try {
-                ht.a("http://demo.android.org/viewLeaves", env);
-                j result = (j) env.a();
+                ht.call("http://demo.android.org/viewLeaves", env);
+                SoapPrimitive result = (SoapPrimitive) env.a();
                 if(!result.toString().trim().equalsIgnoreCase("empty")){
                     this.response = result.toString();
                 }

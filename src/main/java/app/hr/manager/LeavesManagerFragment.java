@@ -24,9 +24,9 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.LeavesManagerAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Leaves.Leaves_Manager_dess;
 import hjc.it.mizan.R;
@@ -195,17 +195,17 @@ public class LeavesManagerFragment extends Fragment {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                // result is set before the cast below. If the cast to j throws, the catch keeps
+                // result is set before the cast below. If that cast throws, the catch keeps
                 // this first string and hasResult still becomes true.
                 result = envelope.a().toString();
                 // A reply containing "anyType{}" is kept as is, and onPostExecute shows it as an
                 // empty list.
                 if (!result.contains("anyType{}")) {
-                    result = ((j) envelope.a()).toString();
+                    result = ((SoapPrimitive) envelope.a()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,15 +294,15 @@ public class LeavesManagerFragment extends Fragment {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
                 result = envelope.a().toString();
                 // Unlike RefreshLeavesTask, replies containing "empty" or "Empty" are also left as
                 // the first string.
                 if (!result.contains("anyType{}") && !result.contains("empty") && !result.contains("Empty")) {
-                    result = ((j) envelope.a()).toString();
+                    result = ((SoapPrimitive) envelope.a()).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,9 +24,9 @@ import app.core.model.XmlParser;
 import app.ui.adapter2.VacationManagerAdapter;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Manager_dess;
 import hjc.it.mizan.R;
@@ -184,7 +184,7 @@ public class VacationManagerFragment extends Fragment {
         fragment.listView.setAdapter(fragment.adapter);
     }
     /**
-     * Unlike the leave tasks, the reply is cast to j before any string is kept. A reply of another
+     * Unlike the leave tasks, the reply is cast before any string is kept. A reply of another
      * type throws, leaves result null, and the spinner just stops with no toast.
      */
     public class RefreshVacationsTask extends AsyncTask {
@@ -203,11 +203,11 @@ public class VacationManagerFragment extends Fragment {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                j sResult = (j) envelope.a();
+                SoapPrimitive sResult = (SoapPrimitive) envelope.a();
 
                 result = sResult.toString();
             } catch (Exception e) {
@@ -306,11 +306,11 @@ public class VacationManagerFragment extends Fragment {
             envelope.n = true;
             envelope.b = request;
 
-            b_2 androidHttpTransport = new b_2(SOAP_ADDRESS);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
             try {
-                androidHttpTransport.a(SOAP_ACTION, envelope);
+                androidHttpTransport.call(SOAP_ACTION, envelope);
 
-                j sResult = (j) envelope.a();
+                SoapPrimitive sResult = (SoapPrimitive) envelope.a();
 
                 // Both conditions must hold here, where the refresh task keeps every reply.
                 if (sResult.toString().contains("emptype") && !sResult.toString().contains("Empty")) {

@@ -26,9 +26,9 @@ import app.core.model.VacationItem;
 import app.core.model.XmlParser;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Accredited;
 import hjc.it.mizan.R;
@@ -213,13 +213,13 @@ public class AccreditedVacationsFragment extends Fragment {
             soapEnvelope.n = true;
             soapEnvelope.b = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
                 // The SOAP action is the namespace followed by the method name.
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.a();
                 // Only the whole result "Empty" (any casing) counts as no data; a field holding the
                 // word is kept. response stays null, so the user sees the toast instead of a list.
                 if(!soapResult.toString().trim().equalsIgnoreCase("empty"))
@@ -308,12 +308,12 @@ public class AccreditedVacationsFragment extends Fragment {
             soapEnvelope.n = true;
             soapEnvelope.b = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.a();
                 if(!soapResult.toString().trim().equalsIgnoreCase("empty"))
                     response = soapResult.toString();
 

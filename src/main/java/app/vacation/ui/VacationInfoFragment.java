@@ -21,9 +21,9 @@ import app.core.model.RequestRecord;
 import app.core.model.XmlParser;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.R;
 
@@ -127,12 +127,12 @@ public class VacationInfoFragment extends Fragment {
             soapEnvelope.n = true;
             soapEnvelope.b = soapRequest;
 
-            b_2 soapTransport = new b_2(URL);
+            HttpTransportSE soapTransport = new HttpTransportSE(URL);
 
             try {
-                soapTransport.a("http://demo.android.org/" + methodName, soapEnvelope);
+                soapTransport.call("http://demo.android.org/" + methodName, soapEnvelope);
 
-                j soapResult = (j)soapEnvelope.a();
+                SoapPrimitive soapResult = (SoapPrimitive)soapEnvelope.a();
 
                 // Unlike the approved list, there is no check for "empty" here. Any result that
                 // arrives counts as success.

@@ -26,10 +26,9 @@ import common.net.soap.util.SoapHelper;
 import androidx.core.content.ContextCompat;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Hr.activity.Vacations.Vacation_Details_Sent;
 
@@ -205,12 +204,12 @@ public class VacationSentFragment extends Fragment
                     VacationSentFragment.this.employeeId, 110);
             envelope.n = true;
             envelope.b = soapRequest;
-            b_2 soapTransport = new b_2(
+            HttpTransportSE soapTransport = new HttpTransportSE(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
-                j r = (j)envelope.a();
+                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
+                SoapPrimitive r = (SoapPrimitive)envelope.a();
                 // Only the whole reply "Empty" (any casing) means there are no records; a record
                 // holding the word is kept.
                 if (!r.toString().trim().equalsIgnoreCase("empty")) {
@@ -282,12 +281,12 @@ public class VacationSentFragment extends Fragment
                     VacationSentFragment.this.employeeId, 110);
             envelope.n = true;
             envelope.b = soapRequest;
-            b_2 soapTransport = new b_2(
+            HttpTransportSE soapTransport = new HttpTransportSE(
                     "https://service.example/hrwebservices/webservice1.asmx");
             try {
                 // keep the response only when the service returned records
-                soapTransport.a("http://demo.android.org/viewRequestForVac", envelope);
-                j r = (j)envelope.a();
+                soapTransport.call("http://demo.android.org/viewRequestForVac", envelope);
+                SoapPrimitive r = (SoapPrimitive)envelope.a();
                 if (!r.toString().trim().equalsIgnoreCase("empty")) {
                     this.responseText = r.toString();}}
             catch (Exception ee) {

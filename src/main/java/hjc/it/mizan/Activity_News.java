@@ -35,6 +35,8 @@ import common.net.soap.util.SoapHelper;
 
 import f.a.e.i;
 import f.a.e.k;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import java.util.ArrayList;
 
@@ -166,13 +168,13 @@ public class Activity_News extends AppCompatActivity {
             k envelope = new k(110);
             envelope.n = true;
             envelope.b = request;
-            f.a.f.b_2 transport = new f.a.f.b_2(URL);
+            HttpTransportSE transport = new HttpTransportSE(URL);
 
             // Any failure while sending or reading the reply is only printed, which leaves result
             // null.
             try {
-                transport.a(SOAP_ACTION, envelope);
-                f.a.e.j response = (f.a.e.j) envelope.a();
+                transport.call(SOAP_ACTION, envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.a();
                 result = response.toString();
             } catch (Exception e) {
                 e.printStackTrace();

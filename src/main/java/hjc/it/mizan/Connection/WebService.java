@@ -13,10 +13,11 @@ import app.data.prefs.Secretariat;
 import app.data.prefs.UserInfo;
 
 import f.a.e.h;
-import f.a.e.j;
 import f.a.e.k;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Client for the remote SOAP service. Every request method builds a fresh request and a fresh auth
@@ -126,10 +127,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             // The cast to f.a.e.i sits inside the try, so a reply of any other shape also ends in
             // null.
@@ -174,10 +175,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             cases = parseCases((f.a.e.i) envelope.a());
 
@@ -214,10 +215,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             hearings = parseHearings((f.a.e.i) envelope.a());
 
@@ -253,10 +254,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
              attachments = parseAttachments((f.a.e.i) envelope.a());
 
@@ -293,10 +294,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             hearings = parseHearings((f.a.e.i) envelope.a());
 
@@ -327,10 +328,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             notNotifed = parseNotifications((f.a.e.i) envelope.a());
 
@@ -385,10 +386,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             secs = parseSecretariats((f.a.e.i) envelope.a());
 
@@ -425,10 +426,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             secs = parseSecretariats((f.a.e.i) envelope.a());
 
@@ -472,13 +473,13 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
-        // The reply text is parsed as an int. A non-numeric reply, or a reply that is not a j, is
+        // The reply is read as an int. A non-numeric reply, or one that is not a SoapPrimitive, is
         // caught and gives 0. So 0 can mean both a failure and a server reply of 0.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
-            j response = (j) envelope.a();
+            androidHttpTransport.call(soap_method_Name, envelope);
+            SoapPrimitive response = (SoapPrimitive) envelope.a();
 
             suc = Integer.parseInt(response.toString());
 
@@ -515,12 +516,12 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         // Same rule as updateRetSec: the reply must be numeric text, and any failure returns 0.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
-            j response = (j) envelope.a();
+            androidHttpTransport.call(soap_method_Name, envelope);
+            SoapPrimitive response = (SoapPrimitive) envelope.a();
 
             suc = Integer.parseInt(response.toString());
 
@@ -566,14 +567,14 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         // The reply text is returned as-is, with no "anyType{}" check. The result is null when the
-        // call or the cast to j throws.
+        // call or the cast to SoapPrimitive throws.
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
-            j response = (j) envelope.a();
+            SoapPrimitive response = (SoapPrimitive) envelope.a();
 
             link = response.toString();
 
@@ -1037,10 +1038,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             hering = parseHearings((f.a.e.i) envelope.a());
 
@@ -1073,9 +1074,9 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             court_array = parseCourts((f.a.e.i) envelope.a());
 
@@ -1136,10 +1137,10 @@ public class WebService {
         Element authHeader = buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
         envelope.headerOut = new Element[]{authHeader};
 
-        f.a.f.b_2 androidHttpTransport_2 = new f.a.f.b_2(URL);
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
         try {
-            androidHttpTransport_2.a(soap_method_Name, envelope);
+            androidHttpTransport.call(soap_method_Name, envelope);
 
             attachments = parseCases((f.a.e.i) envelope.a());
 

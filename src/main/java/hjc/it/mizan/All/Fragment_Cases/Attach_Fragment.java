@@ -44,6 +44,8 @@ import common.net.soap.util.SoapHelper;
 import f.a.e.h;
 import f.a.e.k;
 import org.kxml2.kdom.Element;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Adapter.AttachmentRecyclerAdapter;
 import hjc.it.mizan.All.MainActivity;
@@ -295,14 +297,14 @@ public class Attach_Fragment extends Fragment {
             (envelope.headerOut = new Element[1])[0] = ws.buildAuthRequest(user.userName, UserInfo.password, user.userTypeId, "-", user.deviceInfo);
             envelope.n = true;
             envelope.b = request;
-            f.a.f.b_2 transport = new f.a.f.b_2(ws.URL);
+            HttpTransportSE transport = new HttpTransportSE(ws.URL);
             String res = null;
             String result;
             try {
                 // Any exception here leaves result null and succeeded false, so the dialog closes
                 // and the user is told the download failed.
-                transport.a(soapAction, envelope);
-                result = ((f.a.e.j) envelope.a()).toString();
+                transport.call(soapAction, envelope);
+                result = ((SoapPrimitive) envelope.a()).toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;

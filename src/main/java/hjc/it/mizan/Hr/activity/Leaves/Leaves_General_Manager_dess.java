@@ -20,9 +20,9 @@ import app.core.model.KeyValuePair;
 import app.core.model.XmlParser;
 
 import f.a.e.i;
-import f.a.e.j;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -151,10 +151,10 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
             k envelope = new k(110);
             envelope.n = true;
             envelope.b = request;
-            b_2 httpTransport = new b_2("https://services.example/hrwebservices/webservice1.asmx");
+            HttpTransportSE httpTransport = new HttpTransportSE("https://services.example/hrwebservices/webservice1.asmx");
             // Any transport or parse exception leaves result null, so isvalide stays false, the
             // spinner is never filled and the user is told the call failed.
-            try { httpTransport.a(soapAction, envelope); result = ((j) envelope.a()).toString();
+            try { httpTransport.call(soapAction, envelope); result = ((SoapPrimitive) envelope.a()).toString();
             } catch (Exception e) {e.printStackTrace();}
             if (result!=null) {isvalide=true;}
             return result;
@@ -208,10 +208,10 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
             k envelope = new k(110);
             envelope.n = true;
             envelope.b = request;
-            b_2 httpTransport = new b_2(ws.endpoint);
+            HttpTransportSE httpTransport = new HttpTransportSE(ws.endpoint);
             String result = null;
-            try { httpTransport.a(soapAction, envelope);
-                j response = (j) envelope.a();
+            try { httpTransport.call(soapAction, envelope);
+                SoapPrimitive response = (SoapPrimitive) envelope.a();
                 if (response != null) { result = response.toString(); }
             } catch (Exception e) { e.printStackTrace(); }
             // Only a response equal to "Updated Successfully", ignoring case, counts as success.

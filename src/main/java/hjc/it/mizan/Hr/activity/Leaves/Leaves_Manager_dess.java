@@ -22,7 +22,8 @@ import app.core.model.XmlParser;
 
 import f.a.e.i;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -114,10 +115,10 @@ public class Leaves_Manager_dess extends AppCompatActivity implements AdapterVie
 			k envelope = new k(110);
 			envelope.n = true;
 			envelope.b = request;
-			b_2 webService = new b_2(HTTP_URL);
+			HttpTransportSE transport = new HttpTransportSE(HTTP_URL);
 			try {
-				webService.a(soapAction, envelope);
-				f.a.e.j result = (f.a.e.j) envelope.a();
+				transport.call(soapAction, envelope);
+				SoapPrimitive result = (SoapPrimitive) envelope.a();
 				if(result != null)
 					text = result.toString();
 			} catch (Exception e) {

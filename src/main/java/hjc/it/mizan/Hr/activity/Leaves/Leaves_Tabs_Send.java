@@ -27,7 +27,8 @@ import app.core.model.XmlParser;
 
 import f.a.e.i;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -476,14 +477,14 @@ public class Leaves_Tabs_Send extends AppCompatActivity implements
 			envelope.n = true;
 			envelope.b = request;
 
-			b_2 webService = new b_2(endpoint);
+			HttpTransportSE transport = new HttpTransportSE(endpoint);
 
 			String text = null;
 
 			try {
 
-				webService.a(soapAction, envelope);
-				f.a.e.j result = (f.a.e.j) envelope.a();
+				transport.call(soapAction, envelope);
+				SoapPrimitive result = (SoapPrimitive) envelope.a();
 				// A null result throws here and is caught, which leaves text null and loaded
 				// false.
 				text = result.toString();

@@ -22,7 +22,8 @@ import app.core.model.XmlParser;
 
 import f.a.e.i;
 import f.a.e.k;
-import f.a.f.b_2;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.transport.HttpTransportSE;
 
 import hjc.it.mizan.Connection.HrWebService;
 import hjc.it.mizan.R;
@@ -197,10 +198,10 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
             k envlp = new k(110);
             envlp.n = true;
             envlp.b = request;
-            b_2 httptransport = new b_2(url);
+            HttpTransportSE httptransport = new HttpTransportSE(url);
             try {
-                httptransport.a(namespace + methodName, envlp);
-                f.a.e.j resultsString = (f.a.e.j) envlp.a();
+                httptransport.call(namespace + methodName, envlp);
+                SoapPrimitive resultsString = (SoapPrimitive) envlp.a();
                 result = resultsString.toString();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -277,11 +278,11 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
             envp.n = true;
             envp.b = soap;
 
-            b_2 androidHttpTransport = new b_2(service.endpoint);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(service.endpoint);
 
             try {
-                androidHttpTransport.a(url, envp);
-                f.a.e.j resultRequestSOAP = (f.a.e.j) envp.a();
+                androidHttpTransport.call(url, envp);
+                SoapPrimitive resultRequestSOAP = (SoapPrimitive) envp.a();
 
                 if (resultRequestSOAP != null)
                     result = resultRequestSOAP.toString();
