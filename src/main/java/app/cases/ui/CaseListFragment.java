@@ -202,7 +202,7 @@ public class CaseListFragment extends Fragment {
                 FragmentManager activity = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
                 FragmentTransaction transaction = activity.beginTransaction();
                 transaction.replace(R.id.frame, caseMainFragment, null);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });

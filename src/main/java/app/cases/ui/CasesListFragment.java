@@ -181,7 +181,7 @@ public class CasesListFragment extends Fragment {
             FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.frame, fragment, null);
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.commit();
          }
       });

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import app.core.model.NewsItem;
@@ -74,9 +73,9 @@ public class NewsSliderAdapter extends SliderViewAdapter {
                 holder.caption.setTextColor(Color.WHITE);
                 //hide gif view
                 holder.gif.setVisibility(View.GONE);
-                ((RequestBuilder) Glide.with(holder.itemView)
+                Glide.with(holder.itemView)
                         .load(item.thumbnail)
-                        .fitCenter())
+                        .fitCenter()
                         .into(holder.image);
                 break;
 
@@ -87,9 +86,9 @@ public class NewsSliderAdapter extends SliderViewAdapter {
                 holder.caption.setTextColor(Color.WHITE);
                 holder.caption.setText("Ohhhh! look at this!");
                 holder.gif.setVisibility(View.VISIBLE);
-                ((RequestBuilder) Glide.with(holder.itemView).asDrawable().load(Integer.valueOf(R.drawable.ic_launcher)).fitCenter()).into(holder.image);
+                Glide.with(holder.itemView).asDrawable().load(R.drawable.ic_launcher).fitCenter().into(holder.image);
                 Glide.with(holder.itemView).asGif()
-                        .load(Integer.valueOf(R.drawable.ic_launcher))
+                        .load(R.drawable.ic_launcher)
                         .into(holder.gif);
                 break;
         }

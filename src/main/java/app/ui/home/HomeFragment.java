@@ -86,7 +86,7 @@ public class HomeFragment
       // The tag is the fragment's simple class name, so all instances of one destination share a
       // tag.
       ft.replace(R.id.frame, fragment, fragment.getClass().getSimpleName());
-      ft.addToBackStack((String) null);
+      ft.addToBackStack(null);
       ft.commit();
    }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.play.core.appupdate.AppUpdateManager;
-
 import app.update.DownloadCompleteListener;
 import app.update.DownloadingListener;
 import app.update.ReadyToInstallListener;
@@ -100,9 +98,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Mode 0 waits for a finished download. Any other mode, such as the 1 set in
         // checkForUpdates, waits until the update is ready to install.
         if (instance.mode == 0) {
-            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
+            instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
         } else {
-            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
+            instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
         }
     }
 
@@ -114,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         updateManager.mode = 1;
         if (1 == 0) {
             DownloadingListener listener = new DownloadingListener(updateManager);
-            ((AppUpdateManager) updateManager.appUpdateManager).registerListener(listener);
+            updateManager.appUpdateManager.registerListener(listener);
         }
         Log.d("InAppUpdateManager", "Checking for updates");
         // The result is handled by UpdateAvailableListener, not here.

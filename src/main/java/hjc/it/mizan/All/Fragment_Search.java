@@ -385,7 +385,7 @@ public class Fragment_Search
             FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
             FragmentTransaction fragTransaction = fm.beginTransaction();
             fragTransaction.replace(R.id.frame, frag, null);
-            fragTransaction.addToBackStack((String) null);
+            fragTransaction.addToBackStack(null);
             fragTransaction.commit();
         }
     };
