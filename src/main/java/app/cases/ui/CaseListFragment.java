@@ -324,7 +324,7 @@ public class CaseListFragment extends Fragment {
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
             } else {
-                Snackbar.make(rootView, getResources().getString(R.string.no_data), 0).show();
+                Snackbar.make(rootView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -163,7 +163,7 @@ public class CasesListFragment extends Fragment {
       dialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
       // Below API 21 the spinner is tinted by hand; mutate() keeps the tint off other users of the
       // same drawable.
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          ProgressBar bar = new ProgressBar(getContext());
          Drawable mCustomDrawable = bar.getIndeterminateDrawable().mutate();
          mCustomDrawable.setColorFilter(ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorPrimary), PorterDuff.Mode.SRC_IN);

@@ -45,7 +45,7 @@ public class HearingDateSetListener implements DatePickerDialog.OnDateSetListene
             fragment.new LoadTask().execute(HearingDaily.selectedDate);
 
         } else {
-            Snackbar.make(fragment.frameView, "لا يوجد جلسات اوقات العطل الرسمية", 0).show();
+            Snackbar.make(fragment.frameView, "لا يوجد جلسات اوقات العطل الرسمية", Snackbar.LENGTH_LONG).show();
             fragment.btndate.setText("");
         }
 

@@ -140,8 +140,8 @@ public class Secretariat_Activity extends AppCompatActivity {
             // A device without that radio (a Wi-Fi-only tablet) has no info for it: unknown.
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo.State mobile = cm.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(0).getState();
-                NetworkInfo.State wifi = cm.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(1).getState();
+                NetworkInfo.State mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null ? NetworkInfo.State.UNKNOWN : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                 if (mobile == NetworkInfo.State.CONNECTED ||
                         mobile == NetworkInfo.State.CONNECTING ||
                         wifi == NetworkInfo.State.CONNECTING ||

@@ -35,6 +35,7 @@ import hjc.it.mizan.All.Notification_Lawyers;
 import hjc.it.mizan.Connection.WebService;
 import hjc.it.mizan.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -130,7 +131,7 @@ public class Login extends AppCompatActivity {
 
             SoapObject request = new SoapObject(ws.SOAP_ACTION, "Login");
             // SOAP 1.1 envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.headerOut = new Element[1];
             envelope.headerOut[0] = ws.buildAuthRequest(username, password, type, "-", devinfo);
             envelope.dotNet = true;

@@ -165,7 +165,7 @@ public class HearingDaily extends Fragment {
         progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogMizan);
         // Only below API 21 is the spinner tinted by hand. mutate() stops the colour filter from
         // reaching other drawables that share the same state.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ProgressBar progressBar = new ProgressBar(getContext());
             Drawable indeterminateDrawable = progressBar
                     .getIndeterminateDrawable().mutate();
