@@ -207,7 +207,7 @@ public class HearingFileRecyclerAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // With showFooter set, the last entry of items is drawn as the footer instead of a row.
         // With 5 items, position 4 gets type 0 and positions 0 to 3 get type 1.
-        return showFooter && position == items.size() - 1 ? 0 : 1;
+        return showFooter && position == items.size() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
     // convenience method for getting data at click position

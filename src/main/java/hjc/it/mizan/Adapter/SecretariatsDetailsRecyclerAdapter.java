@@ -175,7 +175,7 @@ public class SecretariatsDetailsRecyclerAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // With showFooter set, the last entry of items is drawn as the footer. With 5 items,
         // position 4 gets type 0.
-        return showFooter && position == items.size() - 1 ? 0 : 1;
+        return showFooter && position == items.size() - 1 ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
 
     // convenience method for getting data at click position
