@@ -16,9 +16,10 @@ import androidx.viewpager.widget.ViewPager;
  * Stand-in for the slider library's SliderView (the library is served by no registry here), with
  * only the members the app calls: a ViewPager showing the adapter's pages, a row of dots (the
  * current one in the selected colour; a tap on a dot goes to the indicator click listener), and
- * an auto cycle that moves to the next page every two seconds, or back and forth with direction 2.
+ * an auto cycle that moves to the next page every two seconds, or back and forth when so set.
  */
 public class SliderView extends FrameLayout {
+    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
     private static final long CYCLE_MS = 2000;
     private final ViewPager pager;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -35,10 +36,10 @@ public class SliderView extends FrameLayout {
             int count = count();
             if (count > 1) {
                 int current = pager.getCurrentItem();
-                if (direction == 2 && (current == count - 1 || current == 0)) {
+                if (direction == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH && (current == count - 1 || current == 0)) {
                     backwards = current == count - 1;
                 }
-                pager.setCurrentItem(direction == 2 && backwards ? current - 1 : (current + 1) % count);
+                pager.setCurrentItem(direction == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH && backwards ? current - 1 : (current + 1) % count);
             }
             handler.postDelayed(this, CYCLE_MS);
         }

@@ -108,7 +108,7 @@ public class Activity_News extends AppCompatActivity {
         topSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
         topSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
         // The same settings are applied to the bottom slider below. Keep the two blocks in step.
-        topSlider.setAutoCycleDirection(2);
+        topSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         topSlider.setIndicatorSelectedColor(Color.WHITE);
         topSlider.setIndicatorUnselectedColor(Color.GRAY);
         topSlider.startAutoCycle();
@@ -116,7 +116,7 @@ public class Activity_News extends AppCompatActivity {
 
         bottomSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
         bottomSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
-        bottomSlider.setAutoCycleDirection(2);
+        bottomSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         bottomSlider.setIndicatorSelectedColor(Color.WHITE);
         bottomSlider.setIndicatorUnselectedColor(Color.GRAY);
         bottomSlider.startAutoCycle();

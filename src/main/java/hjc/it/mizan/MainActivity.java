@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.play.core.install.model.AppUpdateType;
+
 import app.update.DownloadCompleteListener;
 import app.update.DownloadingListener;
 import app.update.ReadyToInstallListener;
@@ -97,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (instance == null) return;
         // Mode 0 waits for a finished download. Any other mode, such as the 1 set in
         // checkForUpdates, waits until the update is ready to install.
-        if (instance.mode == 0) {
+        if (instance.mode == AppUpdateType.FLEXIBLE) {
             instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
         } else {
             instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
@@ -109,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("InAppUpdateManager", "Set update mode to : " + "IMMEDIATE");
         // Mode 1 is the immediate mode named in the log above. It is set before the check starts,
         // so the listeners see it.
-        updateManager.mode = 1;
+        updateManager.mode = AppUpdateType.IMMEDIATE;
         if (1 == 0) {
             DownloadingListener listener = new DownloadingListener(updateManager);
             updateManager.appUpdateManager.registerListener(listener);
