@@ -2,7 +2,7 @@ package hjc.it.mizan;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-    setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ImageView img_Attproces = findViewById(R.id.Img_Judge);
         img_Attproces.setOnClickListener(this);
         ImageView img_att = findViewById(R.id.Img_Att);
