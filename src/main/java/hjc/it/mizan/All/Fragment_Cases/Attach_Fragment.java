@@ -175,10 +175,10 @@ public class Attach_Fragment extends Fragment {
 
         // When offline, nothing is loaded and only a toast is shown. The list stays empty until
         // the view is created again.
-        if (F()) {
+        if (isNetworkAvailable()) {
             task = new LoadAttachmentsTask().execute(attachQuery.id);
         } else {
-            G();
+            showConnectionRequired();
         }
 
         return res;
@@ -188,7 +188,7 @@ public class Attach_Fragment extends Fragment {
      * True only when an active network exists and is both available and connected. False when
      * there is no ConnectivityManager.
      */
-    public Boolean F() {
+    public Boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -198,7 +198,7 @@ public class Attach_Fragment extends Fragment {
         return false;
     }
 
-    public void G() {
+    public void showConnectionRequired() {
         Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd), Toast.LENGTH_SHORT).show();
     }
 
@@ -408,7 +408,7 @@ public class Attach_Fragment extends Fragment {
                         }
 
                         // Connectivity is checked only after the user confirms.
-                        if (F()) {
+                        if (isNetworkAvailable()) {
                             DownloadAttachmentTask dat = new DownloadAttachmentTask();
                             dat.user = user;
                             // Ending the mode clears the selection through the destroy callback.
@@ -416,7 +416,7 @@ public class Attach_Fragment extends Fragment {
                             actionMode.finish();
                             task = dat.execute(keys.toString());
                         } else {
-                            G();
+                            showConnectionRequired();
                         }
                     }
                 };
