@@ -34,7 +34,7 @@ public class CaseTabsFragment extends Fragment {
    @Override
    public void onStop() {
       super.onStop();
-      // Undoes with false what B() and view creation set with true; keep the two in step.
+      // Undoes with false what onStart() and view creation set with true; keep the two in step.
       Objects.requireNonNull((activity = (AppCompatActivity) getActivity()).getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
       activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
       setHasOptionsMenu(false);

@@ -33,7 +33,7 @@ public class HearingTabsFragment extends Fragment {
     public UserInfo filter;
 
     /**
-     * Set both in A() and while building the view. B() reads it, so B() needs one of those to have
+     * Set in onStop() and while building the view. onStart() reads it, so one of them must have
      * run first, or it throws NullPointerException.
      */
     public AppCompatActivity activity;
@@ -42,7 +42,7 @@ public class HearingTabsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         activity = (AppCompatActivity) getActivity();
-        // A() makes these same three calls with false. B() and view creation make them with true.
+        // Made here with false; onStart() and view creation make the same three calls with true.
         Objects.requireNonNull(activity.getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(false);
         setHasOptionsMenu(false);

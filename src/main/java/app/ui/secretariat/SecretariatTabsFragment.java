@@ -47,7 +47,7 @@ public class SecretariatTabsFragment extends Fragment
 
 
     /**
-     * This reads activityHost without assigning it, so A() or onCreateView must have set it first.
+     * This reads activityHost without assigning it, so onStop() or onCreateView must set it first.
      */
     @Override
     public void onStart() {
@@ -108,7 +108,7 @@ public class SecretariatTabsFragment extends Fragment
         activityHost.getSupportActionBar().setDisplayShowHomeEnabled(true);
         setHasOptionsMenu(true);
 
-        // The title is set here as well as in B(), so it also shows on first creation.
+        // The title is set here as well as in onStart(), so it also shows on first creation.
         MainActivity activity = (MainActivity) getActivity();
         String title = getResources().getString(R.string.m_sec);
         activity.toolbarTitle.setText(title);

@@ -25,7 +25,7 @@ public class Attach_Fragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     Attach_Fragment target = this.target;
-    // A second a() call throws, because target is already null after the first.
+    // A second unbind() call throws, because target is already null after the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

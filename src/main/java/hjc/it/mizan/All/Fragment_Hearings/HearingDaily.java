@@ -95,7 +95,7 @@ public class HearingDaily extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         visibleToUser = isVisibleToUser;
 
-        // Whichever of d() or C() sets the second flag starts the load. A repeated d(true) while
+        // The later of this and onResume() to set its flag starts the load. A repeated true while
         // resumed loads again.
         if (resumed && visibleToUser) {
             Date today = Calendar.getInstance().getTime();
@@ -107,7 +107,7 @@ public class HearingDaily extends Fragment {
                 // zero-padded to two digits and the year has four.
                 DateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                 selectedDate = df.format(today);
-                // Unlike C(), this path does not write selectedDate into btndate.
+                // Unlike onResume(), this path does not write selectedDate into btndate.
                 new HearingDaily.LoadTask().execute(selectedDate);
             }
         }
@@ -116,7 +116,7 @@ public class HearingDaily extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Set before the visibility check so that a later d(true) can also start the load.
+        // Set before the visibility check so that a later visible hint can also start the load.
         resumed = true;
         if (visibleToUser) {
             Date today = Calendar.getInstance().getTime();
@@ -135,7 +135,7 @@ public class HearingDaily extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Cleared so that d() starts no load while the fragment is not resumed.
+        // Cleared so that setUserVisibleHint starts no load while the fragment is not resumed.
         resumed = false;
     }
 

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 /**
  * Binds mRecyclerView and btndate into HearingDaily and opens a date picker when btndate is
- * clicked. a() undoes the bindings.
+ * clicked. unbind() undoes the bindings.
  */
 public class HearingDaily_ViewBinding implements Unbinder {
     public HearingDaily target;
@@ -57,7 +57,7 @@ public class HearingDaily_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         HearingDaily target = this.target;
-        // target is nulled on the first call, so a second a() throws.
+        // target is nulled on the first call, so a second unbind() throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -112,11 +112,11 @@ public class HearingFile extends Fragment {
 
     /**
      * Toggles one row's selection. The action mode is created on the first toggle. When the count
-     * drops to 0 it is ended with a(); otherwise the count is passed as text, e.g. "3" for three
+     * drops to 0 it is finished; otherwise the count is passed as text, e.g. "3" for three
      * selected rows.
      */
     public static void toggleSelection(HearingFile activity, int position) {
-        // ActionModeCallback.a(mode) resets actionMode to null, so a new one is created on the
+        // onDestroyActionMode resets actionMode to null, so a new one is created on the
         // next toggle after the mode ends.
         if (activity.actionMode == null) {
             activity.actionMode = ((MainActivity) Objects.requireNonNull(activity.getActivity())).startSupportActionMode(activity.actionModeCallback);
@@ -164,7 +164,7 @@ public class HearingFile extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing this stops d() from starting a court load while not resumed.
+        // Clearing this stops setUserVisibleHint from starting a court load while not resumed.
         resumed = false;
     }
 

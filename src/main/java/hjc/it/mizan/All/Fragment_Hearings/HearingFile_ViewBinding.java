@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import hjc.it.mizan.R;
 
 /**
- * Binds HearingFile's views and wires the submit button. a() undoes this, and can run only once.
+ * Binds HearingFile's views and wires the submit button. unbind() undoes this and can run once.
  */
 public class HearingFile_ViewBinding implements Unbinder {
 
