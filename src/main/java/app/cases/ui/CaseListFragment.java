@@ -199,8 +199,8 @@ public class CaseListFragment extends Fragment {
                 // The clicked record and this fragment's filter are passed on to the detail
                 // fragment.
                 caseMainFragment.caseInfo = filter;
-                FragmentManager activity = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
-                FragmentTransaction transaction = activity.beginTransaction();
+                FragmentManager fm = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.replace(R.id.frame, caseMainFragment, null);
                 transaction.addToBackStack(null);
                 transaction.commit();

@@ -57,11 +57,11 @@ public class HomeFragment
          ImageView case_img = v.findViewById(R.id.Img_Case);
          ImageView hearing_img = v.findViewById(R.id.Img_Hearing);
          ImageView search_img = v.findViewById(R.id.Img_Search);
-         ImageView educational_img = v.findViewById(R.id.Img_Sec);
+         ImageView sec_img = v.findViewById(R.id.Img_Sec);
          case_img.setOnClickListener(this);
          hearing_img.setOnClickListener(this);
          search_img.setOnClickListener(this);
-         educational_img.setOnClickListener(this);
+         sec_img.setOnClickListener(this);
          username.setText(s1);
          username.append(s3);
          msg.setText(s2);

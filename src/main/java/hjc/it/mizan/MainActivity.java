@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ImageView img_Attproces = findViewById(R.id.Img_Judge);
-        img_Attproces.setOnClickListener(this);
+        ImageView img_Judge = findViewById(R.id.Img_Judge);
+        img_Judge.setOnClickListener(this);
         ImageView img_att = findViewById(R.id.Img_Att);
         img_att.setOnClickListener(this);
         ImageView img_Pub = findViewById(R.id.Img_Pub);

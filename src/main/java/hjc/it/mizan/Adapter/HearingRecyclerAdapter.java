@@ -128,10 +128,10 @@ public class HearingRecyclerAdapter extends RecyclerView.Adapter {
             lyt_parent.setOnLongClickListener(view -> {
                 if (listener == null) return false;
 
-                HearingSelectionListener contactSelectionListener = (HearingSelectionListener) listener;
+                HearingSelectionListener hearingSelectionListener = (HearingSelectionListener) listener;
 
                 // A long press always toggles, even with no selection active.
-                Hearing_fragment.toggleSelection(contactSelectionListener.fragment, position);
+                Hearing_fragment.toggleSelection(hearingSelectionListener.fragment, position);
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             });
