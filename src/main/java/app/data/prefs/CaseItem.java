@@ -18,7 +18,7 @@ public class CaseItem {
         return caseNo;
     }
 
-    public String getCaseType() {
+    public String getHearingDate() {
         return caseTitle;
     }
 }

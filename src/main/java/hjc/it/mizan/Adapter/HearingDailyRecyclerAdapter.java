@@ -125,7 +125,7 @@ public class HearingDailyRecyclerAdapter extends RecyclerView.Adapter {
             // OR keeps the view's existing paint flags and only adds the underline.
             textViewTitle.setPaintFlags(textViewTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             textViewTitle.setTextColor(Color.BLUE);
-            textViewDescription.setText(record.getCaseType());
+            textViewDescription.setText(record.getHearingDate());
 
             // A position missing from selectedItems counts as not selected.
             lyt_parent.setActivated(selectedItems.get(position, false));

@@ -65,6 +65,6 @@ public class WebServiceTest {
         CaseItem[] publics = new WebService().getDailyHearings("12-05-2024", user("9861012345", "Pub#5678", "104", "7001"));
         assertEquals(1, publics.length);
         assertEquals("جزاء 45/2024 - صلح عمان", publics[0].getCaseNum());
-        assertEquals("12-05-2024", publics[0].getCaseType());
+        assertEquals("12-05-2024", publics[0].getHearingDate());
     }
 }
