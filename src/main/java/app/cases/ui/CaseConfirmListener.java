@@ -28,7 +28,7 @@ public class CaseConfirmListener implements DialogInterface.OnClickListener {
             // The user is copied onto the task before it runs, so the background work sees the
             // fragment's current user.
             task.user = owner.fragment.user;
-            // The order is caseId first, then caseNumber.
+            // The hearing's id goes first, then its case's id.
             task.execute(caseItem.id, caseItem.caseId);
         }
     }

@@ -26,7 +26,7 @@ public class HearingDailyConfirmListener implements DialogInterface.OnClickListe
             HearingDaily.DownloadTask task = owner.fragment.new DownloadTask();
             // The user is set before execute, so the task uses the fragment's current user.
             task.user = owner.fragment.user;
-            // The order is caseId first, then caseNumber.
+            // The hearing's id goes first, then its case's id.
             task.execute(caseItem.id, caseItem.caseId);
         }
     }

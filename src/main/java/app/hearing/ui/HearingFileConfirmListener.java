@@ -27,7 +27,7 @@ public class HearingFileConfirmListener implements DialogInterface.OnClickListen
             HearingFile.FileDownloadTask task = owner.fragment.new FileDownloadTask();
             // The session is copied before execute, because the task reads it from its own field.
             task.session = owner.fragment.session;
-            // The order is caseId first, then caseNumber.
+            // The hearing's id goes first, then its case's id.
             task.execute(caseItem.id, caseItem.caseId);
         }
     }

@@ -42,7 +42,7 @@ public class Activity_News_Details extends AppCompatActivity {
         imageLoader.get(url, ImageLoader.getImageListener(img, R.mipmap.ic_launcher_foreground, android.R.drawable.ic_dialog_alert));
         WebView webView =findViewById(R.id.myWebView);
         String s= news.body;
-        // Must run before the general replace on line 412. Otherwise every &#34; would already be
+        // Must run before the general replace below. Otherwise every &#34; would already be
         // a quote and no src would get the host prefix. For example, src=&#34;/a.jpg&#34; becomes
         // src=" plus the host prefix plus /a.jpg".
         s=s.replace("src=&#34;", "src=\"https://www.portal.example");

@@ -185,7 +185,7 @@ public class Fragment_Search
             progressDialog.dismiss();
             if(hasCourts) {
                 // Only the first element's error field is checked. If it is set, the courts are
-                // not shown and getUsers is called instead.
+                // not shown and the login is restarted instead.
                 if (!(Boolean.valueOf(court[0].error != null))) {
                     FillSpinners(Arrays.asList(court));
                 }else{

@@ -271,8 +271,8 @@ public class HearingDaily extends Fragment {
             progressDialog.dismiss();
             // success implies cases is non-null with at least one element, so cases[0] exists.
             if (success) {
-                // Only the first item's error field is checked. If it is set, the whole result is
-                // passed to handleLoadError.
+                // Only the first item's error field is checked. If it is set, the login is
+                // restarted.
                 if (isLoadError(cases[0])) {
                     Objects.requireNonNull(((MainActivity) Objects.requireNonNull(getActivity())))
                             .restartLogin();
