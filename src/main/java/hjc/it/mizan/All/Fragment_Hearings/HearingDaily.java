@@ -333,13 +333,13 @@ public class HearingDaily extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                String inText = "";
-                                String inText2 = "";
+                                String hearingIds = "";
+                                String caseIds = "";
                                 String separator = "";
 
                                 // Positions are copied out first and then walked in reverse key
                                 // order. The two strings stay aligned by index: keys 1 and 4 give
-                                // "no4,no1" and "year4,year1".
+                                // "id4,id1" and "case4,case1".
                                 List<Integer> selectedItemPositions =
                                         new ArrayList<>(hearingAdapter.selectedItems.size());
                                 for (int i = 0; i < hearingAdapter.selectedItems.size(); i++) {
@@ -348,8 +348,8 @@ public class HearingDaily extends Fragment {
                                 for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                                     CaseItem item = hearingAdapter.
                                             getItem(selectedItemPositions.get(i));
-                                    inText = inText + separator + item.id;
-                                    inText2 = inText2 + separator + item.caseId;
+                                    hearingIds = hearingIds + separator + item.id;
+                                    caseIds = caseIds + separator + item.caseId;
                                     separator = ",";
                                 }
                                 // Without an active, available and connected network only a toast
@@ -372,7 +372,7 @@ public class HearingDaily extends Fragment {
                                     // before execute().
                                     downloadTask.user = user;
                                     actionMode.finish();
-                                    downloadTask.execute(inText, inText2);
+                                    downloadTask.execute(hearingIds, caseIds);
                                 } else {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.connection_reqd),
                                             Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class HearingDaily extends Fragment {
     }
 
     /**
-     * Takes the comma-joined case numbers as strings[0] and the years as strings[1]. It returns a
+     * Takes the comma-joined hearing ids as strings[0] and case ids as strings[1]. It returns a
      * URL string, or text containing "not found".
      */
     public class DownloadTask extends AsyncTask<String, Void, String> {
@@ -428,11 +428,11 @@ public class HearingDaily extends Fragment {
 
         @Override
         public String doInBackground(String... strings) {
-            String caseNo = strings[0];
-            String caseYear = strings[1];
+            String hearingIds = strings[0];
+            String caseIds = strings[1];
             String res;
             WebService attService = new WebService();
-            res = attService.getHearingsAttachments(caseNo, caseYear, user);
+            res = attService.getHearingsAttachments(hearingIds, caseIds, user);
             // A null result leaves success false, and then only the dialog is dismissed.
             if (res != null) success = true;
             return res;
