@@ -37,8 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The update manager is created once per process and reused when this activity is
             // created again. onResume reads the same static instance.
             if (UpdateManager.instance == null) {
-                UpdateManager updInst = new UpdateManager(this);
-                UpdateManager.instance=updInst;
+                UpdateManager.instance = new UpdateManager(this);
             }
             Log.d("InAppUpdateManager", "Instance created");
 

@@ -213,7 +213,6 @@ public class Fragment_Search
     }
 
     public class CasesLoadTask extends AsyncTask<String, String, CaseRecord[]> {
-        ArrayList<CaseRecord> list = new ArrayList<CaseRecord>();
         public boolean hasCases=false;
 
         @Override
@@ -334,7 +333,6 @@ public class Fragment_Search
             caseTypes.addAll(tmpcaseTypeSet);
         }else{
             Snackbar.make(frameView,getResources().getString(R.string.no_courts),Snackbar.LENGTH_LONG).show();
-            spncourt.setEnabled(false);
             spncourt.setEnabled(false);
             spncasetype.setEnabled(false);
             spnisbin.setEnabled(false);

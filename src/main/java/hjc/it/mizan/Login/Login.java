@@ -16,7 +16,6 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -300,7 +299,6 @@ public class Login extends AppCompatActivity {
                 break;
         }
 
-        Button b = (Button) findViewById(R.id.signin);
         deviceInfo = android.os.Build.MANUFACTURER
                 + " " + android.os.Build.MODEL + " "
                 + android.os.Build.VERSION.RELEASE

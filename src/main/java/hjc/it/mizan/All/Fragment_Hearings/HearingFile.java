@@ -529,10 +529,9 @@ public class HearingFile extends Fragment {
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(HearingFile.this.getContext(), R.style.RightJustifyTheme);
 
-                    AlertDialog.Builder params = builder;
-                    params.setMessage("هل تريد تحميل الجلسات؟");
-                    params.setPositiveButton("نعم", dialogClickListener);
-                    params.setNegativeButton("لا", dialogClickListener);
+                    builder.setMessage("هل تريد تحميل الجلسات؟");
+                    builder.setPositiveButton("نعم", dialogClickListener);
+                    builder.setNegativeButton("لا", dialogClickListener);
                     builder.show();
 
                     return true;
