@@ -42,9 +42,9 @@ public class NewsSliderAdapter extends SliderViewAdapter {
 
         public SliderViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_auto_image_slider);
-            gif = (ImageView) itemView.findViewById(R.id.iv_gif_container);
-            caption = (TextView) itemView.findViewById(R.id.tv_auto_image_slider);
+            image = itemView.findViewById(R.id.iv_auto_image_slider);
+            gif = itemView.findViewById(R.id.iv_gif_container);
+            caption = itemView.findViewById(R.id.tv_auto_image_slider);
             this.itemView = itemView;
         }
     }

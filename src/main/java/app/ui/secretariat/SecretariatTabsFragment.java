@@ -71,7 +71,7 @@ public class SecretariatTabsFragment extends Fragment
 
         View view = inflater.inflate(R.layout.activity_test_tabs, container, false);
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
+        ViewPager viewPager = view.findViewById(R.id.viewpager2);
         // Tab order follows insertion order. Fragments and titles are added in pairs, so position
         // i of each list refers to the same tab.
         CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
@@ -87,7 +87,7 @@ public class SecretariatTabsFragment extends Fragment
         adapter.titles.add(ctt2);
 
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // black dividers between the tabs

@@ -186,7 +186,7 @@ public class Fragment_Search
             if(hasCourts) {
                 // Only the first element's error field is checked. If it is set, the courts are
                 // not shown and the login is restarted instead.
-                if (!(Boolean.valueOf(court[0].error != null))) {
+                if (court[0].error == null) {
                     FillSpinners(Arrays.asList(court));
                 }else{
                     MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
@@ -232,7 +232,7 @@ public class Fragment_Search
         public void onPostExecute(CaseRecord[] records) {
             progressDialog.dismiss();
             if(hasCases) {
-                if (!(Boolean.valueOf(records[0].error != null))) {
+                if (records[0].error == null) {
                     fillCases(records);
                 }else{
                     MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));

@@ -268,10 +268,10 @@ public class Login extends AppCompatActivity {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        userNameField = (EditText) findViewById(R.id.user_name);
-        passwordField = (EditText) findViewById(R.id.password);
-        userNameLayout = (TextInputLayout) findViewById(R.id.username_err);
-        passwordLayout = (TextInputLayout) findViewById(R.id.password_err);
+        userNameField = findViewById(R.id.user_name);
+        passwordField = findViewById(R.id.password);
+        userNameLayout = findViewById(R.id.username_err);
+        passwordLayout = findViewById(R.id.password_err);
         userType = getIntent().getStringExtra("typeid");
         prefs = new PrefsStore();
         progressDialog = new ProgressDialog(this,R.style.MyAlertDialogMizan);

@@ -250,7 +250,7 @@ public class SecretariatsByCase extends Fragment {
             if (hasResults) {
                 // An error on the first element is treated as a failed session. The host, which
                 // must be MainActivity, then restarts login.
-                if (Boolean.valueOf(courts[0].error != null)) {
+                if (courts[0].error != null) {
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
                     setCourtSpinner(Arrays.asList(courts));
@@ -377,7 +377,7 @@ public class SecretariatsByCase extends Fragment {
         protected void onPostExecute(Secretariat[] secretariats) {
             progressDialog.dismiss();
             if (hasResults) {
-                if (Boolean.valueOf(secretariats[0].error != null)) {
+                if (secretariats[0].error != null) {
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
                     SecretariatsDetailsRecyclerAdapter tmp = adapter;

@@ -191,7 +191,7 @@ public class SecretariatsByTop extends Fragment {
             if (hasResults) {
                 // An error on the first element is treated as a failed session. The host, which
                 // must be MainActivity, then restarts login.
-                if (Boolean.valueOf(tops[0].error != null)) {
+                if (tops[0].error != null) {
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 } else {
                     // Clears the backing list first, then empties the adapter row by row with a
