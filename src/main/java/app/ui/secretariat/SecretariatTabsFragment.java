@@ -76,15 +76,15 @@ public class SecretariatTabsFragment extends Fragment
         // i of each list refers to the same tab.
         CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
 
-        Fragment cf = new SecretariatsByTop(session);
-        String ctt = getResources().getString(R.string.sec_top);
-        adapter.fragments.add(cf);
-        adapter.titles.add(ctt);
+        Fragment topTab = new SecretariatsByTop(session);
+        String topTitle = getResources().getString(R.string.sec_top);
+        adapter.fragments.add(topTab);
+        adapter.titles.add(topTitle);
 
-        Fragment cf2 = new SecretariatsByCase(session);
-        String ctt2 = getResources().getString(R.string.sec_case);
-        adapter.fragments.add(cf2);
-        adapter.titles.add(ctt2);
+        Fragment caseTab = new SecretariatsByCase(session);
+        String caseTitle = getResources().getString(R.string.sec_case);
+        adapter.fragments.add(caseTab);
+        adapter.titles.add(caseTitle);
 
         viewPager.setAdapter(adapter);
         TabLayout tabLayout = view.findViewById(R.id.tabs);

@@ -115,14 +115,14 @@ public class HearingFile extends Fragment {
      * drops to 0 it is finished; otherwise the count is passed as text, e.g. "3" for three
      * selected rows.
      */
-    public static void toggleSelection(HearingFile activity, int position) {
+    public static void toggleSelection(HearingFile fragment, int position) {
         // onDestroyActionMode resets actionMode to null, so a new one is created on the
         // next toggle after the mode ends.
-        if (activity.actionMode == null) {
-            activity.actionMode = ((MainActivity) Objects.requireNonNull(activity.getActivity())).startSupportActionMode(activity.actionModeCallback);
+        if (fragment.actionMode == null) {
+            fragment.actionMode = ((MainActivity) Objects.requireNonNull(fragment.getActivity())).startSupportActionMode(fragment.actionModeCallback);
         }
 
-        HearingFileRecyclerAdapter adapter = activity.adapter;
+        HearingFileRecyclerAdapter adapter = fragment.adapter;
         adapter.selectedPosition = position;
         // A selected row is kept as a key; deselecting deletes the key instead of storing false,
         // so size() counts only selected rows.
@@ -133,15 +133,15 @@ public class HearingFile extends Fragment {
         }
         adapter.notifyItemChanged(position);
 
-        int count = activity.adapter.selectedItems.size();
+        int count = fragment.adapter.selectedItems.size();
 
         if (count == 0) {
 
-            activity.actionMode.finish();
+            fragment.actionMode.finish();
 
         } else {
-            activity.actionMode.setTitle(String.valueOf(count));
-            activity.actionMode.invalidate();
+            fragment.actionMode.setTitle(String.valueOf(count));
+            fragment.actionMode.invalidate();
         }
 
     }
