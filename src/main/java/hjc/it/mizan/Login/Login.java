@@ -43,7 +43,6 @@ import org.kxml2.kdom.Element;
 import java.io.IOException;
 
 /**
- * 이것은 로그인 블록입니다.<br/>
  * This is the login Activity.
  *
  */
