@@ -199,10 +199,10 @@ public class CaseListFragment extends Fragment {
                 // The clicked record and this fragment's filter are passed on to the detail
                 // fragment.
                 caseMainFragment.caseInfo = filter;
-                FragmentManager activity = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
-                FragmentTransaction transaction = activity.beginTransaction();
+                FragmentManager fm = Objects.requireNonNull(CaseListFragment.this.getActivity()).getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.replace(R.id.frame, caseMainFragment, null);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -324,7 +324,7 @@ public class CaseListFragment extends Fragment {
                     ((MainActivity) Objects.requireNonNull(getActivity())).restartLogin();
                 }
             } else {
-                Snackbar.make(rootView, getResources().getString(R.string.no_data), 0).show();
+                Snackbar.make(rootView, getResources().getString(R.string.no_data), Snackbar.LENGTH_LONG).show();
             }
         }
     }

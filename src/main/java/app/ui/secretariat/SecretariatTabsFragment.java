@@ -47,7 +47,7 @@ public class SecretariatTabsFragment extends Fragment
 
 
     /**
-     * This reads activityHost without assigning it, so A() or onCreateView must have set it first.
+     * This reads activityHost without assigning it, so onStop() or onCreateView must set it first.
      */
     @Override
     public void onStart() {
@@ -71,23 +71,23 @@ public class SecretariatTabsFragment extends Fragment
 
         View view = inflater.inflate(R.layout.activity_test_tabs, container, false);
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
+        ViewPager viewPager = view.findViewById(R.id.viewpager2);
         // Tab order follows insertion order. Fragments and titles are added in pairs, so position
         // i of each list refers to the same tab.
         CaseTabAdapter adapter = new CaseTabAdapter(getChildFragmentManager());
 
-        Fragment cf = new SecretariatsByTop(session);
-        String ctt = getResources().getString(R.string.sec_top);
-        adapter.fragments.add(cf);
-        adapter.titles.add(ctt);
+        Fragment topTab = new SecretariatsByTop(session);
+        String topTitle = getResources().getString(R.string.sec_top);
+        adapter.fragments.add(topTab);
+        adapter.titles.add(topTitle);
 
-        Fragment cf2 = new SecretariatsByCase(session);
-        String ctt2 = getResources().getString(R.string.sec_case);
-        adapter.fragments.add(cf2);
-        adapter.titles.add(ctt2);
+        Fragment caseTab = new SecretariatsByCase(session);
+        String caseTitle = getResources().getString(R.string.sec_case);
+        adapter.fragments.add(caseTab);
+        adapter.titles.add(caseTitle);
 
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // black dividers between the tabs
@@ -108,7 +108,7 @@ public class SecretariatTabsFragment extends Fragment
         activityHost.getSupportActionBar().setDisplayShowHomeEnabled(true);
         setHasOptionsMenu(true);
 
-        // The title is set here as well as in B(), so it also shows on first creation.
+        // The title is set here as well as in onStart(), so it also shows on first creation.
         MainActivity activity = (MainActivity) getActivity();
         String title = getResources().getString(R.string.m_sec);
         activity.toolbarTitle.setText(title);

@@ -3,7 +3,7 @@ package hjc.it.mizan;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -72,7 +72,7 @@ public class Activity_News extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.activity_news);
-        setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         topSlider = findViewById(R.id.imageSlider);
         bottomSlider = findViewById(R.id.imageSlider1);
         TextView textView = findViewById(R.id.txthso);
@@ -110,7 +110,7 @@ public class Activity_News extends AppCompatActivity {
         topSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
         topSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
         // The same settings are applied to the bottom slider below. Keep the two blocks in step.
-        topSlider.setAutoCycleDirection(2);
+        topSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         topSlider.setIndicatorSelectedColor(Color.WHITE);
         topSlider.setIndicatorUnselectedColor(Color.GRAY);
         topSlider.startAutoCycle();
@@ -118,7 +118,7 @@ public class Activity_News extends AppCompatActivity {
 
         bottomSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE);
         bottomSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
-        bottomSlider.setAutoCycleDirection(2);
+        bottomSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         bottomSlider.setIndicatorSelectedColor(Color.WHITE);
         bottomSlider.setIndicatorUnselectedColor(Color.GRAY);
         bottomSlider.startAutoCycle();

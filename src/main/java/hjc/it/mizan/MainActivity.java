@@ -2,7 +2,7 @@ package hjc.it.mizan;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 
 import app.update.DownloadCompleteListener;
 import app.update.DownloadingListener;
@@ -37,8 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The update manager is created once per process and reused when this activity is
             // created again. onResume reads the same static instance.
             if (UpdateManager.instance == null) {
-                UpdateManager updInst = new UpdateManager(this);
-                UpdateManager.instance=updInst;
+                UpdateManager.instance = new UpdateManager(this);
             }
             Log.d("InAppUpdateManager", "Instance created");
 
@@ -52,9 +51,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-    setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
-        ImageView img_Attproces = findViewById(R.id.Img_Judge);
-        img_Attproces.setOnClickListener(this);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        ImageView img_Judge = findViewById(R.id.Img_Judge);
+        img_Judge.setOnClickListener(this);
         ImageView img_att = findViewById(R.id.Img_Att);
         img_att.setOnClickListener(this);
         ImageView img_Pub = findViewById(R.id.Img_Pub);
@@ -99,10 +98,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (instance == null) return;
         // Mode 0 waits for a finished download. Any other mode, such as the 1 set in
         // checkForUpdates, waits until the update is ready to install.
-        if (instance.mode == 0) {
-            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
+        if (instance.mode == AppUpdateType.FLEXIBLE) {
+            instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new DownloadCompleteListener(updateManager));
         } else {
-            ((AppUpdateManager) instance.appUpdateManager).getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
+            instance.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new ReadyToInstallListener(updateManager));
         }
     }
 
@@ -111,10 +110,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("InAppUpdateManager", "Set update mode to : " + "IMMEDIATE");
         // Mode 1 is the immediate mode named in the log above. It is set before the check starts,
         // so the listeners see it.
-        updateManager.mode = 1;
+        updateManager.mode = AppUpdateType.IMMEDIATE;
         if (1 == 0) {
             DownloadingListener listener = new DownloadingListener(updateManager);
-            ((AppUpdateManager) updateManager.appUpdateManager).registerListener(listener);
+            updateManager.appUpdateManager.registerListener(listener);
         }
         Log.d("InAppUpdateManager", "Checking for updates");
         // The result is handled by UpdateAvailableListener, not here.

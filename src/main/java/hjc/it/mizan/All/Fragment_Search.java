@@ -185,8 +185,8 @@ public class Fragment_Search
             progressDialog.dismiss();
             if(hasCourts) {
                 // Only the first element's error field is checked. If it is set, the courts are
-                // not shown and getUsers is called instead.
-                if (!(Boolean.valueOf(court[0].error != null))) {
+                // not shown and the login is restarted instead.
+                if (court[0].error == null) {
                     FillSpinners(Arrays.asList(court));
                 }else{
                     MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
@@ -213,7 +213,6 @@ public class Fragment_Search
     }
 
     public class CasesLoadTask extends AsyncTask<String, String, CaseRecord[]> {
-        ArrayList<CaseRecord> list = new ArrayList<CaseRecord>();
         public boolean hasCases=false;
 
         @Override
@@ -233,7 +232,7 @@ public class Fragment_Search
         public void onPostExecute(CaseRecord[] records) {
             progressDialog.dismiss();
             if(hasCases) {
-                if (!(Boolean.valueOf(records[0].error != null))) {
+                if (records[0].error == null) {
                     fillCases(records);
                 }else{
                     MainActivity mainActivity = ((MainActivity) Objects.requireNonNull(getActivity()));
@@ -335,7 +334,6 @@ public class Fragment_Search
         }else{
             Snackbar.make(frameView,getResources().getString(R.string.no_courts),Snackbar.LENGTH_LONG).show();
             spncourt.setEnabled(false);
-            spncourt.setEnabled(false);
             spncasetype.setEnabled(false);
             spnisbin.setEnabled(false);
             btnsearchb.setEnabled(false);
@@ -385,7 +383,7 @@ public class Fragment_Search
             FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
             FragmentTransaction fragTransaction = fm.beginTransaction();
             fragTransaction.replace(R.id.frame, frag, null);
-            fragTransaction.addToBackStack((String) null);
+            fragTransaction.addToBackStack(null);
             fragTransaction.commit();
         }
     };

@@ -16,7 +16,6 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -35,6 +34,7 @@ import hjc.it.mizan.All.Notification_Lawyers;
 import hjc.it.mizan.Connection.WebService;
 import hjc.it.mizan.R;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -43,7 +43,6 @@ import org.kxml2.kdom.Element;
 import java.io.IOException;
 
 /**
- * 이것은 로그인 블록입니다.<br/>
  * This is the login Activity.
  *
  */
@@ -130,7 +129,7 @@ public class Login extends AppCompatActivity {
 
             SoapObject request = new SoapObject(ws.SOAP_ACTION, "Login");
             // SOAP 1.1 envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.headerOut = new Element[1];
             envelope.headerOut[0] = ws.buildAuthRequest(username, password, type, "-", devinfo);
             envelope.dotNet = true;
@@ -268,10 +267,10 @@ public class Login extends AppCompatActivity {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        userNameField = (EditText) findViewById(R.id.user_name);
-        passwordField = (EditText) findViewById(R.id.password);
-        userNameLayout = (TextInputLayout) findViewById(R.id.username_err);
-        passwordLayout = (TextInputLayout) findViewById(R.id.password_err);
+        userNameField = findViewById(R.id.user_name);
+        passwordField = findViewById(R.id.password);
+        userNameLayout = findViewById(R.id.username_err);
+        passwordLayout = findViewById(R.id.password_err);
         userType = getIntent().getStringExtra("typeid");
         prefs = new PrefsStore();
         progressDialog = new ProgressDialog(this,R.style.MyAlertDialogMizan);
@@ -299,7 +298,6 @@ public class Login extends AppCompatActivity {
                 break;
         }
 
-        Button b = (Button) findViewById(R.id.signin);
         deviceInfo = android.os.Build.MANUFACTURER
                 + " " + android.os.Build.MODEL + " "
                 + android.os.Build.VERSION.RELEASE

@@ -112,17 +112,17 @@ public class HearingFile extends Fragment {
 
     /**
      * Toggles one row's selection. The action mode is created on the first toggle. When the count
-     * drops to 0 it is ended with a(); otherwise the count is passed as text, e.g. "3" for three
+     * drops to 0 it is finished; otherwise the count is passed as text, e.g. "3" for three
      * selected rows.
      */
-    public static void toggleSelection(HearingFile activity, int position) {
-        // ActionModeCallback.a(mode) resets actionMode to null, so a new one is created on the
+    public static void toggleSelection(HearingFile fragment, int position) {
+        // onDestroyActionMode resets actionMode to null, so a new one is created on the
         // next toggle after the mode ends.
-        if (activity.actionMode == null) {
-            activity.actionMode = ((MainActivity) Objects.requireNonNull(activity.getActivity())).startSupportActionMode(activity.actionModeCallback);
+        if (fragment.actionMode == null) {
+            fragment.actionMode = ((MainActivity) Objects.requireNonNull(fragment.getActivity())).startSupportActionMode(fragment.actionModeCallback);
         }
 
-        HearingFileRecyclerAdapter adapter = activity.adapter;
+        HearingFileRecyclerAdapter adapter = fragment.adapter;
         adapter.selectedPosition = position;
         // A selected row is kept as a key; deselecting deletes the key instead of storing false,
         // so size() counts only selected rows.
@@ -133,15 +133,15 @@ public class HearingFile extends Fragment {
         }
         adapter.notifyItemChanged(position);
 
-        int count = activity.adapter.selectedItems.size();
+        int count = fragment.adapter.selectedItems.size();
 
         if (count == 0) {
 
-            activity.actionMode.finish();
+            fragment.actionMode.finish();
 
         } else {
-            activity.actionMode.setTitle(String.valueOf(count));
-            activity.actionMode.invalidate();
+            fragment.actionMode.setTitle(String.valueOf(count));
+            fragment.actionMode.invalidate();
         }
 
     }
@@ -164,7 +164,7 @@ public class HearingFile extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing this stops d() from starting a court load while not resumed.
+        // Clearing this stops setUserVisibleHint from starting a court load while not resumed.
         resumed = false;
     }
 
@@ -529,10 +529,9 @@ public class HearingFile extends Fragment {
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(HearingFile.this.getContext(), R.style.RightJustifyTheme);
 
-                    AlertDialog.Builder params = builder;
-                    params.setMessage("هل تريد تحميل الجلسات؟");
-                    params.setPositiveButton("نعم", dialogClickListener);
-                    params.setNegativeButton("لا", dialogClickListener);
+                    builder.setMessage("هل تريد تحميل الجلسات؟");
+                    builder.setPositiveButton("نعم", dialogClickListener);
+                    builder.setNegativeButton("لا", dialogClickListener);
                     builder.show();
 
                     return true;
