@@ -74,7 +74,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     public ProgressDialog progressDialog;
 
     /**
-     * Here C() sets visible and d() sets resumed. The load still needs both flags to be true.
+     * onResume sets resumed and setUserVisibleHint sets visible. The load needs both flags true.
      */
     public Boolean visible = false;
     public Boolean resumed = false;
@@ -86,7 +86,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume(){
         super.onResume();
-        visible = true;
+        resumed = true;
         if(resumed && visible) {
             new LoadAttendanceTask().execute("");
         }
@@ -95,7 +95,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     @Override
     public void onPause(){
         super.onPause();
-        visible = false;
+        resumed = false;
     }
 
 
@@ -271,7 +271,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
     @Override
     public void setUserVisibleHint(boolean value) {
         super.setUserVisibleHint(value);
-        resumed = value;
+        visible = value;
         if (visible && resumed) {
             new LoadAttendanceTask().execute("");
         }
