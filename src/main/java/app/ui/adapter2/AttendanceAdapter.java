@@ -59,11 +59,11 @@ public class AttendanceAdapter extends BaseAdapter
         AttendanceRecord record = this.records.get(position);
         viewHolder.dayView.setText(record.date.toString());
         // The out column is filled from timeOut; the in column is filled from timeIn further down.
-        String timeIn = record.timeOut.toString();
-        if(timeIn.isEmpty()){
+        String timeOut = record.timeOut.toString();
+        if(timeOut.isEmpty()){
             viewHolder.outView.setText("--");
         }else{
-            viewHolder.outView.setText(timeIn);
+            viewHolder.outView.setText(timeOut);
         }
         viewHolder.inView.setText(record.timeIn.toString());
         String recordDefault = record.defaultFlag.toString();
