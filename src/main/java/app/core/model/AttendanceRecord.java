@@ -13,6 +13,6 @@ public class AttendanceRecord {
     public String timeIn;
     public String state;
     public String timeOut;
-    public String remark;
+    public String name;
     public String defaultFlag;
 }

@@ -367,7 +367,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                         rec.timeIn = VIn;
                         rec.timeOut = VOut;
 
-                        rec.remark = name;
+                        rec.name = name;
                         rec.state = state;
                         records.add(rec);
                     }
@@ -456,7 +456,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                         rec.timeIn = VIn;
                         rec.timeOut = VOut;
 
-                        rec.remark = name;
+                        rec.name = name;
                         rec.state = state;
                         records.add(rec);
                     }
@@ -557,7 +557,7 @@ public class AttendanceManagerFragment extends Fragment implements View.OnClickL
                     rec.timeIn = VIn;
                     rec.timeOut = VOut;
 
-                    rec.remark = name;
+                    rec.name = name;
                     rec.state = state;
                     records.add(rec);
                 }

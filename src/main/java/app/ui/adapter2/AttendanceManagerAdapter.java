@@ -57,8 +57,7 @@ public class AttendanceManagerAdapter extends BaseAdapter
             viewHolder = (AttendanceManagerViewHolder)convertView.getTag();
         }
         AttendanceRecord record = this.records.get(position);
-        // The name column is filled from remark.
-        viewHolder.nameView.setText(record.remark.toString());
+        viewHolder.nameView.setText(record.name.toString());
         String timeInAtt = record.timeIn.toString();
         if (timeInAtt == ""){
             viewHolder.inTimeView.setText("--");
