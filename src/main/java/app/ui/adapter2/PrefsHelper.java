@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-	public String getString2(Context context, String key) {
+	public String getString(Context context, String key) {
 		SharedPreferences myPrefs = context.getSharedPreferences("MyAppData",
 				Context.MODE_PRIVATE);
 		// Returns null when the key was never stored.

@@ -148,8 +148,8 @@ public class Login extends AppCompatActivity {
         }
 
         //preference auto login (set userName and password)
-        String username = preferenceStore.getString2(this, "username");
-        String password = preferenceStore.getString2(this, "password");
+        String username = preferenceStore.getString(this, "username");
+        String password = preferenceStore.getString(this, "password");
          userNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         //if credentials are saved, log in automatically
         final Button button = findViewById(R.id.signin);
