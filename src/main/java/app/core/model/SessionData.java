@@ -10,18 +10,18 @@ public class SessionData implements Parcelable {
     /**
      * Every field is static, so all instances and the whole process share one copy.
      */
-    public static String language;
-    public static String email;
+    public static String picture;
+    public static String lastLogin;
     public static boolean loggedIn;
     public static boolean employee;
     public static boolean manager;
     public static boolean admin;
 
     public static String role;
-    public static String companyId;
+    public static String idCard;
 
-    public static String userId;
-    public static String userName;
+    public static String name;
+    public static String empId;
 
 
 

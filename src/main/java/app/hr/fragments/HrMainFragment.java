@@ -67,7 +67,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
 
         // Only the label prefixes are brown; the session values are black. Each prefix span covers
         // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Any exception, such as a null userName or email,
+        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Any exception, such as a null empId or lastLogin,
         // silently abandons the rest of this block and can leave the labels partly set.
         try{
             SpannableString spanString = new SpannableString("مرحباً: ");
@@ -76,19 +76,19 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
             SpannableString spanString1 = new SpannableString("آخر دخول: ");
             spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, 33);
 
-            SpannableString UserName = new SpannableString(SessionData.userName + " ");
+            SpannableString UserName = new SpannableString(SessionData.empId + " ");
             // The span stops before the appended space. For example, "abc " colors characters 0 to
             // 2.
-            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.userName.length(), 33);
+            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.empId.length(), 33);
 
-            SpannableString EmailText = new SpannableString(SessionData.email + " ");
-            EmailText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.email.length(), 33);
+            SpannableString LastLoginText = new SpannableString(SessionData.lastLogin + " ");
+            LastLoginText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.lastLogin.length(), 33);
 
             Username.setText(spanString);
             Username.append(UserName);
 
             Last_login.setText(spanString1);
-            Last_login.append(EmailText);
+            Last_login.append(LastLoginText);
             Last_login.setBackgroundResource(R.color.tabs);
         } catch (Exception exception) {
         }

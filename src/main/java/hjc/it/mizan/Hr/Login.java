@@ -218,21 +218,21 @@ public class Login extends AppCompatActivity {
                     xmlParser = new XmlParser();
                     Document Tdoc = xmlParser.parse(strObj);
                     Element Telem = (Element) Tdoc.getElementsByTagName("LoginDetails").item(0);
-                    userInfo.userName = xmlParser.getValue(Telem, "empID");
+                    userInfo.empId = xmlParser.getValue(Telem, "empID");
                     userInfo.admin = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSupervisor")));
                     userInfo.manager = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSeconedSupervisor")));
-                    userInfo.language = xmlParser.getValue(Telem, "Picture");
+                    userInfo.picture = xmlParser.getValue(Telem, "Picture");
                     userInfo.loggedIn = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
-                    userInfo.userId = xmlParser.getValue(Telem, "Name");
+                    userInfo.name = xmlParser.getValue(Telem, "Name");
                     userInfo.role = xmlParser.getValue(Telem, "Emptype");
-                    userInfo.email = xmlParser.getValue(Telem, "lastlogin");
-                    userInfo.companyId = xmlParser.getValue(Telem, "IDCard");
+                    userInfo.lastLogin = xmlParser.getValue(Telem, "lastlogin");
+                    userInfo.idCard = xmlParser.getValue(Telem, "IDCard");
                     userInfo.employee = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
 
                     Intent changePage = new Intent(getBaseContext(), MainActivity.class);
                     preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());
                     preferenceStore.putString(getApplicationContext(), "password", passwordField.getText().toString());
-                    preferenceStore.putString(getApplicationContext(), "UserID", SessionData.userName);
+                    preferenceStore.putString(getApplicationContext(), "UserID", SessionData.empId);
                     changePage.putExtra("UserInfo", userInfo);
                     startActivity(changePage);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
         SessionData host = getIntent().getParcelableExtra("UserInfo");
         // userId comes from the static SessionData fields, not from the parcelable extra.
-        this.userId   = SessionData.userName;
+        this.userId   = SessionData.empId;
         userFlag      = SessionData.employee;
 
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogMizan);
@@ -258,9 +258,9 @@ public class MainActivity extends AppCompatActivity {
         nameHeader   = headerView.findViewById(R.id.txtnameheader);
         profileImage = headerView.findViewById(R.id.img_profile);
         try {
-            // The header photo is read as Base64 from SessionData.language. An empty result leaves
+            // The header photo is read as Base64 from SessionData.picture. An empty result leaves
             // the default image.
-            photoBytes = new Base64Decoder().decodeBase64(SessionData.language);
+            photoBytes = new Base64Decoder().decodeBase64(SessionData.picture);
             if (photoBytes.length > 0) {
                 // decodeByteArray returns null for undecodable bytes. The exception that follows
                 // is caught below and the header keeps its default image.
@@ -281,14 +281,14 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) { e.printStackTrace(); }
 
-        // The header text comes from SessionData.userId. The underline and blue colour mark it as
+        // The header text comes from SessionData.name. The underline and blue colour mark it as
         // clickable; it opens page 1.
-        nameHeader.setText(SessionData.userId);
+        nameHeader.setText(SessionData.name);
         nameHeader.setPaintFlags(nameHeader.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         nameHeader.setTextColor(Color.BLUE);
 
         // Passed on to page 5 by createFragment.
-        department = SessionData.companyId;
+        department = SessionData.idCard;
 
         // hide/show nav items based on role
         Menu menu = navigationView.getMenu();
