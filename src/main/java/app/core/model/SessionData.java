@@ -12,8 +12,8 @@ public class SessionData implements Parcelable {
      */
     public static String picture;
     public static String lastLogin;
-    public static boolean loggedIn;
-    public static boolean employee;
+    public static boolean judge;
+    public static boolean president;
     public static boolean manager;
     public static boolean admin;
 

@@ -94,8 +94,8 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         // Branch order sets the priority. Plain role-133 users (no admin or manager flag) come
-        // first, then the employee flag, then manager+admin+loggedIn, then manager+admin, then
-        // admin+loggedIn, then admin, then loggedIn alone. Reordering changes which tiles a user
+        // first, then the president flag, then manager+admin+judge, then manager+admin, then
+        // admin+judge, then admin, then judge alone. Reordering changes which tiles a user
         // with several flags sees. A user who matches no branch keeps the layout's defaults.
         if (SessionData.role.equals("133") && SessionData.admin != true && SessionData.manager != true) {
             img_1.setImageResource(R.drawable.ic_info);
@@ -107,7 +107,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
             img_sec.setImageResource(R.drawable.ic_salary);
             t3.setText(getResources().getText(R.string.nav_salary));
         } else {
-            if (SessionData.employee == true) {
+            if (SessionData.president == true) {
                 img_1.setImageResource(R.drawable.ic_manager1);
                 t1.setText(getString(R.string.nav_manager));
                 img_2.setImageResource(R.drawable.ic_judge);
@@ -115,7 +115,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                 img_sec.setImageResource(R.drawable.ic_general);
                 t3.setText(getString(R.string.nav_general_manager));
             } else {
-                if (SessionData.manager == true && SessionData.admin == true && SessionData.loggedIn == true) {
+                if (SessionData.manager == true && SessionData.admin == true && SessionData.judge == true) {
                     img_sec.setBackgroundResource(R.drawable.ic_general);
                     t3.setText(getString(R.string.nav_general_manager));
                     img_2.setBackgroundResource(R.drawable.ic_judge);
@@ -131,7 +131,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                         img_1.setImageResource(R.drawable.ic_manager1);
                         t1.setText(getString(R.string.nav_manager));
                     } else {
-                        if (SessionData.admin == true && SessionData.loggedIn == true) {
+                        if (SessionData.admin == true && SessionData.judge == true) {
                             img_1.setImageResource(R.drawable.ic_manager1);
                             t1.setText(getString(R.string.nav_manager));
                             img_2.setImageResource(R.drawable.ic_judge);
@@ -149,7 +149,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 // Only the second tile changes here; the first and third keep
                                 // their layout defaults.
-                                if (SessionData.loggedIn == true) {
+                                if (SessionData.judge == true) {
                                     img_2.setImageResource(R.drawable.ic_judge);
                                     t2.setText(getString(R.string.nav_courts_general));
                                 }
@@ -172,8 +172,8 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.Img_Case) {
-            // Any of the manager, admin or employee flags takes priority over the role check.
-            if (SessionData.manager == true || SessionData.admin == true || SessionData.employee == true) {
+            // Any of the manager, admin or president flags takes priority over the role check.
+            if (SessionData.manager == true || SessionData.admin == true || SessionData.president == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(7, "manager");
             } else {
                 if (SessionData.role.equals("133")) {
@@ -185,9 +185,9 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.Img_Hearing) {
-            // loggedIn is checked first, so every logged-in user goes to "courts" from this tile,
+            // judge is checked first, so every judge goes to "courts" from this tile,
             // whatever their manager or admin flags.
-            if (SessionData.loggedIn == true) {
+            if (SessionData.judge == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(9, "courts");
             } else {
                 if (SessionData.manager == true) {
@@ -211,10 +211,10 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.Img_Sec) {
-            // && binds tighter than ||. This branch needs either manager, admin and loggedIn all
-            // together, or employee alone: their third tile is captioned general manager.
-            if (SessionData.manager == true  && SessionData.admin == true  && SessionData.loggedIn == true ||
-                    SessionData.employee == true) {
+            // && binds tighter than ||. This branch needs either manager, admin and judge all
+            // together, or president alone: their third tile is captioned general manager.
+            if (SessionData.manager == true  && SessionData.admin == true  && SessionData.judge == true ||
+                    SessionData.president == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(8, "Generalmanager");
             } else {
                 if (SessionData.role.equals("133")) {

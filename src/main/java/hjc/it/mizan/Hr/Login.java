@@ -222,12 +222,12 @@ public class Login extends AppCompatActivity {
                     userInfo.admin = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSupervisor")));
                     userInfo.manager = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSeconedSupervisor")));
                     userInfo.picture = xmlParser.getValue(Telem, "Picture");
-                    userInfo.loggedIn = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
+                    userInfo.judge = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
                     userInfo.name = xmlParser.getValue(Telem, "Name");
                     userInfo.role = xmlParser.getValue(Telem, "Emptype");
                     userInfo.lastLogin = xmlParser.getValue(Telem, "lastlogin");
                     userInfo.idCard = xmlParser.getValue(Telem, "IDCard");
-                    userInfo.employee = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
+                    userInfo.president = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
 
                     Intent changePage = new Intent(getBaseContext(), MainActivity.class);
                     preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());

@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         SessionData host = getIntent().getParcelableExtra("UserInfo");
         // userId comes from the static SessionData fields, not from the parcelable extra.
         this.userId   = SessionData.empId;
-        userFlag      = SessionData.employee;
+        userFlag      = SessionData.president;
 
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogMizan);
         // Below API 21 the dialog spinner is tinted by hand. mutate() keeps the tint off other
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             menu.findItem(R.id.nav_general_managerr).setVisible(false);
         }
-        if (SessionData.loggedIn) {
+        if (SessionData.judge) {
             menu.findItem(R.id.nav_courts_general).setVisible(true);
         } else {
             menu.findItem(R.id.nav_courts_general).setVisible(false);
