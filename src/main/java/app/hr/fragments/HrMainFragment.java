@@ -3,6 +3,7 @@ package app.hr.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,23 +67,23 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         img_sec.setOnClickListener(this);
 
         // Only the label prefixes are brown; the session values are black. Each prefix span covers
-        // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Any exception, such as a null empId or lastLogin,
-        // silently abandons the rest of this block and can leave the labels partly set.
+        // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Any exception,
+        // such as a null empId or lastLogin, silently abandons the rest of this block and can
+        // leave the labels partly set.
         try{
             SpannableString spanString = new SpannableString("مرحباً: ");
-            spanString.setSpan(new ForegroundColorSpan(Color.rgb(154, 46, 0)), 0, 8, 33);
+            spanString.setSpan(new ForegroundColorSpan(Color.rgb(154, 46, 0)), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString spanString1 = new SpannableString("آخر دخول: ");
-            spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, 33);
+            spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString UserName = new SpannableString(SessionData.empId + " ");
             // The span stops before the appended space. For example, "abc " colors characters 0 to
             // 2.
-            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.empId.length(), 33);
+            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.empId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString LastLoginText = new SpannableString(SessionData.lastLogin + " ");
-            LastLoginText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.lastLogin.length(), 33);
+            LastLoginText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.lastLogin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Username.setText(spanString);
             Username.append(UserName);
