@@ -18,12 +18,12 @@ import app.ui.adapter2.TabsPagerAdapter;
 import hjc.it.mizan.R;
 
 /**
- * Hosts two pager tabs: detailsPage at index 0, which opens selected, then judgesPage.
+ * Hosts two pager tabs: detailsPage at index 0, which opens selected, then forDecisionPage.
  */
 public class CourtsManagerFragment extends Fragment {
 
     public JudgesFragment detailsPage;
-    public JudgesFragment2 judgesPage;
+    public CasesForDecisionFragment forDecisionPage;
     public String employeeId;
 
     @Override
@@ -38,11 +38,11 @@ public class CourtsManagerFragment extends Fragment {
         // created; later changes do not reach them. Both pages are recreated every time the view
         // is.
         detailsPage.employeeId = employeeId;
-        judgesPage = new JudgesFragment2();
-        judgesPage.employeeId = employeeId;
+        forDecisionPage = new CasesForDecisionFragment();
+        forDecisionPage.employeeId = employeeId;
 
         viewPagerAdapter.addFragment(detailsPage, "تفاصيل عمل القاضي" );
-        viewPagerAdapter.addFragment(judgesPage, "المؤجل للقرار" );
+        viewPagerAdapter.addFragment(forDecisionPage, "المؤجل للقرار" );
 
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(0);

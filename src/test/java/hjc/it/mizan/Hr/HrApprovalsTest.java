@@ -24,9 +24,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.courts.judges.CasesForDecisionFragment;
 import app.courts.judges.CourtsManagerFragment;
 import app.courts.judges.JudgesFragment;
-import app.courts.judges.JudgesFragment2;
 import app.hr.leaves.GeneralManagerFragment;
 import app.hr.leaves2.LeavesFragment;
 import app.hr.manager.AttendanceManagerFragment;
@@ -288,7 +288,7 @@ public class HrApprovalsTest {
     public void theCasesWaitingForADecisionAreSearchedByTheTypedNumber() {
         CourtsManagerFragment courts = page("judge", "judge4001", R.id.nav_courts_general);
         tab(courts, 1);
-        JudgesFragment2 cases = courts.judgesPage;
+        CasesForDecisionFragment cases = courts.forDecisionPage;
         Wait.until("the cases", () -> cases.judgesList.getAdapter() != null);
         assertEquals("2", cases.resultCount.getText().toString());
 
@@ -308,7 +308,7 @@ public class HrApprovalsTest {
         pullThenGoHome(main, R.id.nav_general_managerr, 0, page -> ((GeneralManagerFragment) page).generalPage.refreshLayout);
         pullThenGoHome(main, R.id.nav_courts_general, 0, page -> ((CourtsManagerFragment) page).detailsPage.refreshLayout);
         service.stop(); // the cases for decision: a failed pull that ends after the page is gone
-        pullThenGoHome(main, R.id.nav_courts_general, 1, page -> ((CourtsManagerFragment) page).judgesPage.refreshLayout);
+        pullThenGoHome(main, R.id.nav_courts_general, 1, page -> ((CourtsManagerFragment) page).forDecisionPage.refreshLayout);
     }
 
     @Test

@@ -47,7 +47,7 @@ import org.w3c.dom.NodeList;
  * once it is both resumed and visible, and reloads on search or swipe refresh. Every load replaces
  * the whole list.
  */
-public class JudgesFragment2 extends Fragment {
+public class CasesForDecisionFragment extends Fragment {
 
     public EditText filterInput;
     public Button searchButton;
