@@ -45,7 +45,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Shows attendance for empId, first unfiltered, then for the month and year picked. empId must be
- * set before C() starts the load task, since both tasks send it.
+ * set before onResume starts the load task, since both tasks send it.
  */
 public class AttendanceFragment extends Fragment implements View.OnClickListener{
     public ListView attendanceList;

@@ -45,7 +45,7 @@ public class EmployeeDetailsFragment extends Fragment {
             rankNameView, stationNameView, stationName1View, lastPromoDateView, notesView;
 
     /**
-     * Sent to the service as "empid". It must be set before C() runs, because the task reads it at
+     * Sent to the service as "empid". It must be set before onResume, because the task reads it at
      * that point.
      */
     public String employeeId;
@@ -87,7 +87,7 @@ public class EmployeeDetailsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A new task starts on every C() call, so returning to this screen fetches the record
+        // A new task starts on every onResume, so returning to this screen fetches the record
         // again. The "" argument is never read by doInBackground.
         new EmployeeDetailsTask().execute("");
     }

@@ -28,7 +28,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     public TextView Username;
     public TextView Last_login;
     /**
-     * Captions of the three tiles, set from the session flags in a().
+     * Captions of the three tiles, set from the session flags in onCreateView.
      */
     public TextView t1;
     public TextView t2;
@@ -165,7 +165,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Destinations follow their own flag order, separate from the caption order in a(). Change
+     * Destinations have their own flag order, apart from the caption order in onCreateView. Change
      * both together to keep a tile's caption and target in step. Every call needs getActivity() to be
      * non-null and to be a MainActivity. requireNonNull throws if the fragment is detached, and
      * the cast fails for any other host.

@@ -54,8 +54,8 @@ public class LeavesSentFragment extends Fragment {
     public List<LeaveItem> leaves;
 
     /**
-     * The first load needs both flags to be true. C() sets resumed and d() sets visible, so
-     * whichever of the two runs second starts the load.
+     * The first load needs both flags to be true. onResume sets resumed and setUserVisibleHint
+     * sets visible, so whichever of the two runs second starts the load.
      */
     public Boolean visible = false;
     public Boolean resumed = false;
@@ -71,7 +71,7 @@ public class LeavesSentFragment extends Fragment {
     public void onResume(){
         super.onResume();
         resumed = true;
-        // This runs on every call to C() while visible is true, so each time it fires the list is
+        // This runs on every onResume while visible is true, so each time it fires the list is
         // fetched again.
         if(visible && resumed) {
             (loadTask = new LoadLeavesTask()).execute("");
@@ -366,7 +366,7 @@ public class LeavesSentFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean value) {
         super.setUserVisibleHint(value);
-        // visible follows d()'s argument; the load starts only if resumed is already true.
+        // visible follows the argument; the load starts only if resumed is already true.
         visible = value;
         if(visible && resumed){
             (loadTask = new LoadLeavesTask()).execute("");

@@ -65,7 +65,7 @@ public class LeavesManagerFragment extends Fragment {
     public LoadLeavesTask loadTask;
     public RefreshLeavesTask refreshTask;
     /**
-     * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
+     * Loads only when visibleToUser is already true. setUserVisibleHint makes the same check, so
      * whichever of the two sets its flag last starts the load.
      */
     @Override
@@ -80,7 +80,7 @@ public class LeavesManagerFragment extends Fragment {
     }
 
     /**
-     * While resumed is false, d() will not start a load.
+     * While resumed is false, setUserVisibleHint will not start a load.
      */
     @Override
     public void onPause() {
@@ -276,7 +276,8 @@ public class LeavesManagerFragment extends Fragment {
         }
     }
     /**
-     * Initial load, started from C() or d(). It shows a non-cancelable dialog until onPostExecute.
+     * Initial load, started from onResume or setUserVisibleHint. It shows a non-cancelable dialog
+     * until onPostExecute.
      */
     public class LoadLeavesTask extends AsyncTask {
         public boolean hasResult = false;

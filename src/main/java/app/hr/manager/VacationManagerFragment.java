@@ -67,7 +67,7 @@ public class VacationManagerFragment extends Fragment {
     public LoadVacationsTask loadTask;
     public RefreshVacationsTask refreshTask;
     /**
-     * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
+     * Loads only when visibleToUser is already true. setUserVisibleHint makes the same check, so
      * whichever sets its flag last starts the load.
      */
     @Override
@@ -82,7 +82,7 @@ public class VacationManagerFragment extends Fragment {
     }
 
     /**
-     * While resumed is false, d() will not start a load.
+     * While resumed is false, setUserVisibleHint will not start a load.
      */
     @Override
     public void onPause() {

@@ -52,8 +52,8 @@ public class VacationSentFragment extends Fragment
      */
     public String employeeId;
     /**
-     * visibleToUser and resumed together gate the automatic load. d sets the first, C and D set
-     * the second, and a load starts only when both are true.
+     * visibleToUser and resumed together gate the automatic load. setUserVisibleHint sets the
+     * first, onResume and onPause set the second, and a load starts only when both are true.
      */
     public Boolean visibleToUser = false;
     public ProgressDialog progressDialog;
@@ -136,7 +136,7 @@ public class VacationSentFragment extends Fragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
-        // Both d and C can start a load. A visibility change while resumed and a resume while
+        // Both this and onResume start a load. A visibility change while resumed and a resume while
         // visible each start one.
         if (this.resumed && this.visibleToUser) {
             loadTask = new VacationLoadTask();
