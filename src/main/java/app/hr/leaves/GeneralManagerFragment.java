@@ -18,11 +18,11 @@ import app.ui.adapter2.TabsPagerAdapter;
 import hjc.it.mizan.R;
 
 /**
- * Hosts two pager tabs: generalPage at index 0, which opens selected, then leavesPage.
+ * Hosts two pager tabs: generalPage at index 0, which opens selected, then vacationsPage.
  */
 public class GeneralManagerFragment extends Fragment {
     public LeavesFragment generalPage;
-    public VacationManagerFragment leavesPage;
+    public VacationManagerFragment vacationsPage;
     public String employeeId;
 
     @Override
@@ -33,14 +33,14 @@ public class GeneralManagerFragment extends Fragment {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager2);
         TabsPagerAdapter viewPagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         generalPage = new LeavesFragment();
-        // The id is copied only here, and leavesPage takes it as userId. Set employeeId before the
+        // The id is copied only here; vacationsPage takes it as userId. Set employeeId before the
         // view is created; the pages are rebuilt with each new view.
         generalPage.employeeId = employeeId;
-        leavesPage = new VacationManagerFragment();
-        leavesPage.userId = employeeId;
+        vacationsPage = new VacationManagerFragment();
+        vacationsPage.userId = employeeId;
 
         viewPagerAdapter.addFragment(generalPage, "متابعة المغادرات" );
-        viewPagerAdapter.addFragment(leavesPage, "متابعة الإجازات" );
+        viewPagerAdapter.addFragment(vacationsPage, "متابعة الإجازات" );
 
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(0);

@@ -151,7 +151,7 @@ public class HrApprovalsTest {
 
         GeneralManagerFragment general = page("president", "pres6001", R.id.nav_general_managerr);
         tab(general, 1);
-        ListView next = loaded(() -> general.leavesPage.listView);
+        ListView next = loaded(() -> general.vacationsPage.listView);
         assertEquals("[القاضي سامي داود, القاضية هبة سالم]", names(next).toString());
     }
 
@@ -174,14 +174,14 @@ public class HrApprovalsTest {
     public void thePresidentDecidesAJudgesVacationAndTheJudgeSeesIt() {
         GeneralManagerFragment general = page("president", "pres6001", R.id.nav_general_managerr);
         tab(general, 1);
-        ListView list = loaded(() -> general.leavesPage.listView);
+        ListView list = loaded(() -> general.vacationsPage.listView);
         Vacation_General_Manager_dess screen = click(Vacation_General_Manager_dess.class, list, "القاضية هبة سالم");
         assertEquals(YES, screen.supervisorDecision.getText().toString());
         decide(screen, screen.managerDecisionSpinner, R.id.sendvac, "تم إرسال الإجازة بنجاح");
         assertEquals(YES, stored("VacationRequest", "2", "SecondSupervisorDecision"));
-        pull(general.leavesPage.s);
-        Wait.until("the refreshed list", () -> !general.leavesPage.s.isRefreshing());
-        assertEquals("[]", names(general.leavesPage.listView).toString());
+        pull(general.vacationsPage.s);
+        Wait.until("the refreshed list", () -> !general.vacationsPage.s.isRefreshing());
+        assertEquals("[]", names(general.vacationsPage.listView).toString());
         assertEquals(NO_VACATIONS, ShadowToast.getTextOfLatestToast());
 
         VacationTabsFragment vacations = page("judge133", "judge5001", R.id.nav_vacation);
@@ -250,10 +250,10 @@ public class HrApprovalsTest {
         service.stop();
         tab(general, 1);
         HrLoginTest.settle();
-        assertFalse(general.leavesPage.pd.isShowing());
-        pull(general.leavesPage.s);
+        assertFalse(general.vacationsPage.pd.isShowing());
+        pull(general.vacationsPage.s);
         HrLoginTest.settle();
-        assertFalse(general.leavesPage.s.isRefreshing());
+        assertFalse(general.vacationsPage.s.isRefreshing());
     }
 
     @Test
