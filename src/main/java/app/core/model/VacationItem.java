@@ -11,14 +11,12 @@ public class VacationItem {
     public String startDate;
     public String endDate;
     public String effectiveReturn;
-    public String hblack;
     public String days;
     public String interval;
     public String reason;
     public String note;
     public String status;
     public String empType;
-    public String emptype;
     public String supervisorDecision;
     public String secondSupervisorDecision;
 }

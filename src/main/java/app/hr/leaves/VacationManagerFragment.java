@@ -99,7 +99,7 @@ public class VacationManagerFragment extends Fragment {
                 intent.putExtra("interval", p.interval);
                 intent.putExtra("FirstSupervisorDec", p.status);
                 intent.putExtra("name", p.name);
-                intent.putExtra("Emptype",p.emptype);
+                intent.putExtra("Emptype",p.empType);
                 intent.putExtra("Userid", userId);
                 startActivity(intent);
             }
@@ -226,7 +226,7 @@ public class VacationManagerFragment extends Fragment {
                             final String empName = p.getValue(e, "empname");
                             // Times arrive as "yyyy-MM-dd'T'HH:mm:ss" in GMT and are shown in the
                             // device's zone without seconds. For example, 08:30:00 becomes 11:30
-                            // on a device at GMT+3. date and hblack are assigned only after both
+                            // on a device at GMT+3. The two dates are assigned only after both
                             // values parse, so a bad EffectiveReturn also leaves date unset. The
                             // other fields are still filled and the item is still added.
                             try {
@@ -240,7 +240,7 @@ public class VacationManagerFragment extends Fragment {
                                 String mm = dateFormat.format(me);
                                 String back2 = dateFormat.format(back);
                                 item.startDate = mm;
-                                item.hblack = back2;
+                                item.effectiveReturn = back2;
                             } catch (ParseException e2) {
                                 e2.printStackTrace();
                             }
@@ -253,7 +253,7 @@ public class VacationManagerFragment extends Fragment {
                             item.name = empName;
                             item.type = type;
                             item.status = status;
-                            item.emptype = Emptype;
+                            item.empType = Emptype;
                             vacations.add(item);
                         }
                         // The adapter is bound before the dialog is dismissed, so the list is
@@ -328,7 +328,7 @@ public class VacationManagerFragment extends Fragment {
                             final String reason = p.getValue(e, "reason");
                             final String empName = p.getValue(e, "empname");
                             // Same GMT-to-local conversion as the load task: if either value fails
-                            // to parse, neither date nor hblack is set.
+                            // to parse, neither date is set.
                             try {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -340,7 +340,7 @@ public class VacationManagerFragment extends Fragment {
                                 String mm = dateFormat.format(me);
                                 String back2 = dateFormat.format(back);
                                 item.startDate = mm;
-                                item.hblack = back2;
+                                item.effectiveReturn = back2;
                             } catch (ParseException e2) {
                                 e2.printStackTrace();
                             }
@@ -353,7 +353,7 @@ public class VacationManagerFragment extends Fragment {
                             item.name = empName;
                             item.type = type;
                             item.status = status;
-                            item.emptype = Emptype;
+                            item.empType = Emptype;
                             vacations.add(item);
                         }
                         bindAdapter(VacationManagerFragment.this);
