@@ -48,7 +48,7 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
     public EditText supervisorText;
     public Spinner decSpinner;
     /**
-     * Stays null until LoadSupervisorsTask succeeds. Once loaded, entry 0 is a placeholder with id
+     * Null until LoadSupervisorDecisionTask succeeds. Once loaded, entry 0 is a placeholder with id
      * "0".
      */
     public List<KeyValuePair> decisionList = null;
@@ -83,7 +83,7 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
         Button sendLeave = findViewById(R.id.sendleaves);
         // The load starts before the extras are read. empid is only used by SendLeaveTask, which
         // runs after a button press, so it is set by then.
-        new LoadSupervisorsTask().execute(new String[]{""});
+        new LoadSupervisorDecisionTask().execute(new String[]{""});
         Intent i = getIntent();
         empid = i.getStringExtra("Userid");
         dateText.setText(i.getStringExtra("date"));
@@ -139,7 +139,7 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
     }
 
 
-    public class LoadSupervisorsTask extends AsyncTask {
+    public class LoadSupervisorDecisionTask extends AsyncTask {
         public boolean isvalide=false;
         public String result;
         @Override
@@ -171,10 +171,10 @@ public class Leaves_General_Manager_dess extends AppCompatActivity implements Ad
                     KeyValuePair des=new KeyValuePair("0","القرار");
                     decisionList.add(des);
                     for (int i = 0; i < nodeList.getLength(); i++) {
-                        Element needsSupply = (Element) nodeList.item(i);
+                        Element decisionElement = (Element) nodeList.item(i);
                         // Each ManDes element supplies its id and name child texts. A response
                         // with no ManDes elements leaves only the placeholder.
-                        KeyValuePair decisionItem = new KeyValuePair(parser.getText(needsSupply, "id"), parser.getText(needsSupply, "name"));
+                        KeyValuePair decisionItem = new KeyValuePair(parser.getText(decisionElement, "id"), parser.getText(decisionElement, "name"));
                         decisionList.add(decisionItem);
                     }
 
