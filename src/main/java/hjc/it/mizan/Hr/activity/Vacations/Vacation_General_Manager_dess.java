@@ -124,11 +124,11 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
             // Only "133" and "132" send anything. Any other type does nothing and shows no
             // message.
             if (employeeType.equals("133")) {
+                UpdateSecondSupervisorJudDecTask updateSecondSupervisorJudDecTask = new UpdateSecondSupervisorJudDecTask();
+                updateSecondSupervisorJudDecTask.execute(vacationId, selectedDecisionId + "");
+            } else if (employeeType.equals("132")) {
                 UpdateSecondSupervisorDecTask updateSecondSupervisorDecTask = new UpdateSecondSupervisorDecTask();
                 updateSecondSupervisorDecTask.execute(vacationId, selectedDecisionId + "");
-            } else if (employeeType.equals("132")) {
-                SendLeaveTask sendLeaveTask = new SendLeaveTask();
-                sendLeaveTask.execute(vacationId, selectedDecisionId + "");
             }
 
         } else
@@ -140,7 +140,7 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
      * Update task used for type "132". Any exception is swallowed, which leaves succeeded false so
      * the error toast shows.
      */
-    public class SendLeaveTask extends AsyncTask<String, Void, String> {
+    public class UpdateSecondSupervisorDecTask extends AsyncTask<String, Void, String> {
         public boolean succeeded = false;
 
         @Override
@@ -253,7 +253,7 @@ public class Vacation_General_Manager_dess extends AppCompatActivity implements 
      * Update task used for type "133". Unlike the other path, it also sends the current userId as
      * "empid".
      */
-    public class UpdateSecondSupervisorDecTask extends AsyncTask<String, Void, String> {
+    public class UpdateSecondSupervisorJudDecTask extends AsyncTask<String, Void, String> {
         public boolean succeeded = false;
 
         @Override
