@@ -10,7 +10,6 @@ public class LeaveItem {
     public String date;
     public String reason;
     public String interval;
-    public String period;
     public String leaveDate;
     public String leaveTime;
     public String returnTime;

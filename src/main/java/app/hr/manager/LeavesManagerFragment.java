@@ -124,7 +124,7 @@ public class LeavesManagerFragment extends Fragment {
                 intent.putExtra("type", item.type);
                 intent.putExtra("date", item.date);
                 intent.putExtra("reson", item.reason);
-                intent.putExtra("interval", item.period);
+                intent.putExtra("interval", item.leavePeriod);
                 intent.putExtra("Userid", userId);
 
                 startActivity(intent);
@@ -249,7 +249,7 @@ public class LeavesManagerFragment extends Fragment {
                         Element e = (Element) nl.item(i);
                         l.id = parser.getValue(e, "id");
                         l.type = parser.getValue(e, "LeaveType");
-                        l.period = parser.getValue(e, "LeavePeriod");
+                        l.leavePeriod = parser.getValue(e, "LeavePeriod");
                         l.reason = parser.getValue(e, "LeaveReason");
                         // If LeaveDate does not match the input pattern, date keeps its initial
                         // value and the item is still added.
@@ -342,7 +342,7 @@ public class LeavesManagerFragment extends Fragment {
                         Element e = (Element) nl.item(i);
                         l.id = parser.getValue(e, "id");
                         l.type = parser.getValue(e, "LeaveType");
-                        l.period = parser.getValue(e, "LeavePeriod");
+                        l.leavePeriod = parser.getValue(e, "LeavePeriod");
                         l.reason = parser.getValue(e, "LeaveReason");
                         try {
                             l.date =  outputFormat.format(inputFormat.parse(parser.getValue(e, "LeaveDate")));
