@@ -83,7 +83,7 @@ public class AccreditedLeavesFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Extras are read by exact key. "ReturnTime" carries the arrivetime field.
+                // Extras are read by exact key. "ReturnTime" carries the returnTime field.
                 LeaveItem i = (LeaveItem)parent.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(),Leaves_Details_Accredited.class);
                 intent.putExtra("Date", i.leaveDate);
