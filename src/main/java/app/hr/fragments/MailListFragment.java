@@ -55,7 +55,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Shows the employee's mail in one of two modes, chosen by MainActivity.userFlag. When the flag is
+ * Shows the employee's mail in one of two modes, chosen by MainActivity.presidentMode. When it is
  * set, there are date-search buttons and nothing loads at start. Otherwise a paged list loads on
  * creation and fetches more pages as the user scrolls to the end.
  */
@@ -116,7 +116,7 @@ public class MailListFragment extends Fragment implements View.OnClickListener {
 
         View rootView;
 
-        if (MainActivity.userFlag) {
+        if (MainActivity.presidentMode) {
 
             rootView = inflater.inflate(R.layout.fragment_mail_pres, container,
                     false);

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
     public String[]       navTitles;
 
-    public static boolean userFlag;
+    public static boolean presidentMode;
     public PrefsHelper    prefs;
 
     public TextView  nameHeader;
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         SessionData host = getIntent().getParcelableExtra("UserInfo");
         // userId comes from the static SessionData fields, not from the parcelable extra.
         this.userId   = SessionData.empId;
-        userFlag      = SessionData.president;
+        presidentMode = SessionData.president;
 
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogMizan);
         // Below API 21 the dialog spinner is tinted by hand. mutate() keeps the tint off other
