@@ -3,6 +3,7 @@ package app.hr.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     public TextView Username;
     public TextView Last_login;
     /**
-     * Captions of the three tiles, set from the session flags in a().
+     * Captions of the three tiles, set from the session flags in onCreateView.
      */
     public TextView t1;
     public TextView t2;
@@ -66,36 +67,36 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         img_sec.setOnClickListener(this);
 
         // Only the label prefixes are brown; the session values are black. Each prefix span covers
-        // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Flag 33 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Any exception, such as a null userName or email,
-        // silently abandons the rest of this block and can leave the labels partly set.
+        // its whole text: "مرحباً: " is 8 characters and "آخر دخول: " is 10. Any exception,
+        // such as a null empId or lastLogin, silently abandons the rest of this block and can
+        // leave the labels partly set.
         try{
             SpannableString spanString = new SpannableString("مرحباً: ");
-            spanString.setSpan(new ForegroundColorSpan(Color.rgb(154, 46, 0)), 0, 8, 33);
+            spanString.setSpan(new ForegroundColorSpan(Color.rgb(154, 46, 0)), 0, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString spanString1 = new SpannableString("آخر دخول: ");
-            spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, 33);
+            spanString1.setSpan(new ForegroundColorSpan(Color.rgb(154,46,0)), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString UserName = new SpannableString(SessionData.userName + " ");
+            SpannableString UserName = new SpannableString(SessionData.empId + " ");
             // The span stops before the appended space. For example, "abc " colors characters 0 to
             // 2.
-            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.userName.length(), 33);
+            UserName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.empId.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString EmailText = new SpannableString(SessionData.email + " ");
-            EmailText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.email.length(), 33);
+            SpannableString LastLoginText = new SpannableString(SessionData.lastLogin + " ");
+            LastLoginText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, SessionData.lastLogin.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Username.setText(spanString);
             Username.append(UserName);
 
             Last_login.setText(spanString1);
-            Last_login.append(EmailText);
+            Last_login.append(LastLoginText);
             Last_login.setBackgroundResource(R.color.tabs);
         } catch (Exception exception) {
         }
 
         // Branch order sets the priority. Plain role-133 users (no admin or manager flag) come
-        // first, then the employee flag, then manager+admin+loggedIn, then manager+admin, then
-        // admin+loggedIn, then admin, then loggedIn alone. Reordering changes which tiles a user
+        // first, then the president flag, then manager+admin+judge, then manager+admin, then
+        // admin+judge, then admin, then judge alone. Reordering changes which tiles a user
         // with several flags sees. A user who matches no branch keeps the layout's defaults.
         if (SessionData.role.equals("133") && SessionData.admin != true && SessionData.manager != true) {
             img_1.setImageResource(R.drawable.ic_info);
@@ -107,7 +108,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
             img_sec.setImageResource(R.drawable.ic_salary);
             t3.setText(getResources().getText(R.string.nav_salary));
         } else {
-            if (SessionData.employee == true) {
+            if (SessionData.president == true) {
                 img_1.setImageResource(R.drawable.ic_manager1);
                 t1.setText(getString(R.string.nav_manager));
                 img_2.setImageResource(R.drawable.ic_judge);
@@ -115,7 +116,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                 img_sec.setImageResource(R.drawable.ic_general);
                 t3.setText(getString(R.string.nav_general_manager));
             } else {
-                if (SessionData.manager == true && SessionData.admin == true && SessionData.loggedIn == true) {
+                if (SessionData.manager == true && SessionData.admin == true && SessionData.judge == true) {
                     img_sec.setBackgroundResource(R.drawable.ic_general);
                     t3.setText(getString(R.string.nav_general_manager));
                     img_2.setBackgroundResource(R.drawable.ic_judge);
@@ -131,7 +132,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                         img_1.setImageResource(R.drawable.ic_manager1);
                         t1.setText(getString(R.string.nav_manager));
                     } else {
-                        if (SessionData.admin == true && SessionData.loggedIn == true) {
+                        if (SessionData.admin == true && SessionData.judge == true) {
                             img_1.setImageResource(R.drawable.ic_manager1);
                             t1.setText(getString(R.string.nav_manager));
                             img_2.setImageResource(R.drawable.ic_judge);
@@ -149,7 +150,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 // Only the second tile changes here; the first and third keep
                                 // their layout defaults.
-                                if (SessionData.loggedIn == true) {
+                                if (SessionData.judge == true) {
                                     img_2.setImageResource(R.drawable.ic_judge);
                                     t2.setText(getString(R.string.nav_courts_general));
                                 }
@@ -164,7 +165,7 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Destinations follow their own flag order, separate from the caption order in a(). Change
+     * Destinations have their own flag order, apart from the caption order in onCreateView. Change
      * both together to keep a tile's caption and target in step. Every call needs getActivity() to be
      * non-null and to be a MainActivity. requireNonNull throws if the fragment is detached, and
      * the cast fails for any other host.
@@ -172,8 +173,8 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.Img_Case) {
-            // Any of the manager, admin or employee flags takes priority over the role check.
-            if (SessionData.manager == true || SessionData.admin == true || SessionData.employee == true) {
+            // Any of the manager, admin or president flags takes priority over the role check.
+            if (SessionData.manager == true || SessionData.admin == true || SessionData.president == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(7, "manager");
             } else {
                 if (SessionData.role.equals("133")) {
@@ -185,9 +186,9 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.Img_Hearing) {
-            // loggedIn is checked first, so every logged-in user goes to "courts" from this tile,
+            // judge is checked first, so every judge goes to "courts" from this tile,
             // whatever their manager or admin flags.
-            if (SessionData.loggedIn == true) {
+            if (SessionData.judge == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(9, "courts");
             } else {
                 if (SessionData.manager == true) {
@@ -211,10 +212,10 @@ public class HrMainFragment extends Fragment implements View.OnClickListener {
         }
 
         if (v.getId() == R.id.Img_Sec) {
-            // && binds tighter than ||. This branch needs either manager, admin and loggedIn all
-            // together, or employee alone: their third tile is captioned general manager.
-            if (SessionData.manager == true  && SessionData.admin == true  && SessionData.loggedIn == true ||
-                    SessionData.employee == true) {
+            // && binds tighter than ||. This branch needs either manager, admin and judge all
+            // together, or president alone: their third tile is captioned general manager.
+            if (SessionData.manager == true  && SessionData.admin == true  && SessionData.judge == true ||
+                    SessionData.president == true) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).navigateTo(8, "Generalmanager");
             } else {
                 if (SessionData.role.equals("133")) {

@@ -65,7 +65,7 @@ public class LeavesManagerFragment extends Fragment {
     public LoadLeavesTask loadTask;
     public RefreshLeavesTask refreshTask;
     /**
-     * Loads only when visibleToUser is already true. d() makes the same two-flag check, so
+     * Loads only when visibleToUser is already true. setUserVisibleHint makes the same check, so
      * whichever of the two sets its flag last starts the load.
      */
     @Override
@@ -80,7 +80,7 @@ public class LeavesManagerFragment extends Fragment {
     }
 
     /**
-     * While resumed is false, d() will not start a load.
+     * While resumed is false, setUserVisibleHint will not start a load.
      */
     @Override
     public void onPause() {
@@ -124,7 +124,7 @@ public class LeavesManagerFragment extends Fragment {
                 intent.putExtra("type", item.type);
                 intent.putExtra("date", item.date);
                 intent.putExtra("reson", item.reason);
-                intent.putExtra("interval", item.period);
+                intent.putExtra("interval", item.leavePeriod);
                 intent.putExtra("Userid", userId);
 
                 startActivity(intent);
@@ -249,7 +249,7 @@ public class LeavesManagerFragment extends Fragment {
                         Element e = (Element) nl.item(i);
                         l.id = parser.getValue(e, "id");
                         l.type = parser.getValue(e, "LeaveType");
-                        l.period = parser.getValue(e, "LeavePeriod");
+                        l.leavePeriod = parser.getValue(e, "LeavePeriod");
                         l.reason = parser.getValue(e, "LeaveReason");
                         // If LeaveDate does not match the input pattern, date keeps its initial
                         // value and the item is still added.
@@ -276,7 +276,8 @@ public class LeavesManagerFragment extends Fragment {
         }
     }
     /**
-     * Initial load, started from C() or d(). It shows a non-cancelable dialog until onPostExecute.
+     * Initial load, started from onResume or setUserVisibleHint. It shows a non-cancelable dialog
+     * until onPostExecute.
      */
     public class LoadLeavesTask extends AsyncTask {
         public boolean hasResult = false;
@@ -341,7 +342,7 @@ public class LeavesManagerFragment extends Fragment {
                         Element e = (Element) nl.item(i);
                         l.id = parser.getValue(e, "id");
                         l.type = parser.getValue(e, "LeaveType");
-                        l.period = parser.getValue(e, "LeavePeriod");
+                        l.leavePeriod = parser.getValue(e, "LeavePeriod");
                         l.reason = parser.getValue(e, "LeaveReason");
                         try {
                             l.date =  outputFormat.format(inputFormat.parse(parser.getValue(e, "LeaveDate")));

@@ -148,8 +148,8 @@ public class Login extends AppCompatActivity {
         }
 
         //preference auto login (set userName and password)
-        String username = preferenceStore.getString2(this, "username");
-        String password = preferenceStore.getString2(this, "password");
+        String username = preferenceStore.getString(this, "username");
+        String password = preferenceStore.getString(this, "password");
          userNameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         //if credentials are saved, log in automatically
         final Button button = findViewById(R.id.signin);
@@ -218,21 +218,21 @@ public class Login extends AppCompatActivity {
                     xmlParser = new XmlParser();
                     Document Tdoc = xmlParser.parse(strObj);
                     Element Telem = (Element) Tdoc.getElementsByTagName("LoginDetails").item(0);
-                    userInfo.userName = xmlParser.getValue(Telem, "empID");
+                    userInfo.empId = xmlParser.getValue(Telem, "empID");
                     userInfo.admin = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSupervisor")));
                     userInfo.manager = Boolean.parseBoolean( (xmlParser.getValue(Telem, "IsSeconedSupervisor")));
-                    userInfo.language = xmlParser.getValue(Telem, "Picture");
-                    userInfo.loggedIn = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
-                    userInfo.userId = xmlParser.getValue(Telem, "Name");
+                    userInfo.picture = xmlParser.getValue(Telem, "Picture");
+                    userInfo.judge = "1".equals( (xmlParser.getValue(Telem, "isJudge")));
+                    userInfo.name = xmlParser.getValue(Telem, "Name");
                     userInfo.role = xmlParser.getValue(Telem, "Emptype");
-                    userInfo.email = xmlParser.getValue(Telem, "lastlogin");
-                    userInfo.companyId = xmlParser.getValue(Telem, "IDCard");
-                    userInfo.employee = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
+                    userInfo.lastLogin = xmlParser.getValue(Telem, "lastlogin");
+                    userInfo.idCard = xmlParser.getValue(Telem, "IDCard");
+                    userInfo.president = "1".equals( (xmlParser.getValue(Telem, "isPresident")));
 
                     Intent changePage = new Intent(getBaseContext(), MainActivity.class);
                     preferenceStore.putString(getApplicationContext(), "username", userNameField.getText().toString());
                     preferenceStore.putString(getApplicationContext(), "password", passwordField.getText().toString());
-                    preferenceStore.putString(getApplicationContext(), "UserID", SessionData.userName);
+                    preferenceStore.putString(getApplicationContext(), "UserID", SessionData.empId);
                     changePage.putExtra("UserInfo", userInfo);
                     startActivity(changePage);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
